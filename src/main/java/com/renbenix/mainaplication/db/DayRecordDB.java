@@ -1,0 +1,7 @@
+package com.renbenix.mainaplication.db;
+
+/**
+ * Declares no fields or methods.
+ */
+public class DayRecordDB {
+}

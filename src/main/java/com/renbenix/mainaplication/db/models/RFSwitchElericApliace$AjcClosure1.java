@@ -1,0 +1,26 @@
+package com.renbenix.mainaplication.db.models;
+
+import com.renbenix.mainaplication.inf.IRFDevice;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Runs sendRF with the close command when turning off. The state order is: appliance, device,
+ * command data, join point.
+ */
+public class RFSwitchElericApliace$AjcClosure1 extends AroundClosure{ 
+
+	public RFSwitchElericApliace$AjcClosure1(Object[] args) {
+		super(args);
+	}
+
+	@Override
+	public java.lang.Object run(java.lang.Object[] args) {
+		Object[] state = this.state;
+		RFSwitchElericApliace.sendRF_aroundBody0((RFSwitchElericApliace) state[0], (IRFDevice) state[1],
+				(String) state[2], (JoinPoint) state[3]);
+		// Returns null because sendRF is void.
+		return null;
+	}
+}

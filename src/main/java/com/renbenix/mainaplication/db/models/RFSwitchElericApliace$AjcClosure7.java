@@ -1,0 +1,25 @@
+package com.renbenix.mainaplication.db.models;
+
+import com.renbenix.mainaplication.inf.IRFDevice;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Runs sendRF with the toggle command when turning on and no open command exists. The state order
+ * is: appliance, device, data, join point.
+ */
+public class RFSwitchElericApliace$AjcClosure7 extends AroundClosure{ 
+
+	public RFSwitchElericApliace$AjcClosure7(Object[] args) {
+		super(args);
+	}
+
+	@Override
+	public java.lang.Object run(java.lang.Object[] args) {
+		Object[] state = this.state;
+		RFSwitchElericApliace.sendRF_aroundBody6((RFSwitchElericApliace) state[0], (IRFDevice) state[1],
+				(String) state[2], (JoinPoint) state[3]);
+		return null;
+	}
+}

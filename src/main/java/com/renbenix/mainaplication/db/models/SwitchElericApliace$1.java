@@ -1,0 +1,65 @@
+package com.renbenix.mainaplication.db.models;
+
+import android.view.View;
+
+import com.renbenix.mainaplication.blackmagic.TraceAspect;
+import com.renbenix.mainaplication.inf.ISwitchDevice;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+/**
+ * Control card click listener. The connection is checked when the click happens, not when the card
+ * was built.
+ */
+class SwitchElericApliace$1 implements View.OnClickListener
+{
+    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+    final SwitchElericApliace this$0;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("SwitchElericApliace.java", SwitchElericApliace$1.class);
+        // Runs once per class load, before onClick can read ajc$tjp_0.
+        ajc$tjp_0 = factory.makeSJP("method-call",
+                factory.makeMethodSig("601", "changeStatus", "com.renbenix.mainaplication.inf.ISwitchDevice", "", "", "",
+                "void"), 88);
+    }
+    
+    SwitchElericApliace$1(final SwitchElericApliace this$0) {
+        this.this$0 = this$0;
+    }
+    
+    @Override
+    public void onClick(final View v) {
+        try {
+            // A click while disconnected does nothing. When connected, owerDevice must implement
+            // ISwitchDevice.
+            if (this.this$0.isConnect()) {
+                final ISwitchDevice owerDevice = (ISwitchDevice)this.this$0.owerDevice;
+                final JoinPoint joinPoint = Factory.makeJP(SwitchElericApliace$1.ajc$tjp_0, this, owerDevice);
+                final TraceAspect aspect = TraceAspect.aspectOf();
+                // The around advice proceeds into changeStatusBody through the closure.
+                aspect.weaveJoinPoint(new SwitchElericApliace$1$AjcClosure1(new Object[] { this, owerDevice, joinPoint }).linkClosureAndJoinPoint(4112));
+            }
+        } catch (final Throwable t) {
+            // Rethrows the same Throwable, checked or not, without wrapping it.
+            throw rethrow$(t);
+        }
+    }
+    
+    /**
+     * Called only through SwitchElericApliace$1$AjcClosure1.
+     */
+    static final void changeStatusBody(final SwitchElericApliace$1 listener, final ISwitchDevice device, final JoinPoint point) {
+        device.changeStatus();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow$(final Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,65 @@
+package com.renbenix.mainaplication.db.models;
+
+import com.renbenix.mainaplication.blackmagic.TraceAspect;
+import com.renbenix.mainaplication.inf.IOnStatusUpdated;
+import com.renbenix.mainaplication.inf.ISwitchDevice;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.Conversions;
+import org.aspectj.runtime.reflect.Factory;
+
+/**
+ * Supplies the card's live switch state. The device is queried on every call rather than cached.
+ */
+class SwitchElericApliace$2 implements IOnStatusUpdated
+{
+    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+    final SwitchElericApliace this$0;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("SwitchElericApliace.java", SwitchElericApliace$2.class);
+        // Runs once per class load, before getCurrentStatus can read ajc$tjp_0.
+        ajc$tjp_0 = factory.makeSJP("method-call",
+                factory.makeMethodSig("601", "isOpened", "com.renbenix.mainaplication.inf.ISwitchDevice", "", "", "",
+                "boolean"), 97);
+    }
+    
+    SwitchElericApliace$2(final SwitchElericApliace this$0) {
+        this.this$0 = this$0;
+    }
+    
+    @Override
+    public boolean getCurrentStatus() {
+        try {
+            // Stays false when disconnected, so a disconnected device reads as closed.
+            boolean booleanValue = false;
+            if (this.this$0.isConnect()) {
+                final ISwitchDevice owerDevice = (ISwitchDevice)this.this$0.owerDevice;
+                final JoinPoint joinPoint = Factory.makeJP(SwitchElericApliace$2.ajc$tjp_0, this, owerDevice);
+                final TraceAspect aspect = TraceAspect.aspectOf();
+                // The advice returns Object, which is unboxed back to boolean here.
+                booleanValue = Conversions.booleanValue(aspect.weaveJoinPoint(new SwitchElericApliace$2$AjcClosure1(new Object[] { this, owerDevice, joinPoint }).linkClosureAndJoinPoint(4112)));
+            }
+            return booleanValue;
+        } catch (final Throwable t) {
+            // Rethrows the same Throwable, checked or not, without wrapping it.
+            throw rethrow$(t);
+        }
+    }
+    
+    /**
+     * Called only through SwitchElericApliace$2$AjcClosure1.
+     */
+    static final boolean isOpenedBody(final SwitchElericApliace$2 listener, final ISwitchDevice device, final JoinPoint point) {
+        return device.isOpened();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow$(final Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,23 @@
+package com.renbenix.mainaplication.fragment;
+
+import com.renbenix.mainaplication.inf.IWashMachine;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Closure for Resume. Its state order must match the array built in the click handler: listener,
+ * machine, join point.
+ */
+public class WashMachineFragment$2$AjcClosure3 extends AroundClosure {
+    public WashMachineFragment$2$AjcClosure3(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        WashMachineFragment$2.Resume_aroundBody2((WashMachineFragment$2)state[0],(IWashMachine)state[1],(JoinPoint)state[2]);
+        return null;
+    }
+}

@@ -1,0 +1,98 @@
+package com.renbenix.mainaplication.fragment;
+
+import android.view.View;
+
+import com.renbenix.mainaplication.blackmagic.TraceAspect;
+import com.renbenix.mainaplication.inf.IWashMachine;
+import com.renbenix.mainaplication.util.TwoStringParamClass;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+/**
+ * Handler for the floating button: it pauses when the device reports running and resumes
+ * otherwise.
+ */
+class WashMachineFragment$2 implements View.OnClickListener {
+    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+    private static JoinPoint.StaticPart ajc$tjp_1 = null;
+    final WashMachineFragment fragment;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("WashMachineFragment.java", WashMachineFragment$2.class);
+        ajc$tjp_0 = factory.makeSJP("method-call",
+                factory.makeMethodSig("601", "Pause", "com.renbenix.mainaplication.inf.IWashMachine", "", "", "", "void"),
+                136);
+        ajc$tjp_1 = factory.makeSJP("method-call",
+                factory.makeMethodSig("601", "Resume", "com.renbenix.mainaplication.inf.IWashMachine", "", "", "",
+                "void"), 144);
+    }
+
+    WashMachineFragment$2(WashMachineFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        try {
+            // The branch follows the device's state, not the isRunning flag. In queue mode the
+            // device does not change, so every tap takes the same branch.
+            if(fragment.washMachine.isRunning()){
+                if(fragment.mOnSelectAction!=null){
+                    fragment.actions.add(new TwoStringParamClass(fragment.washMachine.getCommandValue("FKEY_PAUSE"),"暂停"));
+                    fragment.isRunning=false;
+                    fragment.updateView(null);
+                }
+                else {
+                    // washMachine.Pause(), routed through TraceAspect
+                    IWashMachine machine = fragment.washMachine;
+                    JoinPoint point = Factory.makeJP(ajc$tjp_0, this, machine);
+                    TraceAspect aspect = TraceAspect.aspectOf();
+                    Object[] os = {this, machine, point};
+                    aspect.weaveJoinPoint(new WashMachineFragment$2$AjcClosure1(os).linkClosureAndJoinPoint(4112));
+                }
+
+            }else {
+                if(fragment.mOnSelectAction!=null){
+                    fragment.actions.add(new TwoStringParamClass(fragment.washMachine.getCommandValue("FKEY_RUN"),"启动"));
+                    // Marks the fragment as running, so updateView shows the running panel before
+                    // the queued run command is sent.
+                    fragment.isRunning=true;
+                    fragment.updateView(null);
+                }
+                else {
+                    // washMachine.Resume(), routed through TraceAspect
+                    IWashMachine machine = fragment.washMachine;
+                    JoinPoint point = Factory.makeJP(ajc$tjp_1, this, machine);
+                    TraceAspect aspect = TraceAspect.aspectOf();
+                    Object[] os = {this, machine, point};
+                    aspect.weaveJoinPoint(new WashMachineFragment$2$AjcClosure3(os).linkClosureAndJoinPoint(4112));
+                }
+
+            }
+        } catch (Throwable undeclared$) {
+            throw rethrow$(undeclared$);
+        }
+    }
+
+    /**
+     * Real Pause and Resume calls, which the around advice runs when it proceeds.
+     */
+    static final void Pause_aroundBody0(WashMachineFragment$2 listener, IWashMachine machine, JoinPoint point) {
+        machine.Pause();
+    }
+
+    static final void Resume_aroundBody2(WashMachineFragment$2 listener, IWashMachine machine, JoinPoint point) {
+        machine.Resume();
+    }
+
+    // Rethrows any throwable without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

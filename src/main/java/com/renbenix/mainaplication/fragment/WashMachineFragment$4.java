@@ -1,0 +1,69 @@
+package com.renbenix.mainaplication.fragment;
+
+import android.content.DialogInterface;
+
+import com.renbenix.mainaplication.blackmagic.TraceAspect;
+import com.renbenix.mainaplication.inf.IWashMachine;
+import com.renbenix.mainaplication.util.TwoStringParamClass;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+/**
+ * Positive button of the dialog asking to open the machine.
+ */
+class WashMachineFragment$4 implements DialogInterface.OnClickListener {
+    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+    final WashMachineFragment fragment;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("WashMachineFragment.java", WashMachineFragment$4.class);
+        ajc$tjp_0 = factory.makeSJP("method-call",
+                factory.makeMethodSig("601", "open", "com.renbenix.mainaplication.inf.IWashMachine", "", "", "", "void"),
+                289);
+    }
+
+    WashMachineFragment$4(WashMachineFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        try {
+            if(fragment.mOnSelectAction!=null){
+                fragment.actions.add(new TwoStringParamClass(fragment.washMachine.getCommandValue("FKEY_OPEN"), "开启"));
+                // Setting isOpend stops updateView from showing the dialog again while the device
+                // still reports closed.
+                fragment.isOpend=true;
+                fragment.updateView(null);
+            }
+            else {
+                // washMachine.open(), routed through TraceAspect
+                IWashMachine machine = fragment.washMachine;
+                JoinPoint point = Factory.makeJP(ajc$tjp_0, this, machine);
+                TraceAspect aspect = TraceAspect.aspectOf();
+                Object[] os = {this, machine, point};
+                aspect.weaveJoinPoint(new WashMachineFragment$4$AjcClosure1(os).linkClosureAndJoinPoint(4112));
+            }
+        } catch (Throwable undeclared$) {
+            throw rethrow$(undeclared$);
+        }
+    }
+
+    /**
+     * The real open call, which the around advice runs when it proceeds.
+     */
+    static final void open_aroundBody0(WashMachineFragment$4 listener, IWashMachine machine, JoinPoint point) {
+        machine.open();
+    }
+
+    // Rethrows any throwable without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

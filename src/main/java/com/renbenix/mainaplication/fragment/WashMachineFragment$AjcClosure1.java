@@ -1,0 +1,22 @@
+package com.renbenix.mainaplication.fragment;
+
+import com.renbenix.mainaplication.inf.IWashMachine;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
+/**
+ * Closure for isOpened. The boolean is boxed for the aspect, and updateView unboxes it again.
+ */
+public class WashMachineFragment$AjcClosure1 extends AroundClosure {
+    public WashMachineFragment$AjcClosure1(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        return Conversions.booleanObject(WashMachineFragment.isOpened_aroundBody0((WashMachineFragment)state[0],(IWashMachine)state[1],(JoinPoint)state[2])) ;
+    }
+}

@@ -1,0 +1,23 @@
+package com.renbenix.mainaplication.fragment;
+
+import com.renbenix.mainaplication.inf.IWashMachine;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Closure for shutdown. Its state order must match the array built in onOptionsItemSelected:
+ * fragment, machine, join point.
+ */
+public class WashMachineFragment$AjcClosure3 extends AroundClosure {
+    public WashMachineFragment$AjcClosure3(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        WashMachineFragment.shutdown_aroundBody2((WashMachineFragment)state[0],(IWashMachine)state[1],(JoinPoint)state[2]);
+        return null;
+    }
+}

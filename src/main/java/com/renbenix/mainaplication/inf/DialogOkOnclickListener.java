@@ -1,0 +1,5 @@
+package com.renbenix.mainaplication.inf;
+
+public interface DialogOkOnclickListener {
+    void onclick(String title, String text);
+}

@@ -1,0 +1,13 @@
+package com.renbenix.mainaplication.inf;
+
+public interface IHightLightDevice extends ISwitchDevice {
+    float getBrigness();
+
+    void isAutoColor(boolean auto);
+
+    void setColor(String value);
+
+    void setBrigtLess(String value);
+
+    float getColor();
+}

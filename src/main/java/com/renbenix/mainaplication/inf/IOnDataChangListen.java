@@ -1,0 +1,5 @@
+package com.renbenix.mainaplication.inf;
+
+public interface IOnDataChangListen {
+    void onDataChange();
+}

@@ -1,0 +1,5 @@
+package com.renbenix.mainaplication.inf;
+
+public interface IOnModeChangListen {
+    void onModeChange(boolean isCreate);
+}

@@ -1,0 +1,5 @@
+package com.renbenix.mainaplication.inf;
+
+public interface OnExecutCallBack {
+    void onExecuted(String reuslt);
+}

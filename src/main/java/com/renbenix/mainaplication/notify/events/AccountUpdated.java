@@ -1,0 +1,4 @@
+package com.renbenix.mainaplication.notify.events;
+
+public class AccountUpdated {
+}

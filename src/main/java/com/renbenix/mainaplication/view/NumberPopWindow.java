@@ -1,0 +1,7 @@
+package com.renbenix.mainaplication.view;
+
+/**
+ * Declares no fields or methods.
+ */
+class NumberPopWindow {
+}
