@@ -17,6 +17,7 @@ import java.util.Arrays;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -54,12 +55,12 @@ public class SocketClientsTest {
 
 		final BlockingQueue<DatagramPacket> first = new ArrayBlockingQueue<DatagramPacket>(4);
 		final BlockingQueue<DatagramPacket> late = new ArrayBlockingQueue<DatagramPacket>(4);
+		final AtomicBoolean added = new AtomicBoolean();
 		client.addonGetData(new UdpClient.udpOngetData() {
 			@Override
 			public void ongetdata(DatagramPacket p) {
-				first.add(p);
 				// a listener added during dispatch (as YaoKongBao does) gets the next packets
-				if (first.size() == 1) {
+				if (!added.getAndSet(true)) {
 					client.addonGetData(new UdpClient.udpOngetData() {
 						@Override
 						public void ongetdata(DatagramPacket p) {
@@ -67,6 +68,7 @@ public class SocketClientsTest {
 						}
 					});
 				}
+				first.add(p);
 			}
 		});
 
