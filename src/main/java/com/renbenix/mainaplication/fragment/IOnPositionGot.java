@@ -1,0 +1,5 @@
+package com.renbenix.mainaplication.fragment;
+
+public interface IOnPositionGot {
+    void onPositonGet(int position);
+}
