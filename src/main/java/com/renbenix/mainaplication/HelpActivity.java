@@ -27,8 +27,8 @@ public class HelpActivity extends UmengActivity {
 	 * Runs parallel to contents: the title at index i is the question whose answer is contents
 	 * index i, so always add to both lists together.
 	 */
-	private static final List<String> titles = new ArrayList<String>();
-	private static final List<String> contents = new ArrayList<String>();
+	public static final List<String> titles = new ArrayList<String>();
+	public static final List<String> contents = new ArrayList<String>();
 	
 	static {
 		

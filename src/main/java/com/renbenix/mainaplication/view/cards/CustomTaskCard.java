@@ -13,7 +13,6 @@ import com.renbenix.mainapp.hong.R;
  */
 public class CustomTaskCard extends BasicCard {
 
-    private final Task mTask;
     private String mDescription2;
     private int mBackGroudDrawable = -1;
     private View.OnClickListener mOnClickListener;
@@ -21,16 +20,12 @@ public class CustomTaskCard extends BasicCard {
 
     public CustomTaskCard(Context context, Task task) {
         super(context);
-        mTask = task;
+        mTag = task;
     }
 
     @Override
     public int getLayout() {
         return R.layout.material_task_card_layout;
-    }
-
-    public Task getTask() {
-        return mTask;
     }
 
     public String getDescription2() {
