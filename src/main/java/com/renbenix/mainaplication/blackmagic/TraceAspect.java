@@ -21,6 +21,15 @@ public class TraceAspect {
      */
     private final Pattern pattern = Pattern.compile("#\\((.*)\\|(.*)\\)");
 
+    private static final TraceAspect INSTANCE = new TraceAspect();
+
+    /**
+     * The one instance that the woven call sites hand their join points to.
+     */
+    public static TraceAspect aspectOf() {
+        return INSTANCE;
+    }
+
     @Pointcut("@annotation(Operate)")
     public void methodOperate() {
     }

@@ -99,7 +99,7 @@ public class BasicNetSDK {
 
 	public static int connect(String[] hostArr) {
 		if (clientSocketThread.isThird) {
-			return connect(hostArr, 12002);
+			return connect(hostArr, Integer.getInteger(ConstUtil.PROP_PORT, 12002));
 		}
 
 		return  connect(hostArr, 7002);
@@ -234,27 +234,33 @@ public class BasicNetSDK {
 		List<JSONObject> jsonObjList = new ArrayList<JSONObject>();
 		byte[] bytes = { 119, 117, 108, 105, 97, 110, 99, 99 };
 		String strKey = new String(bytes);
-		try (MulticastSocket multicastSocket = new MulticastSocket(7302)) {
+		String probeHost = System.getProperty(ConstUtil.PROP_SEARCH_HOST);
+		try (MulticastSocket multicastSocket = new MulticastSocket(Integer.getInteger(ConstUtil.PROP_SEARCH_LOCAL_PORT, 7302))) {
 			multicastSocket.setSoTimeout(500);
 
-			InetAddress inetAddress = InetAddress.getByName("224.0.0.1");
-			multicastSocket.joinGroup(inetAddress);
+			InetAddress inetAddress = InetAddress.getByName(probeHost != null ? probeHost : "224.0.0.1");
+			if (inetAddress.isMulticastAddress()) {
+				multicastSocket.joinGroup(inetAddress);
+			}
 			DatagramPacket datagramPacket = new DatagramPacket(bytes, bytes.length, inetAddress,
-					7301);
+					Integer.getInteger(ConstUtil.PROP_SEARCH_PORT, 7301));
 			multicastSocket.send(datagramPacket);
 
+			// with the probe pointed at one host, the second group is not asked
+			if (probeHost == null) {
 			InetAddress inetAddress1 = InetAddress.getByName("239.255.255.250");
 			multicastSocket.joinGroup(inetAddress1);
 			DatagramPacket datagramPacket1 = new DatagramPacket(bytes, bytes.length, inetAddress1, 1900);
 
 			multicastSocket.send(datagramPacket1);
+			}
 
 			byte[] bytes1 = new byte[100];
 			// Collects replies until the receive timeout ends the loop
 			while (true) {
 				DatagramPacket datagramPacket2 = new DatagramPacket(bytes1, bytes1.length);
 				multicastSocket.receive(datagramPacket2);
-				String str = new String(bytes1).trim();
+				String str = new String(bytes1, 0, datagramPacket2.getLength()).trim();
 				if (str.contains(strKey)) {
 					JSONObject jsonObj = new JSONObject(str);
 					jsonObj.put("gwSerIP", datagramPacket2.getAddress().getHostAddress());

@@ -38,8 +38,8 @@ public interface ExtMessageCallback extends BasicMessageCallback{
 
 	public void GetDeviceIRInfo(String gwID, String mode, String peripheralID, String index, Set<DeviceIRInfo> deviceIRInfoSet);
 
-	public void SetDeviceIRInfo(String gwID, String mode, String peripheralID, String index, String keyIndex,
-			String keyLable, Set<DeviceIRInfo> deviceIRInfoSet);
+	public void SetDeviceIRInfo(String gwID, String mode, String devID, String ep, String irType,
+			Set<DeviceIRInfo> deviceIRInfoSet);
 
 	public void reqeustOrSetTwoStateConfigration(String gwID, String devID, String type, String data,  JSONArray jsonArr);
 

@@ -1,0 +1,32 @@
+package cc.talletro.ihome.wan.entity;
+
+import cc.talletro.ihome.wan.json.JSONArray;
+import cc.talletro.ihome.wan.json.JSONObject;
+
+public class RoomInfo {
+
+	private String gwID;
+	private JSONArray data;
+
+	public RoomInfo(JSONObject jsonObj) {
+		if (jsonObj != null) {
+			gwID = jsonObj.optString("gwID", null);
+			data = jsonObj.optJSONArray("data");
+		}
+		if (data == null) {
+			data = new JSONArray();
+		}
+	}
+
+	public String getGwID() {
+		return gwID;
+	}
+
+	public void setGwID(String gwID) {
+		this.gwID = gwID;
+	}
+
+	public JSONArray getData() {
+		return data;
+	}
+}

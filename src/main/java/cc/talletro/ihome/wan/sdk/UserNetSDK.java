@@ -1,0 +1,5 @@
+package cc.talletro.ihome.wan.sdk;
+
+public class UserNetSDK extends CfgNetSDK{
+
+}
