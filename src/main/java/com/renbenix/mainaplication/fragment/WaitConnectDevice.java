@@ -1,6 +1,7 @@
 package com.renbenix.mainaplication.fragment;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -26,6 +27,7 @@ import com.renbenix.mainaplication.net.ThirdPartAccounts;
 import com.renbenix.mainaplication.notify.CustomBusProvider;
 import com.renbenix.mainaplication.notify.events.DevicesUpdated;
 import com.renbenix.mainaplication.thirdpart.ThirdPartDeviceManager;
+import com.renbenix.mainaplication.thirdpart.config.AddDeviceAbs;
 import com.renbenix.mainaplication.thirdpart.config.HuanTengSetup;
 import com.renbenix.mainaplication.thirdpart.config.YingShiSetup;
 import com.renbenix.mainaplication.thirdpart.huanteng.HTBulbs;
@@ -85,6 +87,7 @@ public class WaitConnectDevice extends UmengFragment {
                                                 // reads its parameter.
                                                 updateDevices(null);
                                                 HuanTengSetup huanTengSetup = new HuanTengSetup(getActivity(), WaitConnectDevice.this);
+                                                setup = huanTengSetup;
                                                 huanTengSetup.found();
                                             }
                                             else{
@@ -116,6 +119,7 @@ public class WaitConnectDevice extends UmengFragment {
                 }
                 else{
                     HuanTengSetup huanTengSetup = new HuanTengSetup(getActivity(), WaitConnectDevice.this);
+                    setup = huanTengSetup;
                     huanTengSetup.found();
                 }
             }
@@ -124,6 +128,7 @@ public class WaitConnectDevice extends UmengFragment {
             @Override
             public void onClick(View v) {
                 YingShiSetup yingShiSetup = new YingShiSetup(getActivity(), WaitConnectDevice.this);
+                setup = yingShiSetup;
                 yingShiSetup.found();
             }
         });
@@ -325,6 +330,19 @@ public class WaitConnectDevice extends UmengFragment {
     Button startbind;
     @Bind(R.id.container)
     LinearLayout container;
+
+    /**
+     * The setup whose QR scan is running; the scan's result is handed to it.
+     */
+    private AddDeviceAbs setup;
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (setup != null) {
+            setup.onResult(data, resultCode);
+        }
+    }
 
     @Override
     public void onDestroyView() {
