@@ -191,6 +191,9 @@ public abstract class HFControlModelFragment extends ApliaceFragment implements 
             if(CanUseCommand.size()==0){
                 DialogInfo.ShowToast(getString(R.string.commandvalue_none));
             }else if(CanUseCommand.size()==1){
+                if (selectSetedCommand(CanUseCommand.get(0))) {
+                    return;
+                }
                 DeviceCommandObj commdid = apliace.getCommandByTableName(CanUseCommand.get(0));
 
                 // Falls back to the command name when no display text is stored.
@@ -201,6 +204,9 @@ public abstract class HFControlModelFragment extends ApliaceFragment implements 
                 DialogInfo.showListDialog(getActivity(), "", CanUseCommand, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
+                        if (selectSetedCommand(CanUseCommand.get(i))) {
+                            return;
+                        }
                         DeviceCommandObj commdid = apliace.getCommandByTableName(CanUseCommand.get(i));
                         mOnSelectAction.onSelectAction(commdid.getId(), commdid.getCommandwenzi());
 
@@ -209,6 +215,23 @@ public abstract class HFControlModelFragment extends ApliaceFragment implements 
             }
         }
 
+    }
+
+    /**
+     * Commands given with setData (codes under test, not saved yet) are reported by their
+     * position in that list. Returns false when there is no such list.
+     */
+    private boolean selectSetedCommand(String name) {
+        if (setedCommands == null) {
+            return false;
+        }
+        for (int i = 0; i < setedCommands.size(); i++) {
+            if (name.equals(setedCommands.get(i).getCommandName())) {
+                mOnSelectAction.onSelectAction(String.valueOf(i), name);
+                return true;
+            }
+        }
+        return false;
     }
 
     void sendCommand(String commandkey) {

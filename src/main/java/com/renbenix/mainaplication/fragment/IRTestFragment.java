@@ -99,6 +99,18 @@ public class IRTestFragment extends UmengFragment {
     }
 
 
+    /**
+     * Clicks of the remote's buttons reach the activity first; they go on to the remote shown
+     * here.
+     */
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        if (showdFragment != null) {
+            showdFragment.onClick(v);
+        }
+    }
+
     @Override
     public void onDestroyView() {
         super.onDestroyView();
