@@ -52,7 +52,7 @@ public class PickerElericFragment extends UmengFragment {
         List<ElericApliace> allList = mDB.getAll();
         apliaceList = new ArrayList<ElericApliace>();
         for (ElericApliace apliace : allList) {
-            Fragment framentclass = apliace.getType().getFragment(apliace);
+            Fragment framentclass = apliace.getType().getSelectFragment(apliace);
             if (framentclass != null && framentclass instanceof ISetSelectListen)
                 apliaceList.add(apliace);
         }
