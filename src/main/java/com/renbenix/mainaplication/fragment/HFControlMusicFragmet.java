@@ -10,7 +10,8 @@ import com.renbenix.mainaplication.db.models.ElericApliace;
 import com.renbenix.mainapp.hong.R;
 
 /**
- * Music box remote: power, play/pause, previous/next, volume, mute and the loop modes, each button tagged with its MUSIC_BOX_* command.
+ * Music box remote: power, play/pause, previous/next, volume, mute and the loop modes, each button
+ * tagged with its MUSIC_BOX_* command.
  * A tap sends the learned code (or opens learning), a long press relearns it.
  */
 public class HFControlMusicFragmet extends HFControlModelFragment {

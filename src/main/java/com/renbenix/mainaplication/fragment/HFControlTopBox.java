@@ -10,7 +10,8 @@ import com.renbenix.mainaplication.db.models.ElericApliace;
 import com.renbenix.mainapp.hong.R;
 
 /**
- * Set-top box remote: power, channels (0-9, up/down, back), volume, arrows with OK, menu and exit, each button tagged with its TV_* command.
+ * Set-top box remote: power, channels (0-9, up/down, back), volume, arrows with OK, menu and exit,
+ * each button tagged with its TV_* command.
  * A tap sends the learned code (or opens learning), a long press relearns it.
  */
 public class HFControlTopBox extends HFControlModelFragment {
