@@ -192,7 +192,7 @@ public class HFControlOtherFragment extends ApliaceFragment implements IOnModeCh
         public MyViewHolder(View itemView) {
             super(itemView);
             textButton = (ImageButton) itemView.findViewById(R.id.textbtn);
-            tv = (TextView) itemView.findViewById(android.support.design.R.id.text);
+            tv = (TextView) itemView.findViewById(R.id.text);
         }
 
 

@@ -107,10 +107,8 @@ public class HongMainPageFragment$$ViewBinder<T extends HongMainPageFragment> im
     target.cancleimage = finder.castView(view, R.id.cancleimage, "field 'cancleimage'");
     view = finder.findRequiredView(source, R.id.notice2, "field 'notice2'");
     target.notice2 = finder.castView(view, R.id.notice2, "field 'notice2'");
-    // Looked up with android.support.design.R.id.cancel_action, so the view in the layout must
-    // resolve to that id.
-    view = finder.findRequiredView(source, android.support.design.R.id.cancel_action, "field 'cancelAction'");
-    target.cancelAction = finder.castView(view, android.support.design.R.id.cancel_action, "field 'cancelAction'");
+    view = finder.findRequiredView(source, R.id.cancel_action, "field 'cancelAction'");
+    target.cancelAction = finder.castView(view, R.id.cancel_action, "field 'cancelAction'");
     view = finder.findRequiredView(source, R.id.recycler_view, "field 'recyclerView'");
     target.recyclerView = finder.castView(view, R.id.recycler_view, "field 'recyclerView'");
     view = finder.findRequiredView(source, R.id.fabBtn, "field 'fabBtn' and method 'onFabClick'");

@@ -795,7 +795,7 @@ public class HongMainPageFragment extends UmengFragment {
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            time = (TextView) itemView.findViewById(android.support.design.R.id.time);
+            time = (TextView) itemView.findViewById(R.id.time);
             content = (TextView) itemView.findViewById(R.id.content);
             timeline = (ImageView) itemView.findViewById(R.id.timeline);
         }

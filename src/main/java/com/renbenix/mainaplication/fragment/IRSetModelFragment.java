@@ -355,7 +355,7 @@ public class IRSetModelFragment extends UmengFragment {
 	class Holder {
 		final View v = IRSetModelFragment.this.inflater.inflate(R.layout.ir_send_waiting, null);
 		final Button button = (Button) v.findViewById(R.id.btn_confirm);
-		final TextView title = (TextView) v.findViewById(android.support.design.R.id.title);
+		final TextView title = (TextView) v.findViewById(R.id.title);
 		final TextView tipValue = (TextView) v.findViewById(R.id.tipTextView);
 		ModelData data;
 		int count;

@@ -353,7 +353,7 @@ public class MulitySwitchControllerFragment extends ApliaceFragment implements V
             public ViewHolder(View v) {
                 super(v);
                 this.v = v;
-                logo = (ImageView) v.findViewById(android.support.design.R.id.image);
+                logo = (ImageView) v.findViewById(R.id.image);
                 textView = (TextView) v.findViewById(R.id.desc_text);
                 changename = (ImageView) v.findViewById(R.id.more);
 

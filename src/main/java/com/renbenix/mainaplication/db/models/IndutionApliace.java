@@ -186,8 +186,8 @@ public class IndutionApliace extends ElericApliace {
             RecordModel recordModel = recordModels.get(position);
             // A fresh row is inflated on every call, so convertView is never reused.
             convertView = LayoutInflater.from(context).inflate(R.layout.record_item_info, parent, false);
-            TextView text1 = (TextView) convertView.findViewById(android.support.design.R.id.text);
-            TextView text2 = (TextView) convertView.findViewById(android.support.design.R.id.text2);
+            TextView text1 = (TextView) convertView.findViewById(R.id.text);
+            TextView text2 = (TextView) convertView.findViewById(R.id.text2);
             text1.setText(format2.format(recordModel.time));
             text2.setText(recordModel.content);
             // The content text is set but hidden, so each row shows only the timestamp.
