@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.renbenix.mainaplication.thirdpart.yingshi.YingshiUtil;
@@ -28,7 +29,13 @@ public class YingshiLoginActivity extends UmengActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 		getSupportActionBar().setTitle(R.string.Ezviz);
-		registerReceiver(loginDone, new IntentFilter("com.videogo.action.OAUTH_SUCCESS_ACTION"));
+		IntentFilter filter = new IntentFilter("com.videogo.action.OAUTH_SUCCESS_ACTION");
+		// the app's own broadcast; Android 13+ wants the receiver marked as not exported
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(loginDone, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(loginDone, filter);
+		}
 		if (getIntent().getIntExtra("com.videogo.EXTRA_WEBVIEW_ACTION", 0) == 1) {
 			YingshiUtil.doLogin(this);
 		} else {
