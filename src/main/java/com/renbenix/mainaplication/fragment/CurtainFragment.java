@@ -34,7 +34,7 @@ public class CurtainFragment extends ApliaceFragment implements ISetSelectListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_curtain_controller, container, false);
         seekBarOpen = (SeekBar) v.findViewById(R.id.seekBarOpen);
-        openPercent = (TextView) v.findViewById(R.id.openPercent);
+        openPercent = (TextView) v.findViewById(R.id.setOpenNotice);
         seekBarOpen.setMax(100);
         seekBarOpen.setOnSeekBarChangeListener(this);
         v.findViewById(R.id.open).setOnClickListener(this);

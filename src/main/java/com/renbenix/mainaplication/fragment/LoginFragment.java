@@ -32,7 +32,7 @@ public class LoginFragment extends UmengFragment {
         etPhone.setText(MyApplication.mBaseContext.getPrefString("PKEY_SELF_ACCOUNT"));
         v.findViewById(R.id.btn_login).setOnClickListener(this);
         v.findViewById(R.id.btn_register).setOnClickListener(this);
-        v.findViewById(R.id.btn_forget_password).setOnClickListener(this);
+        v.findViewById(R.id.btn_forgot).setOnClickListener(this);
         return v;
     }
 
@@ -43,7 +43,7 @@ public class LoginFragment extends UmengFragment {
             login();
         } else if (v.getId() == R.id.btn_register) {
             ((UmengActivity) getActivity()).changeFragmentBack(new RegisterFragment(true, false));
-        } else if (v.getId() == R.id.btn_forget_password) {
+        } else if (v.getId() == R.id.btn_forgot) {
             ((UmengActivity) getActivity()).changeFragmentBack(new RegisterFragment(false, false));
         }
     }

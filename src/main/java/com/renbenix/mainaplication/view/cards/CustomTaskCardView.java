@@ -33,7 +33,7 @@ public class CustomTaskCardView extends BaseCardItemView<CustomTaskCard> {
         super.build(card);
         TextView title = (TextView) findViewById(R.id.titleTextView);
         TextView description = (TextView) findViewById(R.id.descriptionTextView);
-        TextView description2 = (TextView) findViewById(R.id.description2);
+        TextView description2 = (TextView) findViewById(R.id.description2TextView);
         ImageView image = (ImageView) findViewById(R.id.imageView);
         View click = findViewById(R.id.clickare);
         title.setText(card.getTitle());
