@@ -1,0 +1,56 @@
+/*
+ * Stand-in for the Ezviz (videogo) OpenAPI SDK's GetCloudFileList (vendor-only, not served by Maven Central).
+ * Written from this project's callers only.
+ */
+package com.videogo.openapi.bean.req;
+
+/**
+ * Times are "yyyy-MM-dd HH:mm:ss".
+ */
+public class GetCloudFileList {
+    private String cameraId;
+    private String startTime;
+    private String endTime;
+    private int pageStart;
+    private int pageSize = 10;
+
+    public void setCameraId(String cameraId) {
+        this.cameraId = cameraId;
+    }
+
+    public void setStartTime(String startTime) {
+        this.startTime = startTime;
+    }
+
+    public void setEndTime(String endTime) {
+        this.endTime = endTime;
+    }
+
+    public void setPageStart(int pageStart) {
+        this.pageStart = pageStart;
+    }
+
+    public void setPageSize(int pageSize) {
+        this.pageSize = pageSize;
+    }
+
+    public String getCameraId() {
+        return cameraId;
+    }
+
+    public String getStartTime() {
+        return startTime;
+    }
+
+    public String getEndTime() {
+        return endTime;
+    }
+
+    public int getPageStart() {
+        return pageStart;
+    }
+
+    public int getPageSize() {
+        return pageSize;
+    }
+}
