@@ -9,12 +9,9 @@ import java.util.Calendar;
 public class RemoteFileInfo {
     private final String fileName;
     private final Calendar startTime;
-    final Calendar stopTime;
-
-    RemoteFileInfo(String fileName, Calendar startTime, Calendar stopTime) {
+    RemoteFileInfo(String fileName, Calendar startTime) {
         this.fileName = fileName;
         this.startTime = startTime;
-        this.stopTime = stopTime;
     }
 
     public String getFileName() {

@@ -98,7 +98,7 @@ public class RemotePlayBackHelper {
                 synchronized (mgr) {
                     mgr.found.clear();
                     for (CloudFile clip : clips) {
-                        mgr.found.add(new RemoteFileInfo(clip.getFileId(), clip.getStartTime(), clip.getEndTime()));
+                        mgr.found.add(new RemoteFileInfo(clip.getFileId(), clip.getStartTime()));
                         long from = Math.max(clip.getStartTime().getTimeInMillis(), start.getTimeInMillis());
                         long to = Math.min(clip.getEndTime().getTimeInMillis(), stop.getTimeInMillis());
                         playMs += Math.max(0, to - from);

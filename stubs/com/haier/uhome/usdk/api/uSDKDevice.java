@@ -36,7 +36,6 @@ public class uSDKDevice {
     private final Map<String, String> attrs = new HashMap<>();
     /** Open key -> close key, and close key -> open key. */
     private final Map<String, String> partner = new HashMap<>();
-    private final Set<String> openKeys = new HashSet<>();
     /** Control key -> the values it takes (empty: any non-empty value). */
     private final Map<String, List<String>> controls = new LinkedHashMap<>();
     private final Map<String, Integer> numericReadings = new HashMap<>();
@@ -80,7 +79,6 @@ public class uSDKDevice {
         uSDKDevice d = new uSDKDevice(remoteMac, typeId, type, true);
         d.attrs.putAll(attrs);
         d.partner.putAll(partner);
-        d.openKeys.addAll(openKeys);
         d.controls.putAll(controls);
         d.numericReadings.putAll(numericReadings);
         d.effects.addAll(effects);
@@ -312,7 +310,6 @@ public class uSDKDevice {
     void pair(String open, String close, boolean on) {
         partner.put(open, close);
         partner.put(close, open);
-        openKeys.add(open);
         attrs.put(on ? open : close, on ? open : close);
         configLines.add("^" + open);
         configLines.add("^" + close);
