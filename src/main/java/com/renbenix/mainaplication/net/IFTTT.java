@@ -105,7 +105,7 @@ public class IFTTT {
     //创建IFTTT(先删除自动布防任务,再初始化一键设防)
     public static void creatIFTTT(final IOnRequsetDone<JSONObject> onRequsetDone) {
         //删除已存在的自动布防规则
-        String urldelete = KeyList.URL_HEAD + "anfang/async/delete_ifttt_alert_auto_task ";
+        String urldelete = KeyList.URL_HEAD + "anfang/async/delete_ifttt_alert_auto_task";
         // Init is queued only from the delete's success listener; a failed delete goes to
         // errorlisten and init is never sent.
         MyApplication.mQueue.add(new MagiJsonObjectRequest(Request.Method.POST, urldelete, new Response.Listener<JSONObject>() {

@@ -382,7 +382,7 @@ public class InfoSync {
             object.put("taskinfo",task.getTaskInfo());
             object.put("taskname",task.getTaskName());
             object.put("taskbegin",task.getTaskCreateTime());
-            object.put("excutetimeinfo",task.getExcuter().toString());
+            object.put("excutetimeinfo",task.getExcuter().toJson());
             object.put("sceneid",task.getSceneID());
             object.put("delay",task.getDelay());
             object.put("client_id",task.getId());
@@ -491,6 +491,7 @@ public class InfoSync {
             e.printStackTrace();
         }
         String url = KeyList.URL_HEAD+"cloud/devices_commands/delete";
+        doPostRequest(url,object);
     }
     //=========================================================================================
     //

@@ -141,7 +141,7 @@ public class ThirdPartAccounts {
 	 * Without a phone number the general token endpoint is used. Otherwise the phone is appended
 	 * as the query value.
 	 */
-	public static void getYingshiToken(String phone, RequestFuture<JSONObject> requestFuture) {
+	public static void getYingshiToken(String phone, Response.Listener<JSONObject> requestFuture) {
 		String url;
 		if (StringUtil.isEmpty(phone)) {
 			url = KeyList.URL_HEAD + "yingshi/token/get";
@@ -150,7 +150,7 @@ public class ThirdPartAccounts {
 		}
 		
 		JsonObjectRequest request = new MagiJsonObjectRequest(
-				 url, requestFuture, requestFuture);
+				 url, requestFuture, (Response.ErrorListener) requestFuture);
 		MyApplication.mQueue.add(request); 
 	}
 	

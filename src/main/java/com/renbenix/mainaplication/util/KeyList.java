@@ -164,6 +164,14 @@ public class KeyList
             URL_ORDERS = "https://stage.backend.example/mobile/#/orders";
             URL_CART = "https://stage.backend.example/mobile/#/cart";
         }
+        // PKEY_SERVER_HOST (e.g. "http://127.0.0.1:8080/") points the API and shop pages at another server for runs and tests
+        String host = MyApplication.mBaseContext.getPrefString("PKEY_SERVER_HOST");
+        if (host != null) {
+            URL_HEAD = host + "api/";
+            URL_PRODUCT = host + "mobile/#";
+            URL_ORDERS = URL_PRODUCT + "/orders";
+            URL_CART = URL_PRODUCT + "/cart";
+        }
     }
 
     /**
