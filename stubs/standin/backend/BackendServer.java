@@ -303,7 +303,7 @@ public class BackendServer {
                 return o;
             }
             case "users/bind_device_token":
-                user.deviceToken = needField(body, "device_token");
+                user.deviceToken = str(body, "device_token");
                 user.device = str(body, "device");
                 return ok();
             case "huanteng/new_account_info": {
