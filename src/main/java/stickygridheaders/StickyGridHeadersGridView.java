@@ -116,7 +116,7 @@ public class StickyGridHeadersGridView extends GridView {
 		mStickyHeader.layout(0, 0, width, mStickyHeader.getMeasuredHeight());
 		// the next section's header pushes the pinned one up
 		int top = getPaddingTop();
-		for (int i = 0; i < getChildCount(); i++) {
+		for (int i = 1; i < getChildCount(); i++) {
 			if (mHeaderAdapter.locate(first + i).kind == Cell.HEADER) {
 				top = Math.min(top, getChildAt(i).getTop() - mStickyHeader.getMeasuredHeight());
 				break;
@@ -150,6 +150,7 @@ public class StickyGridHeadersGridView extends GridView {
 		private final DataSetObserver mObserver = new DataSetObserver() {
 			@Override
 			public void onChanged() {
+				mStickySection = -1;
 				notifyDataSetChanged();
 			}
 
