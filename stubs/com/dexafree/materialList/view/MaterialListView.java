@@ -5,6 +5,7 @@
 package com.dexafree.materialList.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
@@ -39,6 +40,7 @@ public class MaterialListView extends ScrollView {
         super(context, attrs, defStyle);
         mContainer = new LinearLayout(context);
         mContainer.setOrientation(LinearLayout.VERTICAL);
+        setBackgroundColor(0xFFEEEEEE);
         addView(mContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
@@ -48,6 +50,9 @@ public class MaterialListView extends ScrollView {
             view = new WelcomeCardItemView(getContext());
         } else {
             view = (BaseCardItemView) LayoutInflater.from(getContext()).inflate(card.getLayout(), mContainer, false);
+        }
+        if (view.getBackground() == null) {
+            view.setBackgroundColor(Color.WHITE);
         }
         view.build(card);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
