@@ -43,10 +43,6 @@ public class ToggleButton extends View {
         invalidate();
     }
 
-    public boolean isToggleOn() {
-        return mToggleOn;
-    }
-
     @Override
     public boolean performClick() {
         mToggleOn = !mToggleOn;
