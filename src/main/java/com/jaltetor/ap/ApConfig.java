@@ -47,6 +47,7 @@ public class ApConfig {
 
     public ApConfig(Context context){
         mContext =context;
+        mBaseModel = newBaseModel();
     }
 
     public void config(String ssid, String password, ConfigListener configListener) {
@@ -87,7 +88,7 @@ public class ApConfig {
                 String currentWifiSSID = wifiInfo.getSSID();
                 // Prefix match against DEFAULT_SSID. The phone must already be joined to the
                 // device's access point.
-                if (currentWifiSSID != null && currentWifiSSID.indexOf(Constant.DEFAULT_SSID) == 0) {
+                if (currentWifiSSID != null && ApUtil.removeDoubleQuotes(currentWifiSSID).indexOf(Constant.DEFAULT_SSID) == 0) {
                     return true;
                 }
             }
@@ -184,7 +185,10 @@ public class ApConfig {
         }
     }
 
-    private BaseModel mBaseModel = new BaseModel(mContext) {
+    private BaseModel mBaseModel;
+
+    private BaseModel newBaseModel() {
+        return new BaseModel(mContext) {
 
         @Override
         public void onTimeout() {
@@ -225,6 +229,7 @@ public class ApConfig {
             }
         }
     };
+    }
 
     private ScanResult getScanResult(String ssid) {
         List<ScanResult> scanResults = ApWifiHelper.getInstance(mContext).getScanResults();

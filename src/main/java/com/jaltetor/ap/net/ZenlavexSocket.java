@@ -116,6 +116,8 @@ public class ZenlavexSocket {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				// System property wiwo.ap.host replaces the broadcast address (e.g. the stand-in device on this machine).
+				bcIp = System.getProperty("wiwo.ap.host", bcIp);
 				SocketAddress sa = new InetSocketAddress(bcIp, 48899);
 				sReceiveChannel.send(ByteBuffer.wrap(buf), sa);
 				Log.i(TAG, "mSendBroadcast()-data:" + new String(buf));

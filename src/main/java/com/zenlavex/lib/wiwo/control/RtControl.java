@@ -276,7 +276,7 @@ public class RtControl {
                     }
                 }
             }
-        };
+        }.startReconnect(mContext, mUid, false);
     }
 
     /**

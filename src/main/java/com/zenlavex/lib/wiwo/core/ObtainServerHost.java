@@ -8,7 +8,7 @@ import com.zenlavex.lib.wiwo.data.ServerHostCache;
 import com.zenlavex.lib.wiwo.util.LibLog;
 import com.zenlavex.lib.wiwo.util.StringUtil;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 

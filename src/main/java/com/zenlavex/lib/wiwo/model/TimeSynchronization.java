@@ -81,6 +81,7 @@ public class TimeSynchronization {
 	 * */
 	public void timeSync(float timeZone, boolean dst,
 			TimeSynchronizationListener timeSynchronizationListener) {
+		this.mTimeSynchronizationListener = timeSynchronizationListener;
 		int check = NetUtil.checkNetNew(mContext);
 		if (check != 0) {
 			// 网络异常
@@ -93,7 +94,6 @@ public class TimeSynchronization {
 			return;
 		}
 		this.mTimeZone = timeZone;
-		this.mTimeSynchronizationListener = timeSynchronizationListener;
 		initDST(timeZone, dst);
 		// The gateway query runs off the main thread. doTimeSync reads the maps it fills only
 		// after this message arrives.

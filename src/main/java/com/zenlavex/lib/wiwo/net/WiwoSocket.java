@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
+import android.preference.PreferenceManager;
 
 import com.zenlavex.lib.wiwo.core.WiwoService;
 import com.zenlavex.lib.wiwo.data.ServerHostCache;
@@ -120,6 +121,10 @@ public class WiwoSocket {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+				}
+				// 设置项wiwo_device_host替换广播地址(例如本机的模拟设备)
+				if (context != null) {
+					udpHost = PreferenceManager.getDefaultSharedPreferences(context).getString("wiwo_device_host", udpHost);
 				}
 				SocketAddress socketAddress = new InetSocketAddress(udpHost, 10000);
 				sReceiveChannel.send(ByteBuffer.wrap(out), socketAddress);

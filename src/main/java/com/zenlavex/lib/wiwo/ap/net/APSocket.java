@@ -125,6 +125,8 @@ public class APSocket {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                // System property wiwo.ap.host replaces the broadcast address (e.g. the stand-in device on this machine).
+                ip = System.getProperty("wiwo.ap.host", ip);
                 SocketAddress addr = new InetSocketAddress(ip, 48899);
                 // 广播。
                 sReceiveChannel.send(ByteBuffer.wrap(data), addr);
