@@ -3,8 +3,10 @@ package com.zenlavex.lib.wiwo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.zenlavex.lib.wiwo.bo.Device;
@@ -37,6 +39,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
+import java.net.DatagramSocket;
+import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -184,6 +189,33 @@ public class WiwoSocketTest {
 		assertEquals(uid + ":1", onOff.get());
 		assertTrue(device.isOn());
 		assertTrue(WiwoTestEnv.waitFor(() -> new GatewayDao(ctx).queryGatewayByUid(uid).getStatus() == 1, 2000));
+	}
+
+	@Test
+	public void silentSocketIsReconnectedAndReportedOffline() throws Exception {
+		login();
+		final AtomicReference<String> online = new AtomicReference<>();
+		DeviceStatusChanged.getInstance(ctx).setDeviceStatusChangedListener(new IDeviceStatusChanged() {
+			@Override
+			public void onOnOffChanged(String u, int status) {
+			}
+
+			@Override
+			public void onOffLineChanged(String u, int state) {
+				online.set(u + ":" + state);
+			}
+		});
+		device.stop();
+		// the unplugged socket's address swallows packets (with nothing bound there, loopback would hand
+		// the phone its own frames back)
+		try (DatagramSocket unplugged = new DatagramSocket(null)) {
+			unplugged.setReuseAddress(true);
+			unplugged.bind(new InetSocketAddress(WiwoTestEnv.HOST, 10000));
+			// the next heartbeat round (every 30 s) goes unanswered: three tries, then a reconnect whose qg fails
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+			assertTrue(WiwoTestEnv.waitFor(() -> online.get() != null, 15000));
+		}
+		assertEquals(uid + ":0", online.get());
 	}
 
 	private int timing(java.util.function.Consumer<TimingManage> action) throws Exception {
