@@ -148,7 +148,7 @@ public class HuanTengFounder extends AbstractFinder {
     WebSocketClient webSocketClient;
     public void initWebSocket(){
         try {
-            webSocketClient = new WebSocketClient(new URI("ws://huantengsmart.com:6002"),new WebSocketClient.Listener() {
+            webSocketClient = new WebSocketClient(new URI(MyApplication.mBaseContext.getPrefString("PKEY_HUANTENG_WEBSOCKET", "ws://huantengsmart.com:6002")),new WebSocketClient.Listener() {
                 @Override
                 public void onConnect() {
                     JSONObject jsonObject = new JSONObject();
@@ -244,7 +244,7 @@ public class HuanTengFounder extends AbstractFinder {
 
     @Override
     public boolean firstInit() {
-        MyApplication.mQueue.add(new HTJsonObjectRequest("http://huantengsmart.com:80/api/user", new Response.Listener<JSONObject>() {
+        MyApplication.mQueue.add(new HTJsonObjectRequest(HuantengUtils.getApiUrl() + "user", new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                LogManager.i( response.toString());

@@ -57,7 +57,8 @@ public class YingShiFounder extends AbstractFinder {
         // The SDK flag defaults to true, so setup is skipped only when it is stored as false.
         if (MyApplication.mBaseContext.getPrefBoolean("PKEY_YINGSHI_SDK_INITED", true)) {
             EzvizAPI.init(MyApplication.getInstance(), APP_KEY);
-            EzvizAPI.getInstance().setServerUrl(API_URL, WEB_URL);
+            EzvizAPI.getInstance().setServerUrl(MyApplication.mBaseContext.getPrefString("PKEY_YINGSHI_API_URL", API_URL),
+                    MyApplication.mBaseContext.getPrefString("PKEY_YINGSHI_WEB_URL", WEB_URL));
             //自动登录
             if (MyApplication.mBaseContext.getPrefBoolean("PKEY_YINGSHI_IS_LOGIN")) {
                 //检查refresh
