@@ -204,7 +204,7 @@ public class Revogi extends DeviceObjs implements ISwticthEnergy, IMulitySwticth
     private void buildRequstUri(int isopen, int port, IOnStatusChange onStatusChange) {
 
         String newRequst = requstUri;
-        newRequst = newRequst.replace("#ip#", ip);
+        newRequst = newRequst.replace("#ip#", ip + ":" + MyApplication.mBaseContext.getPrefInteger("PKEY_REVOGI_HTTP_PORT", 80));
         newRequst = newRequst.replace("#mac#", mac);
         newRequst = newRequst.replace("#port#", "" + port);
         newRequst = newRequst.replace("#isopen#", "" + isopen);
@@ -264,7 +264,7 @@ public class Revogi extends DeviceObjs implements ISwticthEnergy, IMulitySwticth
                 String result = null;
                 try {
                     String checkuri = "http://#ip#?cmd=511&json={\"sn\": #mac# }";
-                    checkuri = checkuri.replace("#ip#", ip);
+                    checkuri = checkuri.replace("#ip#", ip + ":" + MyApplication.mBaseContext.getPrefInteger("PKEY_REVOGI_HTTP_PORT", 80));
                     checkuri = checkuri.replace("#mac#", mac);
                     result = httpConnectUtil.readContentFromGet(checkuri, null);
                     LogManager.e(result);

@@ -7,6 +7,7 @@ import com.callator.sup.common.utl.BaseContext;
 import com.callator.sup.common.utl.LogManager;
 import com.callator.sup.common.utl.net.NetDataTypeTransform;
 import com.callator.sup.common.utl.net.UdpClient;
+import com.renbenix.mainaplication.MyApplication;
 import com.renbenix.mainaplication.db.models.DeviceObjs;
 import com.renbenix.mainaplication.inf.IRDevices;
 import com.renbenix.mainaplication.inf.IRFDevice;
@@ -151,7 +152,7 @@ public class YaoKongBao extends DeviceObjs implements IRDevices, IRFDevice {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                udpClient.send(NetDataTypeTransform.intStringToByte(value), ip, 9001);
+                udpClient.send(NetDataTypeTransform.intStringToByte(value), ip, MyApplication.mBaseContext.getPrefInteger("PKEY_YAOKONGBAO_UDP_PORT", 9001));
             }
         }).start();
         return false;
@@ -174,7 +175,7 @@ public class YaoKongBao extends DeviceObjs implements IRDevices, IRFDevice {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            udpClient.send(NetDataTypeTransform.intStringToByte(learnHF), ip, 9001);
+                            udpClient.send(NetDataTypeTransform.intStringToByte(learnHF), ip, MyApplication.mBaseContext.getPrefInteger("PKEY_YAOKONGBAO_UDP_PORT", 9001));
                         }
                     }).start();
                 } else if (position == 1) {
@@ -242,9 +243,9 @@ random 89 bytes
                             @Override
                             public void run() {
                                 if (position == 0) {
-                                    udpClient.send(NetDataTypeTransform.intStringToByte(learn433), ip, 9001);
+                                    udpClient.send(NetDataTypeTransform.intStringToByte(learn433), ip, MyApplication.mBaseContext.getPrefInteger("PKEY_YAOKONGBAO_UDP_PORT", 9001));
                                 } else {
-                                    udpClient.send(NetDataTypeTransform.intStringToByte(learn315), ip, 9001);
+                                    udpClient.send(NetDataTypeTransform.intStringToByte(learn315), ip, MyApplication.mBaseContext.getPrefInteger("PKEY_YAOKONGBAO_UDP_PORT", 9001));
                                 }
                             }
                         }).start();
@@ -268,14 +269,14 @@ random 89 bytes
     public void PreWork() {
         LogManager.e("prework");
         //1.send 心跳包
-        udpClient.send(NetDataTypeTransform.intStringToByte(keep), ip, 9001);
+        udpClient.send(NetDataTypeTransform.intStringToByte(keep), ip, MyApplication.mBaseContext.getPrefInteger("PKEY_YAOKONGBAO_UDP_PORT", 9001));
         try {
             Thread.sleep(500);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
         //2.send 同步包
-        udpClient.send(NetDataTypeTransform.intStringToByte(sync), ip, 9001);
+        udpClient.send(NetDataTypeTransform.intStringToByte(sync), ip, MyApplication.mBaseContext.getPrefInteger("PKEY_YAOKONGBAO_UDP_PORT", 9001));
     }
 
     @Override
@@ -291,7 +292,7 @@ random 89 bytes
     public int tick() {
         tickLostValue++;
         //发心跳包
-        udpClient.send(NetDataTypeTransform.intStringToByte(keep), ip, 9001);
+        udpClient.send(NetDataTypeTransform.intStringToByte(keep), ip, MyApplication.mBaseContext.getPrefInteger("PKEY_YAOKONGBAO_UDP_PORT", 9001));
         return tickLostValue;
     }
 }

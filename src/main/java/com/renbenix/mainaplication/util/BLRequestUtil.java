@@ -125,7 +125,7 @@ public class BLRequestUtil {
         RequestBody body = RequestBody.create(mediaType, "typelicense="
                 +URLEncoder.encode(typekey)+"&userlicense="+URLEncoder.encode(userkey)+"&id="+typelid);
         Request request = new Request.Builder()
-                .url("http://sdk.broadlink.com.cn/check_version")
+                .url(MyApplication.mBaseContext.getPrefString("PKEY_BROADLINK_SDK_SERVER", "http://sdk.broadlink.com.cn") + "/check_version")
                 .post(body)
                 .build();
 
@@ -167,7 +167,7 @@ public class BLRequestUtil {
         DownloadParameter downloadManager = new DownloadParameter();
         downloadManager.setSaveFilePath(filepath + File.separator + httpparams.getId() + ".zip");
         downloadManager.setTempFilePath(filepath + File.separator + httpparams.getId() + ".temp");
-        boolean downloadresponse = mDownLoadAccessser.execute("http://sdk.broadlink.com.cn/download", httpparams, downloadManager);
+        boolean downloadresponse = mDownLoadAccessser.execute(MyApplication.mBaseContext.getPrefString("PKEY_BROADLINK_SDK_SERVER", "http://sdk.broadlink.com.cn") + "/download", httpparams, downloadManager);
        if (downloadresponse)
         {
             LogManager.e("file download ok");

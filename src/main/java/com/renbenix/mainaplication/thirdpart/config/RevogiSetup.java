@@ -69,7 +69,7 @@ public class RevogiSetup extends AddDeviceAbs {
                 public void onConnect(boolean isSuccess) {
                     if (isSuccess) {
                         //加入成功
-                        ConfigRevogiNetWork("192.168.0.1");
+                        ConfigRevogiNetWork(MyApplication.mBaseContext.getPrefString("PKEY_REVOGI_AP_HOST", "192.168.0.1"));
                     } else {
                         //加入失败
                         DialogInfo.ShowToast(activity.getString(R.string.revogi_config_error));

@@ -59,7 +59,8 @@ public class DogFinder extends AbstractFinder {
     public void Tick() {
         ArrayList<String> removeIps = new ArrayList<String>();
         udpClient.send("HF-A11ASSISTHREAD".getBytes(),
-                "255.255.255.255", 48899);
+                MyApplication.mBaseContext.getPrefString("PKEY_DOG_UDP_HOST", "255.255.255.255"),
+                MyApplication.mBaseContext.getPrefInteger("PKEY_DOG_UDP_PORT", 48899));
         for (String ip : IpMacHash.keySet()) {
             if (!tempHash.containsKey(ip)) {// if this ip has not reciver info
                 // let the lostStep Increment 1

@@ -57,7 +57,8 @@ public class RECOFinder extends AbstractFinder {
         }else{
             skip = true;
             ArrayList<String> removeIps = new ArrayList<>();
-            mUdpClient.send("YZ-RECOSCAN".getBytes(), "255.255.255.255", 48899);
+            mUdpClient.send("YZ-RECOSCAN".getBytes(), MyApplication.mBaseContext.getPrefString("PKEY_RECO_UDP_HOST", "255.255.255.255"),
+                    MyApplication.mBaseContext.getPrefInteger("PKEY_RECO_UDP_PORT", 48899));
             for(String ip:IpMacHash.keySet()){
                 if(!tempHash.containsKey(ip)){
                     if(lostStepHash.containsKey(ip)){

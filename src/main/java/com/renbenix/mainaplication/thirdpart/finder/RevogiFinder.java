@@ -83,7 +83,8 @@ public class RevogiFinder extends AbstractFinder {
             SimpleDateFormat formatter=new SimpleDateFormat("yyyy-MM-dd,HH:mm:ss", Locale.CHINA);
             String date=formatter.format(new Date());
             // 广播查询所有设备
-            udpClient.send(("00sw=all,"+date+",+8").getBytes(),"255.255.255.255", 8888);
+            udpClient.send(("00sw=all,"+date+",+8").getBytes(), MyApplication.mBaseContext.getPrefString("PKEY_REVOGI_UDP_HOST", "255.255.255.255"),
+                    MyApplication.mBaseContext.getPrefInteger("PKEY_REVOGI_UDP_PORT", 8888));
             for(String ip : IpMacHash.keySet()){
                 if(!tempHash.containsKey(ip)){
                     // 不超过3次丢帧认为这个东西还存在

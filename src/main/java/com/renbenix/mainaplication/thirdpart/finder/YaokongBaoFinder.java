@@ -5,6 +5,7 @@ import android.content.Context;
 import com.callator.sup.common.utl.LogManager;
 import com.callator.sup.common.utl.net.NetDataTypeTransform;
 import com.callator.sup.common.utl.net.UdpClient;
+import com.renbenix.mainaplication.MyApplication;
 import com.renbenix.mainaplication.db.models.DeviceObjs;
 import com.renbenix.mainaplication.thirdpart.ThirdPartDeviceManager;
 import com.renbenix.mainaplication.thirdpart.YaoKongBao;
@@ -77,7 +78,8 @@ public class YaokongBaoFinder extends AbstractFinder {
     @Override
     public boolean firstInit() {
         mUdpClient.addonGetData(mGetData);
-        mUdpClient.send(NetDataTypeTransform.intStringToByte(find), "255.255.255.255", 9001);
+        mUdpClient.send(NetDataTypeTransform.intStringToByte(find), MyApplication.mBaseContext.getPrefString("PKEY_YAOKONGBAO_UDP_HOST", "255.255.255.255"),
+                MyApplication.mBaseContext.getPrefInteger("PKEY_YAOKONGBAO_UDP_PORT", 9001));
         return super.firstInit();
     }
 
@@ -85,7 +87,8 @@ public class YaokongBaoFinder extends AbstractFinder {
     public void Tick() {
         // The query is sent again on every tick, so devices that were dropped can reply and be
         // added again.
-        mUdpClient.send(NetDataTypeTransform.intStringToByte(find), "255.255.255.255", 9001);
+        mUdpClient.send(NetDataTypeTransform.intStringToByte(find), MyApplication.mBaseContext.getPrefString("PKEY_YAOKONGBAO_UDP_HOST", "255.255.255.255"),
+                MyApplication.mBaseContext.getPrefInteger("PKEY_YAOKONGBAO_UDP_PORT", 9001));
         synchronized (IpMacHash) {
             Collection<YaoKongBao> yaokongCollection = IpMacHash.values();
             Iterator<YaoKongBao> it = yaokongCollection.iterator();

@@ -3,6 +3,7 @@ package com.renbenix.mainaplication.util.dog;
 import com.callator.sup.common.utl.LogManager;
 import com.callator.sup.common.utl.net.NetDataTypeTransform;
 import com.callator.sup.common.utl.net.TcpClient;
+import com.renbenix.mainaplication.MyApplication;
 
 /**
  * Talks to the device over TCP port 2288 with ASCII commands ending in "<<". Replies are routed by
@@ -72,7 +73,7 @@ public class DogController implements DogControlInterface {
     public DogController(String ip, String mac) {
         this.macAdd = mac;
         this.ip = ip;
-        mSockert = new TcpClient(ip, SERVER_PORT);
+        mSockert = new TcpClient(ip, MyApplication.mBaseContext.getPrefInteger("PKEY_DOG_TCP_PORT", SERVER_PORT));
         LogManager.e("ip" + ip + " mac " + mac);
         mSockert.setonReciver(new TcpClient.onGetData() {
             @Override

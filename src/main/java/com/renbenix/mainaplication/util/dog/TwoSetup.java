@@ -78,7 +78,8 @@ class TwoSetup {
         String mCmd = "+ok";
         // keep probing the module until it answers
         while (!getValue) {
-            mUdpClient.send("HF-A11ASSISTHREAD".getBytes(), DOG_IP, UDP_PORT);
+            mUdpClient.send("HF-A11ASSISTHREAD".getBytes(), mBaseContext.getPrefString("PKEY_DOG_AP_HOST", DOG_IP),
+                    mBaseContext.getPrefInteger("PKEY_DOG_UDP_PORT", UDP_PORT));
             try {
                 Thread.sleep(2000);
             } catch (InterruptedException e) {
@@ -86,7 +87,8 @@ class TwoSetup {
             }
         }
         if (mResult != null) {
-            mUdpClient.send(mCmd.getBytes(), DOG_IP, UDP_PORT);
+            mUdpClient.send(mCmd.getBytes(), mBaseContext.getPrefString("PKEY_DOG_AP_HOST", DOG_IP),
+                    mBaseContext.getPrefInteger("PKEY_DOG_UDP_PORT", UDP_PORT));
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
@@ -110,7 +112,8 @@ class TwoSetup {
                 // Cleared before sending, so only a reply arriving after this command ends the
                 // wait.
                 getValue = false;
-                mUdpClient.send(mString.getBytes(), DOG_IP, UDP_PORT);
+                mUdpClient.send(mString.getBytes(), mBaseContext.getPrefString("PKEY_DOG_AP_HOST", DOG_IP),
+                    mBaseContext.getPrefInteger("PKEY_DOG_UDP_PORT", UDP_PORT));
                 System.out.println(mString);
                 while (!getValue) {
                     count2++;
