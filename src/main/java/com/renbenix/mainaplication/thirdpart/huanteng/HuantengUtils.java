@@ -27,6 +27,7 @@ import com.renbenix.mainapp.hong.R;
 
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.ReentrantLock;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -40,7 +41,11 @@ import org.json.JSONObject;
  */
 public class HuantengUtils implements IAccounts {
 
-	private static final Object REFRESH_LOCK = new Object();
+	/**
+	 * One renewal at a time. A request that finds one running goes out with the token it has,
+	 * so at most one Volley thread waits for the renewal, which needs another free one.
+	 */
+	private static final ReentrantLock REFRESH_LOCK = new ReentrantLock();
 
 	/**
 	 * "http://host:port/api/", the root of every HuanTeng cloud call.
@@ -175,12 +180,15 @@ public class HuantengUtils implements IAccounts {
 	 * Renews the token. With a refresh token the cloud renews it; without one (the token was
 	 * handed to our server, which keeps it fresh) the server's current token is fetched. Off the
 	 * main thread this waits until the new token is stored (HTJsonObjectRequest reads it right
-	 * after); on the main thread it only starts the renewal.
+	 * after); on the main thread, or while another renewal runs, it does not wait.
 	 */
 	public static void refresToken() {
 		final boolean onMainThread = Looper.myLooper() == Looper.getMainLooper();
-		synchronized (REFRESH_LOCK) {
-			// another request may have renewed it while this one waited
+		if (!REFRESH_LOCK.tryLock()) {
+			return;
+		}
+		try {
+			// another request may have renewed it just before
 			if (MyApplication.mBaseContext.getPrefLong("PKEY_HUANTENG_TOKEN_AVALIBETIME") > System.currentTimeMillis()) {
 				return;
 			}
@@ -239,6 +247,8 @@ public class HuantengUtils implements IAccounts {
 					LogManager.printStackTrace(e);
 				}
 			}
+		} finally {
+			REFRESH_LOCK.unlock();
 		}
 	}
 
