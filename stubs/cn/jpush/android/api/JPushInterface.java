@@ -40,6 +40,10 @@ public class JPushInterface {
         return registrationId;
     }
 
+    /** Starts the push client; with no app key configured it never registers. */
+    public static void init(Context context) {
+    }
+
     public static void onResume(Context context) {
         resumed = true;
     }

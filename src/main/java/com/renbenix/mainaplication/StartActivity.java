@@ -21,6 +21,7 @@ import com.renbenix.mainaplication.notify.CustomBusProvider;
 import com.renbenix.mainaplication.service.DeviceFounderService;
 import com.renbenix.mainaplication.service.MyTasksService;
 import com.renbenix.mainaplication.thirdpart.ThirdPartDeviceManager;
+import com.renbenix.mainaplication.util.KeyList;
 import com.renbenix.mainapp.hong.R;
 import com.umeng.onlineconfig.OnlineConfigAgent;
 
@@ -77,7 +78,10 @@ public class StartActivity extends Activity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (MyApplication.mBaseContext.getPrefBoolean("PKEY_BOOLEAN_SELF_LOGIN", false)) {
+                if (MyApplication.mBaseContext.getPrefInteger(KeyList.PKEY_INTRODUCE_VERSION, 0) < introduceVersion) {
+                    MyApplication.mBaseContext.setPrefInteger(KeyList.PKEY_INTRODUCE_VERSION, introduceVersion);
+                    mBaseContext.startActivities(IntroduceActivity.class);
+                } else if (MyApplication.mBaseContext.getPrefBoolean("PKEY_BOOLEAN_SELF_LOGIN", false)) {
                     mBaseContext.startActivities(MainActivity.class);
                 } else {
                     mBaseContext.startActivities(LogInActivity.class);

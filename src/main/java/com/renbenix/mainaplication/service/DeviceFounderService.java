@@ -11,7 +11,17 @@ import com.callator.sup.common.utl.net.WTBroadcast;
 import com.renbenix.mainaplication.inf.DeviceKind;
 import com.renbenix.mainaplication.thirdpart.ThirdPartDeviceManager;
 import com.renbenix.mainaplication.thirdpart.eventListener.AbstractListener;
+import com.renbenix.mainaplication.thirdpart.eventListener.BongAppRecever;
+import com.renbenix.mainaplication.thirdpart.finder.BroadLinkFinder;
+import com.renbenix.mainaplication.thirdpart.finder.DogFinder;
 import com.renbenix.mainaplication.thirdpart.finder.HuanTengFounder;
+import com.renbenix.mainaplication.thirdpart.finder.OriboFinder;
+import com.renbenix.mainaplication.thirdpart.finder.RECOFinder;
+import com.renbenix.mainaplication.thirdpart.finder.RevogiFinder;
+import com.renbenix.mainaplication.thirdpart.finder.UplusFinder;
+import com.renbenix.mainaplication.thirdpart.finder.Wulianfinder;
+import com.renbenix.mainaplication.thirdpart.finder.XiaoKFinder;
+import com.renbenix.mainaplication.thirdpart.finder.YaokongBaoFinder;
 import com.renbenix.mainaplication.thirdpart.finder.YingShiFounder;
 import com.renbenix.mainaplication.util.KeyList;
 
@@ -74,6 +84,16 @@ public class DeviceFounderService extends Service {
         mSupportDevices.add(yingShiFounder);
         HuanTengFounder huanTengFounder = new HuanTengFounder(getApplicationContext());
         mSupportDevices.add(huanTengFounder);
+        mSupportDevices.add(new BroadLinkFinder(getApplicationContext()));
+        mSupportDevices.add(new DogFinder(getApplicationContext()));
+        mSupportDevices.add(new RECOFinder(getApplicationContext()));
+        mSupportDevices.add(new RevogiFinder(getApplicationContext()));
+        mSupportDevices.add(new YaokongBaoFinder(getApplicationContext()));
+        mSupportDevices.add(new UplusFinder(getApplicationContext()));
+        mSupportDevices.add(new XiaoKFinder(getApplicationContext()));
+        mSupportDevices.add(new OriboFinder(getApplicationContext()));
+        mSupportDevices.add(new Wulianfinder(getApplicationContext()));
+        mListenerDevices.add(new BongAppRecever(getApplicationContext()));
 
         for(AbstractListener listener : mListenerDevices){
             listener.init();

@@ -1,0 +1,84 @@
+package com.renbenix.mainaplication;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.renbenix.mainaplication.net.User;
+import com.renbenix.mainaplication.util.KeyList;
+
+import org.robolectric.Robolectric;
+
+import java.io.IOException;
+import java.time.Duration;
+
+import standin.backend.BackendServer;
+
+/**
+ * Runs the app here: starts the stand-ins it talks to on loopback, points its settings at them and
+ * follows the screens it starts. Shared by the tests and by the start command (StartApp).
+ */
+public final class AppHarness {
+    public static final String DEMO_PHONE = "13800000000";
+    public static final String DEMO_PASSWORD = "PASSWORD_PLACEHOLDER";
+    private static BackendServer backend;
+
+    private AppHarness() {
+    }
+
+    /** The backend stand-in (one per test JVM), with the app's settings pointing at it. */
+    public static synchronized BackendServer backend() throws IOException {
+        if (backend == null) {
+            backend = BackendServer.start(0);
+            backend.addUser(DEMO_PHONE, DEMO_PASSWORD);
+        }
+        MyApplication.mBaseContext.setPrefString("PKEY_SERVER_HOST", backend.baseUrl());
+        KeyList.URL_HEAD = backend.baseUrl() + "api/";
+        KeyList.URL_PRODUCT = backend.baseUrl() + "mobile/#";
+        KeyList.URL_ORDERS = KeyList.URL_PRODUCT + "/orders";
+        KeyList.URL_CART = KeyList.URL_PRODUCT + "/cart";
+        return backend;
+    }
+
+    /** Logs the demo user in through the app's own User.doLogin, as the log-in screen does. */
+    public static void logIn(Activity activity) throws IOException {
+        backend();
+        User.doLogin(activity, DEMO_PHONE, DEMO_PASSWORD, null);
+        for (int i = 0; i < 100 && !MyApplication.mBaseContext.getPrefBoolean("PKEY_BOOLEAN_SELF_LOGIN", false); i++)
+            idle(100);
+    }
+
+    /** Runs the main looper for ms, letting posted work and Volley replies through. */
+    public static void idle(long ms) {
+        for (long t = 0; t < ms; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** Starts the activity that the app asked for last, as Android would. */
+    public static Activity next() {
+        Intent intent = shadowOf(RuntimeEnvironmentHolder.app()).getNextStartedActivity();
+        if (intent == null)
+            return null;
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static final class RuntimeEnvironmentHolder {
+        static android.app.Application app() {
+            return org.robolectric.RuntimeEnvironment.getApplication();
+        }
+    }
+}
