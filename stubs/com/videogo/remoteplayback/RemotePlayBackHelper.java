@@ -2,7 +2,7 @@
  * Stand-in for the Ezviz (videogo) OpenAPI SDK's RemotePlayBackHelper (vendor-only, not served by
  * Maven Central). Written from this project's callers only. A playback searches the camera's
  * recordings (the clips the account holds for it) in the time window and plays them, reporting to
- * the manager's Handler: 220, 214, 217, 218, 219 progress, 201 playing, 205 played to the end,
+ * the manager's Handler: 220, 214, 217, 218, 219 progress, 205 playing, 201 played to the end,
  * 206 failed, 216 no recording found, 202/203 picture taken (obj the file) or not, 212/213
  * recording started or not.
  */
@@ -114,14 +114,14 @@ public class RemotePlayBackHelper {
                 }
                 mgr.start(camera.getDeviceSerial());
                 final int run = mgr.run;
-                post(mgr.handler, 201, null);
+                post(mgr.handler, 205, null);
                 tasks.schedule(new Runnable() {
                     @Override
                     public void run() {
                         if (mgr.playing && mgr.run == run) {
                             stopRecord(mgr);
                             mgr.stop();
-                            post(mgr.handler, 205, null);
+                            post(mgr.handler, 201, null);
                         }
                     }
                 }, playMs, TimeUnit.MILLISECONDS);
