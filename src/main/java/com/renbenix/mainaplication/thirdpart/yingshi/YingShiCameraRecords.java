@@ -78,17 +78,15 @@ public class YingShiCameraRecords extends YingShiCamera implements ICamare {
         long timemile = TimeUtil.getTimemile(startTime, "yyyy-MM-dd kk:mm:ss");
         startTimeCalender = Calendar.getInstance();
         startTimeCalender.setTimeInMillis(timemile);
-        // set(SECOND, -15) replaces the seconds rather than subtracting them, and the lenient
-        // calendar rolls back into the previous minute. For example, 10:20:33 becomes 10:19:45.
-        startTimeCalender.set(Calendar.SECOND, -15);
+        // 15 seconds before the start: 10:20:33 becomes 10:20:18.
+        startTimeCalender.add(Calendar.SECOND, -15);
 
         stopTimeCalender = Calendar.getInstance();
         stopTimeCalender.setTimeInMillis(timemile);
         // playback length is capped at 285 seconds, or less if the start is more recent
         int sec = Math.min((int) ((System.currentTimeMillis() - timemile)/1000), 270 + 15);
-        // This also replaces the seconds field. For example, a start at 10:20:33 more than 285 s
-        // ago gives a stop time of 10:24:45.
-        stopTimeCalender.set(Calendar.SECOND, sec);
+        // For example, a start at 10:20:33 more than 285 s ago gives a stop time of 10:25:18.
+        stopTimeCalender.add(Calendar.SECOND, sec);
     }
     /**
      * Reuses the device-config dialog layout and turns its room field into the verify-code input.
