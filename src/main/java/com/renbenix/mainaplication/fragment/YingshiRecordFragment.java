@@ -275,6 +275,7 @@ public class YingshiRecordFragment extends UmengFragment {
                     realplayLoadingTv.setText(Value + "%");
                     break;
                 case 102:
+                case 124:
                     realplayLoadingPbLy.setVisibility(View.GONE);
                     isPlaying = true;
                     break;
