@@ -294,6 +294,15 @@ public class EzvizAPI {
         pushThread.start();
     }
 
+    /** The camera with this serial sees motion now: the alarm and its clip are recorded and pushed. */
+    public void detectMotion(Context context, String serial) throws BaseException {
+        Intent push;
+        synchronized (this) {
+            push = motion(find(serial), System.currentTimeMillis());
+        }
+        context.sendBroadcast(push);
+    }
+
     /** Records the alarm and its clip; returns the push broadcast. */
     private Intent motion(CameraInfo camera, long time) {
         String alarmId = "alarm-" + nextId++;
