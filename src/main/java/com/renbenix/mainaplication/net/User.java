@@ -35,6 +35,7 @@ import org.json.JSONObject;
 import retrofit.RestAdapter;
 
 import rx.Observable;
+import rx.schedulers.Schedulers;
 
 public class User {
 
@@ -300,7 +301,7 @@ public class User {
 		MagiJsonObjectRequest jsonObjectRequest = new MagiJsonObjectRequest(
 				Method.POST, url, json.toString(), future, future);
 		MyApplication.mQueue.add(jsonObjectRequest);
-		return IOnRequsetDone.Observe(future);
+		return IOnRequsetDone.Observe(future).subscribeOn(Schedulers.io());
 	}
 
 	static <T> T createRetrofitService(final Class<T> clazz,
