@@ -294,7 +294,7 @@ public class YingShiCameraRecords extends YingShiCamera implements ICamare {
                     }
                     break;
                 case 202:
-                    camera.mChange.onCameraStatusChange(109, 0, null);
+                    camera.mChange.onCameraStatusChange(109, 0, (String) msg.obj);
                     break;
                 case 203:
                     camera.mChange.onCameraStatusChange(110, 0, null);
@@ -338,7 +338,7 @@ public class YingShiCameraRecords extends YingShiCamera implements ICamare {
                     break;
                 }
                 case 212: {
-                    camera.mChange.onCameraStatusChange(107, 0, null);
+                    camera.mChange.onCameraStatusChange(107, 0, (String) msg.obj);
                     break;
                 }
                 case 213: {
