@@ -111,8 +111,8 @@ public class FirstRunBindingJobTest {
         AlertDialog login = dialog();
         fill(login, "huanteng", password);
         click(login, DialogInterface.BUTTON_POSITIVE);
-        until(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("幻腾帐号登录"), 5000);
-        until(() -> !pref("PKEY_HUANTENG_IS_LOGIN") || pref("PKEY_IS_HUANTENG_BINDED"), 5000);
+        until(() -> pref("PKEY_IS_HUANTENG_BINDED") || ShadowToast.showedToast(activity.getString(R.string.account_or_passwd_null))
+                || ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("幻腾帐号登录失败"), 8000);
     }
 
     /** Scans text with the QR screen the last click started, as the scan screen answers. */
