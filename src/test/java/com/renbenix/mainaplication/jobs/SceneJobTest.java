@@ -1,0 +1,142 @@
+package com.renbenix.mainaplication.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.renbenix.mainaplication.AppHarness;
+import com.renbenix.mainaplication.MyApplication;
+import com.renbenix.mainaplication.SceneActivity;
+import com.renbenix.mainaplication.SetSceneActivity;
+import com.renbenix.mainaplication.db.ScenesDB;
+import com.renbenix.mainaplication.db.models.Scenes;
+import com.renbenix.mainaplication.db.models.SwitchElericApliace;
+import com.renbenix.mainaplication.db.models.Task;
+import com.renbenix.mainaplication.thirdpart.Reco;
+import com.renbenix.mainaplication.thirdpart.ThirdPartDeviceManager;
+import com.renbenix.mainapp.hong.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+
+import standin.reco.StandinReco;
+
+/** Job 19: scenes are listed, created, given items and delays, and run on the devices. */
+@RunWith(RobolectricTestRunner.class)
+public class SceneJobTest {
+    static final String PLUG = "ACCF23B20001";
+    private StandinReco reco;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHarness.backend();
+        reco = StandinReco.start(0, 0);
+        MyApplication.mBaseContext.setPrefInteger("PKEY_RECO_UDP_PORT", reco.udpPort());
+        Reco plug = new Reco(PLUG, "127.0.0.103");
+        plug.setName("plug1");
+        plug.setRoom("客厅");
+        ThirdPartDeviceManager.getInstance().addFoundedLocalDevice(plug);
+        new SwitchElericApliace(plug).save();
+    }
+
+    @After
+    public void tearDown() {
+        reco.stop();
+    }
+
+    static AlertDialog dialog() {
+        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    }
+
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root))
+            return type.cast(root);
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T v = find(((ViewGroup) root).getChildAt(i), type);
+                if (v != null)
+                    return v;
+            }
+        return null;
+    }
+
+    @Test
+    public void aSceneIsCreatedGivenAnItemAndADelayAndRunSwitchesThePlug() throws Exception {
+        // Drawer -> Scenes: the grid of the seeded scenes
+        Activity list = Robolectric.buildActivity(SceneActivity.class).setup().get();
+        AppHarness.idle(300);
+        GridView grid = list.findViewById(R.id.gridView1);
+        int seeded = grid.getAdapter().getCount();
+        assertEquals(4, seeded);
+
+        // add: the name dialog makes the scene and opens its editor
+        shadowOf(list).clickMenuItem(R.id.menu_add);
+        AppHarness.idle(100);
+        find(dialog().getWindow().getDecorView(), EditText.class).setText("回家");
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHarness.idle(300);
+        Activity edit = AppHarness.next();
+        assertTrue(edit instanceof SetSceneActivity);
+        Scenes scene = new ScenesDB(edit).selectByName("回家");
+        assertNotNull(scene);
+
+        // add an item: pick the plug's appliance, then its "open" action
+        shadowOf(edit).clickMenuItem(R.id.menu_add);
+        AppHarness.idle(100);
+        ListView apliaces = find(dialog().getWindow().getDecorView(), ListView.class);
+        shadowOf(apliaces).performItemClick(0);
+        AppHarness.idle(300);
+        edit.getWindow().getDecorView().findViewWithTag("SWITCH_OPEN").performClick();
+        AppHarness.idle(300);
+        List<Task> items = scene.getItemss();
+        assertEquals(1, items.size());
+        assertEquals("FKEY_SWITCH_OPEN", items.get(0).getTaskInfo());
+
+        // the item's delay: typed values are clamped to 0..180, the confirmed one is stored
+        View delay = edit.getWindow().getDecorView().findViewById(R.id.delay_layout);
+        delay.performClick();
+        AppHarness.idle(100);
+        EditText seconds = find(dialog().getWindow().getDecorView(), EditText.class);
+        seconds.setText("250");
+        assertEquals("180", seconds.getText().toString());
+        seconds.setText("0");
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHarness.idle(300);
+        assertEquals("0", scene.getItemss().get(0).getDelay());
+
+        // run it from the grid: the plug switches on
+        list = Robolectric.buildActivity(SceneActivity.class).setup().get();
+        AppHarness.idle(300);
+        grid = list.findViewById(R.id.gridView1);
+        assertEquals(seeded + 1, grid.getAdapter().getCount());
+        int pos = 0;
+        while (!((Scenes) grid.getAdapter().getItem(pos)).getName().equals("回家"))
+            pos++;
+        shadowOf(grid).populateItems();
+        grid.performItemClick(grid.getChildAt(pos), pos, pos);
+        for (int i = 0; i < 40 && !reco.isOn(PLUG); i++)
+            AppHarness.idle(100);
+        assertTrue(reco.isOn(PLUG));
+        AppHarness.idle(300);
+        assertTrue(((TextView) list.findViewById(R.id.textview)).getText().toString().contains("回家"));
+    }
+}
