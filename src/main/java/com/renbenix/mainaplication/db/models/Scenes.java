@@ -85,14 +85,14 @@ public class Scenes implements IValues {
     }
 
     /**
-     * Looks tasks up by the eleric key "s" + id, so id "7" queries "s7". This is a different
-     * lookup from getItemss.
+     * Looks the scene's timed tasks up by the eleric key "sss" + id, as SetTaskFragment stores
+     * them, so id "7" queries "sss7". This is a different lookup from getItemss.
      */
     public List<Task> getTasks() {
         if (tasksDB == null) {
             tasksDB = new TasksDB(MyApplication.context);
         }
-        return tasksDB.getByEleric("s" + getId());
+        return tasksDB.getByEleric("sss" + getId());
     }
 
     /**
