@@ -55,15 +55,16 @@ public class MyTasksService extends Service {
 
                 AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                 Intent oldIntent = new Intent("com.renbenix.taskaction");
+                oldIntent.setPackage(getPackageName());
                 if(newestTask!= null) {
                     LogManager.e("settaskid " + newestTask.getId());
                     oldIntent.putExtra("id",newestTask.getId());
                 }
-                PendingIntent oldPendingIntent = PendingIntent.getBroadcast(MyTasksService.this, 0, oldIntent, PendingIntent.FLAG_NO_CREATE);
+                PendingIntent oldPendingIntent = PendingIntent.getBroadcast(MyTasksService.this, 0, oldIntent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
                 if(oldPendingIntent != null)
                     am.cancel(oldPendingIntent);
 
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(MyTasksService.this, 0, oldIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(MyTasksService.this, 0, oldIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 if(newestTask != null)
                     am.set(AlarmManager.RTC_WAKEUP, newestTask.getExcuter().getRunTime(), pendingIntent);
                 else {
