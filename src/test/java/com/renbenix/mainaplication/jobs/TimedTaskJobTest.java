@@ -1,0 +1,142 @@
+package com.renbenix.mainaplication.jobs;
+
+import static com.renbenix.mainaplication.jobs.SceneJobTest.dialog;
+import static com.renbenix.mainaplication.jobs.SceneJobTest.find;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.renbenix.mainaplication.AppHarness;
+import com.renbenix.mainaplication.MyApplication;
+import com.renbenix.mainaplication.SetTaskActivity;
+import com.renbenix.mainaplication.UmengActivity;
+import com.renbenix.mainaplication.db.TasksDB;
+import com.renbenix.mainaplication.db.models.SwitchElericApliace;
+import com.renbenix.mainaplication.db.models.Task;
+import com.renbenix.mainaplication.fragment.SetTaskFragment;
+import com.renbenix.mainaplication.service.MyTasksService;
+import com.renbenix.mainaplication.thirdpart.Reco;
+import com.renbenix.mainaplication.thirdpart.ThirdPartDeviceManager;
+import com.renbenix.mainapp.hong.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.Calendar;
+import java.util.List;
+
+import standin.reco.StandinReco;
+
+/** Job 20: a timed task is made on its screen, the service alarms it, it fires and reschedules. */
+@RunWith(RobolectricTestRunner.class)
+public class TimedTaskJobTest {
+    private StandinReco reco;
+    private SwitchElericApliace apliace;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHarness.backend();
+        reco = StandinReco.start(0, 0);
+        MyApplication.mBaseContext.setPrefInteger("PKEY_RECO_UDP_PORT", reco.udpPort());
+        Reco plug = new Reco(SceneJobTest.PLUG, "127.0.0.103");
+        plug.setName("plug1");
+        ThirdPartDeviceManager.getInstance().addFoundedLocalDevice(plug);
+        apliace = new SwitchElericApliace(plug);
+        apliace.save();
+    }
+
+    @After
+    public void tearDown() {
+        reco.stop();
+    }
+
+    private static ShadowAlarmManager alarms() {
+        return shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+    }
+
+    /** Whether the app asked for MyTasksService since the last look. */
+    private static boolean tasksServiceStarted() {
+        boolean found = false;
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
+            found |= MyTasksService.class.getName().equals(started.getComponent().getClassName());
+        return found;
+    }
+
+    /** Runs MyTasksService as Android would on the app's startService, and waits for its alarm. */
+    private static ShadowAlarmManager.ScheduledAlarm runService() {
+        assertTrue(tasksServiceStarted());
+        alarms().getScheduledAlarms().clear();
+        Robolectric.buildService(MyTasksService.class).create().startCommand(0, 1);
+        for (int i = 0; i < 50 && alarms().peekNextScheduledAlarm() == null; i++)
+            AppHarness.idle(50);
+        return alarms().peekNextScheduledAlarm();
+    }
+
+    @Test
+    public void aOneShotTaskMadeOnItsScreenFiresAtItsTimeAndTheNextIsScheduled() throws Exception {
+        // Appliance info -> menu "add task": SetTaskActivity for this appliance
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), SetTaskActivity.class)
+                .putExtra("elericAPliceID", apliace.getId());
+        Activity screen = Robolectric.buildActivity(SetTaskActivity.class, open).setup().get();
+        AppHarness.idle(200);
+        // the action: the appliance's switch panel, "open"
+        screen.findViewById(R.id.add_action_content).performClick();
+        AppHarness.idle(300);
+        screen.getWindow().getDecorView().findViewWithTag("SWITCH_OPEN").performClick();
+        AppHarness.idle(300);
+        // once, tomorrow at 07:30: what the date and time pickers hand back on OK
+        Calendar when = Calendar.getInstance();
+        when.add(Calendar.DAY_OF_MONTH, 1);
+        screen.findViewById(R.id.radioButton2).performClick();
+        SetTaskFragment form = (SetTaskFragment) ((UmengActivity) screen).getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container);
+        form.onDateSet(null, when.get(Calendar.YEAR), when.get(Calendar.MONTH), when.get(Calendar.DAY_OF_MONTH));
+        form.onTimeSet(null, 7, 30);
+        screen.findViewById(R.id.save).performClick();
+        AppHarness.idle(200);
+
+        List<Task> tasks = new TasksDB(screen).getByEleric(apliace.getId());
+        assertEquals(1, tasks.size());
+        Task task = tasks.get(0);
+        assertEquals("FKEY_SWITCH_OPEN", task.getTaskInfo());
+        assertFalse(task.getExcuter().repeatFlag);
+        Calendar run = Calendar.getInstance();
+        run.setTimeInMillis(task.getExcuter().getRunTime());
+        assertEquals(when.get(Calendar.DAY_OF_YEAR), run.get(Calendar.DAY_OF_YEAR));
+        assertEquals(7, run.get(Calendar.HOUR_OF_DAY));
+        assertEquals(30, run.get(Calendar.MINUTE));
+
+        // the service sets a wake-up alarm at that time, aimed at this app's receiver
+        ShadowAlarmManager.ScheduledAlarm alarm = runService();
+        assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
+        assertEquals(task.getExcuter().getRunTime(), alarm.triggerAtTime);
+        Intent fired = shadowOf(alarm.operation).getSavedIntent();
+        assertEquals("com.renbenix.taskaction", fired.getAction());
+        assertEquals(screen.getPackageName(), fired.getPackage());
+        assertTrue(alarm.operation.isImmutable());
+
+        // the alarm goes off: the receiver runs the task and starts the service again
+        alarm.operation.send();
+        for (int i = 0; i < 40 && !reco.isOn(SceneJobTest.PLUG); i++)
+            AppHarness.idle(100);
+        assertTrue(reco.isOn(SceneJobTest.PLUG));
+        assertTrue(tasksServiceStarted());
+    }
+}
