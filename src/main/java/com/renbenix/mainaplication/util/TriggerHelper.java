@@ -78,6 +78,7 @@ public class TriggerHelper implements IEventTrigger {
         if (registEvents.containsKey(eventType)) {
             for (EventType event : myTrigers) {
                 if (event.getType().equals(eventType)) {
+                    registEvents.get(eventType).onInfoBacked(event.getDescryption(), 0);
                     break;
                 }
             }
