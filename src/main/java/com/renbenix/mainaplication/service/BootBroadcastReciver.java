@@ -12,6 +12,8 @@ public class BootBroadcastReciver extends BroadcastReceiver {
         LogManager.e("boot recever");
         Intent ootStartIntent = new Intent(context, DeviceFounderService.class);
         context.startService(ootStartIntent);
+        // alarms do not survive a reboot: the task service sets the next one again
+        context.startService(new Intent(context, MyTasksService.class));
 
     }
 }
