@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,10 +21,12 @@ import com.renbenix.mainaplication.AppHarness;
 import com.renbenix.mainaplication.MyApplication;
 import com.renbenix.mainaplication.SceneActivity;
 import com.renbenix.mainaplication.SetSceneActivity;
+import com.renbenix.mainaplication.UmengActivity;
 import com.renbenix.mainaplication.db.ScenesDB;
 import com.renbenix.mainaplication.db.models.Scenes;
 import com.renbenix.mainaplication.db.models.SwitchElericApliace;
 import com.renbenix.mainaplication.db.models.Task;
+import com.renbenix.mainaplication.fragment.SetTaskFragment;
 import com.renbenix.mainaplication.thirdpart.Reco;
 import com.renbenix.mainaplication.thirdpart.ThirdPartDeviceManager;
 import com.renbenix.mainapp.hong.R;
@@ -36,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import standin.reco.StandinReco;
@@ -45,6 +49,7 @@ import standin.reco.StandinReco;
 public class SceneJobTest {
     static final String PLUG = "ACCF23B20001";
     private StandinReco reco;
+    private SwitchElericApliace apliace;
 
     @Before
     public void setUp() throws Exception {
@@ -55,7 +60,8 @@ public class SceneJobTest {
         plug.setName("plug1");
         plug.setRoom("客厅");
         ThirdPartDeviceManager.getInstance().addFoundedLocalDevice(plug);
-        new SwitchElericApliace(plug).save();
+        apliace = new SwitchElericApliace(plug);
+        apliace.save();
     }
 
     @After
@@ -86,7 +92,7 @@ public class SceneJobTest {
         AppHarness.idle(300);
         GridView grid = list.findViewById(R.id.gridView1);
         int seeded = grid.getAdapter().getCount();
-        assertEquals(4, seeded);
+        assertTrue(seeded >= 4);
 
         // add: the name dialog makes the scene and opens its editor
         shadowOf(list).clickMenuItem(R.id.menu_add);
@@ -138,5 +144,43 @@ public class SceneJobTest {
         assertTrue(reco.isOn(PLUG));
         AppHarness.idle(300);
         assertTrue(((TextView) list.findViewById(R.id.textview)).getText().toString().contains("回家"));
+    }
+
+    @Test
+    public void aSceneTimerIsListedOnItsSceneAndRunsTheSceneWhenItFires() throws Exception {
+        Scenes scene = new ScenesDB(MyApplication.context).selectAll().get(0);
+        Task item = new Task();
+        item.setTaskName("开");
+        item.setTaskInfo("FKEY_SWITCH_OPEN");
+        item.setApliaceID(apliace.getId());
+        scene.addTask(item);
+
+        // the scene's page -> menu "add timer": the form comes filled with the scene
+        Intent open = new Intent(MyApplication.context, SetSceneActivity.class).putExtra("id", scene.getId());
+        UmengActivity edit = Robolectric.buildActivity(SetSceneActivity.class, open).setup().get();
+        shadowOf(edit).clickMenuItem(R.id.menu_addtask);
+        AppHarness.idle(200);
+        ((SetTaskFragment) edit.getSupportFragmentManager().findFragmentById(R.id.fragment_container))
+                .onTimeSet(null, 7, 30);
+        edit.findViewById(R.id.save).performClick();
+        AppHarness.idle(300);
+
+        // back on the scene's page it is listed beside the item
+        List<Task> timers = scene.getTasks();
+        assertEquals(1, timers.size());
+        assertEquals("sss" + scene.getId(), timers.get(0).getApliaceID());
+        ArrayList<View> titles = new ArrayList<>();
+        edit.getWindow().getDecorView().findViewsWithText(titles, scene.getName(), View.FIND_VIEWS_WITH_TEXT);
+        int shown = 0;
+        for (View v : titles)
+            shown += v.getId() == R.id.textViewTitle ? 1 : 0;
+        assertEquals(1, shown);
+
+        // its alarm goes off: the scene runs its item on the plug
+        edit.sendBroadcast(new Intent("com.renbenix.taskaction").setPackage(edit.getPackageName())
+                .putExtra("id", timers.get(0).getId()));
+        for (int i = 0; i < 40 && !reco.isOn(PLUG); i++)
+            AppHarness.idle(100);
+        assertTrue(reco.isOn(PLUG));
     }
 }

@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import com.callator.sup.common.utl.TimerTicker;
 import com.renbenix.mainaplication.AppHarness;
 import com.renbenix.mainaplication.MyApplication;
 import com.renbenix.mainaplication.SetTaskActivity;
@@ -59,6 +60,11 @@ public class TimedTaskJobTest {
         ThirdPartDeviceManager.getInstance().addFoundedLocalDevice(plug);
         apliace = new SwitchElericApliace(plug);
         apliace.save();
+        // the database lives on across tests in this JVM: start with no tasks
+        TasksDB tasks = new TasksDB(RuntimeEnvironment.getApplication());
+        for (Task t : tasks.getAll())
+            tasks.deleteByID(t.getId());
+        tasksServiceStarted();
     }
 
     @After
@@ -81,11 +87,11 @@ public class TimedTaskJobTest {
 
     /** Runs MyTasksService as Android would on the app's startService, and waits for its alarm. */
     private static ShadowAlarmManager.ScheduledAlarm runService() {
-        assertTrue(tasksServiceStarted());
-        alarms().getScheduledAlarms().clear();
+        ShadowAlarmManager.ScheduledAlarm before = alarms().peekNextScheduledAlarm();
         Robolectric.buildService(MyTasksService.class).create().startCommand(0, 1);
-        for (int i = 0; i < 50 && alarms().peekNextScheduledAlarm() == null; i++)
+        for (int i = 0; i < 50 && alarms().peekNextScheduledAlarm() == before; i++)
             AppHarness.idle(50);
+        assertEquals(1, alarms().getScheduledAlarms().size());
         return alarms().peekNextScheduledAlarm();
     }
 
@@ -124,6 +130,7 @@ public class TimedTaskJobTest {
         assertEquals(30, run.get(Calendar.MINUTE));
 
         // the service sets a wake-up alarm at that time, aimed at this app's receiver
+        assertTrue(tasksServiceStarted());
         ShadowAlarmManager.ScheduledAlarm alarm = runService();
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
         assertEquals(task.getExcuter().getRunTime(), alarm.triggerAtTime);
@@ -137,6 +144,66 @@ public class TimedTaskJobTest {
         for (int i = 0; i < 40 && !reco.isOn(SceneJobTest.PLUG); i++)
             AppHarness.idle(100);
         assertTrue(reco.isOn(SceneJobTest.PLUG));
+        assertTrue(tasksServiceStarted());
+    }
+
+    private Task task(boolean repeat, long at) {
+        Task t = new Task();
+        t.setTaskName("开");
+        t.setTaskInfo("FKEY_SWITCH_OPEN");
+        t.setApliaceID(apliace.getId());
+        TimerTicker ticker = new TimerTicker();
+        ticker.repeatFlag = repeat;
+        ticker.mBaseTime = at;
+        t.setExcuter(ticker);
+        new TasksDB(RuntimeEnvironment.getApplication()).insert(t);
+        return t;
+    }
+
+    @Test
+    public void theServiceAlarmsTheNearestComingTaskAndAnEditADeleteOrABootReschedules() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        // nothing to come: it looks again in a minute
+        long now = System.currentTimeMillis();
+        ShadowAlarmManager.ScheduledAlarm alarm = runService();
+        assertEquals(AlarmManager.RTC, alarm.type);
+        assertTrue(Math.abs(alarm.triggerAtTime - (now + 60000)) < 5000);
+        assertNull(shadowOf(alarm.operation).getSavedIntent().getStringExtra("id"));
+
+        // a past one-shot, a daily one in two hours and a one-shot in one hour: the last is next
+        task(false, now - 60000);
+        Task daily = task(true, now + 2 * 3600000L);
+        Task soon = task(false, now + 3600000L);
+        alarm = runService();
+        assertEquals(soon.getExcuter().getRunTime(), alarm.triggerAtTime);
+        assertEquals(soon.getId(), shadowOf(alarm.operation).getSavedIntent().getStringExtra("id"));
+
+        // the soon one is moved to three hours on its screen: the daily one is next
+        Calendar later = Calendar.getInstance();
+        later.setTimeInMillis(now + 3 * 3600000L);
+        Intent edit = new Intent(app, SetTaskActivity.class).putExtra("taskID", soon.getId());
+        Activity screen = Robolectric.buildActivity(SetTaskActivity.class, edit).setup().get();
+        SetTaskFragment form = (SetTaskFragment) ((UmengActivity) screen).getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container);
+        form.onDateSet(null, later.get(Calendar.YEAR), later.get(Calendar.MONTH), later.get(Calendar.DAY_OF_MONTH));
+        form.onTimeSet(null, later.get(Calendar.HOUR_OF_DAY), later.get(Calendar.MINUTE));
+        screen.findViewById(R.id.save).performClick();
+        AppHarness.idle(100);
+        assertTrue(tasksServiceStarted());
+        alarm = runService();
+        assertEquals(daily.getExcuter().getRunTime(), alarm.triggerAtTime);
+
+        // the daily one is deleted before its alarm: the alarm runs nothing and looks again
+        new TasksDB(app).deleteByID(daily.getId());
+        assertTrue(tasksServiceStarted());
+        alarm.operation.send();
+        AppHarness.idle(500);
+        assertFalse(reco.isOn(SceneJobTest.PLUG));
+        assertTrue(tasksServiceStarted());
+
+        // after a reboot the service is started again to set the lost alarm
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        AppHarness.idle(100);
         assertTrue(tasksServiceStarted());
     }
 }

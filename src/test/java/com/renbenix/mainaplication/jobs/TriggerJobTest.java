@@ -1,0 +1,112 @@
+package com.renbenix.mainaplication.jobs;
+
+import static com.renbenix.mainaplication.jobs.SceneJobTest.dialog;
+import static com.renbenix.mainaplication.jobs.SceneJobTest.find;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.renbenix.mainaplication.AppHarness;
+import com.renbenix.mainaplication.DevicesActivity;
+import com.renbenix.mainaplication.MyApplication;
+import com.renbenix.mainaplication.db.TriggerEventDB;
+import com.renbenix.mainaplication.db.models.SwitchElericApliace;
+import com.renbenix.mainaplication.db.models.TriggerMode;
+import com.renbenix.mainaplication.thirdpart.Reco;
+import com.renbenix.mainaplication.thirdpart.ThirdPartDeviceManager;
+import com.renbenix.mainaplication.thirdpart.finder.HuanTengFounder;
+import com.renbenix.mainaplication.thirdpart.huanteng.HuantengUtils;
+import com.renbenix.mainapp.hong.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+
+import standin.huanteng.StandinHuanteng;
+import standin.reco.StandinReco;
+
+/** Job 21: a door sensor's "opened" event runs the task set for it on the sensor's page. */
+@RunWith(RobolectricTestRunner.class)
+public class TriggerJobTest {
+    private StandinReco reco;
+    private StandinHuanteng huanteng;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHarness.backend();
+        reco = StandinReco.start(0, 0);
+        huanteng = StandinHuanteng.start(0, 0);
+        MyApplication.mBaseContext.setPrefInteger("PKEY_RECO_UDP_PORT", reco.udpPort());
+        MyApplication.mBaseContext.setPrefString("PKEY_HUANTENG_SERVER", huanteng.httpUrl());
+        MyApplication.mBaseContext.setPrefString("PKEY_HUANTENG_WEBSOCKET", huanteng.wsUrl());
+        Reco plug = new Reco(SceneJobTest.PLUG, "127.0.0.103");
+        plug.setName("plug1");
+        ThirdPartDeviceManager.getInstance().addFoundedLocalDevice(plug);
+        new SwitchElericApliace(plug).save();
+    }
+
+    @After
+    public void tearDown() {
+        reco.stop();
+        huanteng.stop();
+    }
+
+    @Test
+    public void theDoorOpeningSwitchesOnThePlugSetForIt() throws Exception {
+        // the HuanTeng account: log-in dialog, then its devices and the push channel
+        Activity any = Robolectric.buildActivity(DevicesActivity.class).setup().get();
+        HuantengUtils.doLogin(any);
+        AppHarness.idle(100);
+        LinearLayout form = (LinearLayout) find(dialog().getWindow().getDecorView(), EditText.class).getParent();
+        ((EditText) form.getChildAt(0)).setText("huanteng");
+        ((EditText) form.getChildAt(1)).setText("123456");
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 50 && MyApplication.mBaseContext.getPrefString("PKEY_HUANTENG_WEBSOCKET_TOKEN", "").isEmpty(); i++)
+            AppHarness.idle(100);
+        HuanTengFounder.rfreshStatus();
+        for (int i = 0; i < 50 && ThirdPartDeviceManager.getInstance().getConnectDevice("D4") == null; i++)
+            AppHarness.idle(100);
+        new HuanTengFounder(RuntimeEnvironment.getApplication());
+
+        // Devices -> the door sensor: its trigger card, "door opened" -> appliance -> plug -> open
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), DevicesActivity.class).putExtra("mac", "D4");
+        Activity page = Robolectric.buildActivity(DevicesActivity.class, open).setup().get();
+        AppHarness.idle(300);
+        TextView setAction = page.getWindow().getDecorView().findViewById(R.id.set_actions);
+        setAction.performClick();
+        AppHarness.idle(100);
+        shadowOf(dialog()).clickOnItem(0);
+        AppHarness.idle(100);
+        shadowOf(find(dialog().getWindow().getDecorView(), ListView.class)).performItemClick(0);
+        AppHarness.idle(300);
+        page.getWindow().getDecorView().findViewWithTag("SWITCH_OPEN").performClick();
+        AppHarness.idle(300);
+        List<TriggerMode> set = TriggerEventDB.getInstance().selectByMac("D4");
+        assertEquals(1, set.size());
+        assertEquals("HUANTENG_DOORSENSORS_TRUE", set.get(0).getTriggerEventID());
+
+        // the door opens on the HuanTeng side: the push reaches the sensor, the plug switches on
+        assertFalse(reco.isOn(SceneJobTest.PLUG));
+        huanteng.setDoorOpen(4, true);
+        for (int i = 0; i < 50 && !reco.isOn(SceneJobTest.PLUG); i++)
+            AppHarness.idle(100);
+        assertTrue(reco.isOn(SceneJobTest.PLUG));
+    }
+}
