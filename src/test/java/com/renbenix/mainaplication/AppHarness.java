@@ -81,4 +81,12 @@ public final class AppHarness {
             return org.robolectric.RuntimeEnvironment.getApplication();
         }
     }
+
+    /**
+     * Points the online parameter for the camera SDK download (fetched after each log-in) at the
+     * backend stand-in, which has no such file, so no test reaches the host the code names.
+     */
+    public static void keepDownloadsLocal() throws IOException {
+        MyApplication.mBaseContext.setPrefString("umeng_online_YINGSHI_SO_URL_V5", backend().baseUrl() + "sdk.zip");
+    }
 }
