@@ -6,7 +6,10 @@
  * (1) or disarms (0) a camera by serial. A call without a token answers code "10002". Loopback
  * only.
  *
- * App setting: PKEY_YINGSHI_API_URL = url().
+ * GET /sdk.zip serves the SDK package that YingshiUtil downloads and unzips: the stand-in SDK is
+ * plain Java, so the package holds one note and no native library.
+ *
+ * App settings: PKEY_YINGSHI_API_URL = url(), PKEY_YINGSHI_SO_URL = url() + "/sdk.zip".
  */
 package standin.ezviz;
 
@@ -27,6 +30,8 @@ import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public class StandinEzvizTransfer {
 
@@ -66,6 +71,18 @@ public class StandinEzvizTransfer {
 	}
 
 	private void handle(HttpExchange ex) throws IOException {
+		if (ex.getRequestURI().getPath().equals("/sdk.zip")) {
+			ByteArrayOutputStream zip = new ByteArrayOutputStream();
+			try (ZipOutputStream out = new ZipOutputStream(zip)) {
+				out.putNextEntry(new ZipEntry("README.txt"));
+				out.write("Ezviz SDK stand-in package".getBytes(StandardCharsets.UTF_8));
+			}
+			ex.sendResponseHeaders(200, zip.size());
+			try (OutputStream os = ex.getResponseBody()) {
+				zip.writeTo(os);
+			}
+			return;
+		}
 		String reply;
 		int status = 200;
 		try {

@@ -106,8 +106,9 @@ public class YingshiUtil implements IAccounts {
 				String yingshiURL = OnlineConfigAgent.getInstance().getConfigParams(MyApplication.context,
 						"YINGSHI_SO_URL_V5");
 				if (TextUtils.isEmpty(yingshiURL)) {
-					yingshiURL = "http://7o4zcl.com2.z0.glb.qiniucdn.com/"
-							+ "aa167195b6dbaeaf2ca0a970963478f4.zip";
+					// PKEY_YINGSHI_SO_URL points the download at another server for runs and tests
+					yingshiURL = MyApplication.mBaseContext.getPrefString("PKEY_YINGSHI_SO_URL", "http://7o4zcl.com2.z0.glb.qiniucdn.com/"
+							+ "aa167195b6dbaeaf2ca0a970963478f4.zip");
 				}
 
 				try {
