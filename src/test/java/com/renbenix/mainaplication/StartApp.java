@@ -60,7 +60,7 @@ public class StartApp {
                 { "wiwo.ap.host", "127.0.0.2" }, { "wiwo_device_host", "127.0.0.2" }, { "smartlink_host", "127.0.0.2" },
                 { "PKEY_HUANTENG_SERVER", "http://127.0.0.1:8081" }, { "PKEY_HUANTENG_WEBSOCKET", "ws://127.0.0.1:6002" },
                 { "PKEY_XIAOK_SERVER", "http://127.0.0.1:8082" }, { "PKEY_HAIER_SERVER", "http://127.0.0.1:8083" },
-                { "PKEY_RECO_SERVER", "http://127.0.0.1:8084/v/api.1.1/" }, { "PKEY_RECO_UDP_HOST", "127.0.0.1" },
+                { "PKEY_RECO_UDP_HOST", "127.0.0.1" },
                 { "PKEY_BROADLINK_SDK_SERVER", "http://127.0.0.1:8086" },
                 { "PKEY_YINGSHI_API_URL", "http://127.0.0.1:8087" }, { "PKEY_YINGSHI_WEB_URL", "http://127.0.0.1:8087" },
                 { "PKEY_YINGSHI_SO_URL", "http://127.0.0.1:8087/sdk.zip" },
