@@ -83,10 +83,10 @@ public final class AppHarness {
     }
 
     /**
-     * Points the online parameter for the camera SDK download (fetched after each log-in) at the
-     * backend stand-in, which has no such file, so no test reaches the host the code names.
+     * Points the camera SDK download (started after each log-in) at the backend stand-in, which has
+     * no such file, so a test that logs in never reaches the host the code names.
      */
     public static void keepDownloadsLocal() throws IOException {
-        MyApplication.mBaseContext.setPrefString("umeng_online_YINGSHI_SO_URL_V5", backend().baseUrl() + "sdk.zip");
+        MyApplication.mBaseContext.setPrefString("PKEY_YINGSHI_SO_URL", backend().baseUrl() + "sdk.zip");
     }
 }
