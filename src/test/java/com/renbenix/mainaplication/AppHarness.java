@@ -35,6 +35,8 @@ public final class AppHarness {
             backend.addUser(DEMO_PHONE, DEMO_PASSWORD);
         }
         MyApplication.mBaseContext.setPrefString("PKEY_SERVER_HOST", backend.baseUrl());
+        // the camera SDK package is asked of loopback, never of the code's fixed host
+        MyApplication.mBaseContext.setPrefString("PKEY_YINGSHI_SO_URL", backend.baseUrl() + "sdk.zip");
         KeyList.URL_HEAD = backend.baseUrl() + "api/";
         KeyList.URL_PRODUCT = backend.baseUrl() + "mobile/#";
         KeyList.URL_ORDERS = KeyList.URL_PRODUCT + "/orders";
@@ -80,13 +82,5 @@ public final class AppHarness {
         static android.app.Application app() {
             return org.robolectric.RuntimeEnvironment.getApplication();
         }
-    }
-
-    /**
-     * Points the camera SDK download (started after each log-in) at the backend stand-in, which has
-     * no such file, so a test that logs in never reaches the host the code names.
-     */
-    public static void keepDownloadsLocal() throws IOException {
-        MyApplication.mBaseContext.setPrefString("PKEY_YINGSHI_SO_URL", backend().baseUrl() + "sdk.zip");
     }
 }

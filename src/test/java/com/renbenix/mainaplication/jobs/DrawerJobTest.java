@@ -37,7 +37,6 @@ public class DrawerJobTest {
     @Before
     public void setUp() throws Exception {
         AppHarness.backend();
-        AppHarness.keepDownloadsLocal();
     }
 
     /** Home with its drawer swiped open. */

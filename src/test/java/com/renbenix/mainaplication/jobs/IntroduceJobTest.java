@@ -27,7 +27,6 @@ public class IntroduceJobTest {
     @Before
     public void setUp() throws Exception {
         AppHarness.backend();
-        AppHarness.keepDownloadsLocal();
     }
 
     /** Swipes to the last slide and taps it; returns the screen it opens. */
