@@ -35,6 +35,8 @@ public final class AppHarness {
             backend.addUser(DEMO_PHONE, DEMO_PASSWORD);
         }
         MyApplication.mBaseContext.setPrefString("PKEY_SERVER_HOST", backend.baseUrl());
+        // the camera SDK package is asked of loopback, never of the code's fixed host
+        MyApplication.mBaseContext.setPrefString("PKEY_YINGSHI_SO_URL", backend.baseUrl() + "sdk.zip");
         KeyList.URL_HEAD = backend.baseUrl() + "api/";
         KeyList.URL_PRODUCT = backend.baseUrl() + "mobile/#";
         KeyList.URL_ORDERS = KeyList.URL_PRODUCT + "/orders";
