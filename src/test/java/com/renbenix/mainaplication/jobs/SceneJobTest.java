@@ -17,6 +17,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.callator.sup.common.utl.net.UdpClient;
 import com.renbenix.mainaplication.AppHarness;
 import com.renbenix.mainaplication.MyApplication;
 import com.renbenix.mainaplication.SceneActivity;
@@ -29,6 +30,7 @@ import com.renbenix.mainaplication.db.models.Task;
 import com.renbenix.mainaplication.fragment.SetTaskFragment;
 import com.renbenix.mainaplication.thirdpart.Reco;
 import com.renbenix.mainaplication.thirdpart.ThirdPartDeviceManager;
+import com.renbenix.mainaplication.util.KeyList;
 import com.renbenix.mainapp.hong.R;
 
 import org.junit.After;
@@ -55,18 +57,29 @@ public class SceneJobTest {
     public void setUp() throws Exception {
         AppHarness.backend();
         reco = StandinReco.start(0, 0);
-        MyApplication.mBaseContext.setPrefInteger("PKEY_RECO_UDP_PORT", reco.udpPort());
-        Reco plug = new Reco(PLUG, "127.0.0.103");
-        plug.setName("plug1");
-        plug.setRoom("客厅");
-        ThirdPartDeviceManager.getInstance().addFoundedLocalDevice(plug);
-        apliace = new SwitchElericApliace(plug);
-        apliace.save();
+        apliace = plug(reco);
     }
 
     @After
     public void tearDown() {
+        unplug(reco);
+    }
+
+    /** The RECO plug stand-in's first plug, found on the LAN, with its switch appliance. */
+    static SwitchElericApliace plug(StandinReco reco) {
+        MyApplication.mBaseContext.setPrefInteger("PKEY_RECO_UDP_PORT", reco.udpPort());
+        Reco plug = new Reco(PLUG, "127.0.0.103");
+        plug.setName("plug1");
+        ThirdPartDeviceManager.getInstance().addFoundedLocalDevice(plug);
+        SwitchElericApliace apliace = new SwitchElericApliace(plug);
+        apliace.save();
+        return apliace;
+    }
+
+    /** Stops the stand-in and frees the app's RECO port for the other tests in this JVM. */
+    static void unplug(StandinReco reco) {
         reco.stop();
+        UdpClient.getInstance(KeyList.RECO_UDP_PORT, MyApplication.mBaseContext).disConnect();
     }
 
     static AlertDialog dialog() {

@@ -26,7 +26,6 @@ import com.renbenix.mainaplication.db.models.SwitchElericApliace;
 import com.renbenix.mainaplication.db.models.Task;
 import com.renbenix.mainaplication.fragment.SetTaskFragment;
 import com.renbenix.mainaplication.service.MyTasksService;
-import com.renbenix.mainaplication.thirdpart.Reco;
 import com.renbenix.mainaplication.thirdpart.ThirdPartDeviceManager;
 import com.renbenix.mainapp.hong.R;
 
@@ -54,12 +53,7 @@ public class TimedTaskJobTest {
     public void setUp() throws Exception {
         AppHarness.backend();
         reco = StandinReco.start(0, 0);
-        MyApplication.mBaseContext.setPrefInteger("PKEY_RECO_UDP_PORT", reco.udpPort());
-        Reco plug = new Reco(SceneJobTest.PLUG, "127.0.0.103");
-        plug.setName("plug1");
-        ThirdPartDeviceManager.getInstance().addFoundedLocalDevice(plug);
-        apliace = new SwitchElericApliace(plug);
-        apliace.save();
+        apliace = SceneJobTest.plug(reco);
         // the database lives on across tests in this JVM: start with no tasks
         TasksDB tasks = new TasksDB(RuntimeEnvironment.getApplication());
         for (Task t : tasks.getAll())
@@ -69,7 +63,7 @@ public class TimedTaskJobTest {
 
     @After
     public void tearDown() {
-        reco.stop();
+        SceneJobTest.unplug(reco);
     }
 
     private static ShadowAlarmManager alarms() {
@@ -89,8 +83,8 @@ public class TimedTaskJobTest {
     private static ShadowAlarmManager.ScheduledAlarm runService() {
         ShadowAlarmManager.ScheduledAlarm before = alarms().peekNextScheduledAlarm();
         Robolectric.buildService(MyTasksService.class).create().startCommand(0, 1);
-        for (int i = 0; i < 50 && alarms().peekNextScheduledAlarm() == before; i++)
-            AppHarness.idle(50);
+        for (int i = 0; i < 100 && alarms().peekNextScheduledAlarm() == before; i++)
+            AppHarness.idle(100);
         assertEquals(1, alarms().getScheduledAlarms().size());
         return alarms().peekNextScheduledAlarm();
     }

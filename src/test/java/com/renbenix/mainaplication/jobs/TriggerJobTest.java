@@ -20,9 +20,7 @@ import com.renbenix.mainaplication.AppHarness;
 import com.renbenix.mainaplication.DevicesActivity;
 import com.renbenix.mainaplication.MyApplication;
 import com.renbenix.mainaplication.db.TriggerEventDB;
-import com.renbenix.mainaplication.db.models.SwitchElericApliace;
 import com.renbenix.mainaplication.db.models.TriggerMode;
-import com.renbenix.mainaplication.thirdpart.Reco;
 import com.renbenix.mainaplication.thirdpart.ThirdPartDeviceManager;
 import com.renbenix.mainaplication.thirdpart.finder.HuanTengFounder;
 import com.renbenix.mainaplication.thirdpart.huanteng.HuantengUtils;
@@ -53,18 +51,15 @@ public class TriggerJobTest {
         AppHarness.backend();
         reco = StandinReco.start(0, 0);
         huanteng = StandinHuanteng.start(0, 0);
-        MyApplication.mBaseContext.setPrefInteger("PKEY_RECO_UDP_PORT", reco.udpPort());
         MyApplication.mBaseContext.setPrefString("PKEY_HUANTENG_SERVER", huanteng.httpUrl());
         MyApplication.mBaseContext.setPrefString("PKEY_HUANTENG_WEBSOCKET", huanteng.wsUrl());
-        Reco plug = new Reco(SceneJobTest.PLUG, "127.0.0.103");
-        plug.setName("plug1");
-        ThirdPartDeviceManager.getInstance().addFoundedLocalDevice(plug);
-        new SwitchElericApliace(plug).save();
+        SceneJobTest.plug(reco);
+        TriggerEventDB.getInstance().deleteByMac("D4");
     }
 
     @After
     public void tearDown() {
-        reco.stop();
+        SceneJobTest.unplug(reco);
         huanteng.stop();
     }
 
