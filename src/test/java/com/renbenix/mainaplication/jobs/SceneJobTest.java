@@ -28,6 +28,7 @@ import com.renbenix.mainaplication.db.models.Scenes;
 import com.renbenix.mainaplication.db.models.SwitchElericApliace;
 import com.renbenix.mainaplication.db.models.Task;
 import com.renbenix.mainaplication.fragment.SetTaskFragment;
+import com.renbenix.mainaplication.inf.onInfoBack;
 import com.renbenix.mainaplication.thirdpart.Reco;
 import com.renbenix.mainaplication.thirdpart.ThirdPartDeviceManager;
 import com.renbenix.mainaplication.util.KeyList;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -195,5 +197,31 @@ public class SceneJobTest {
         for (int i = 0; i < 40 && !reco.isOn(PLUG); i++)
             AppHarness.idle(100);
         assertTrue(reco.isOn(PLUG));
+    }
+
+    @Test
+    public void aSceneWhosePlugIsOffTheNetworkReportsTheFailedItemAndStillEnds() throws Exception {
+        Scenes scene = new ScenesDB(MyApplication.context).selectAll().get(1);
+        Task item = new Task();
+        item.setTaskName("开");
+        item.setTaskInfo("FKEY_SWITCH_OPEN");
+        item.setApliaceID(apliace.getId());
+        item.setDelay("0");
+        scene.addTask(item);
+        ThirdPartDeviceManager.getInstance().removeLocalDevice(PLUG);
+
+        final List<String> told = new java.util.concurrent.CopyOnWriteArrayList<>();
+        scene.excute(new onInfoBack() {
+            @Override
+            public void onInfoBacked(String infocontent, int infotype) {
+                told.add(infotype + infocontent);
+            }
+        });
+        for (int i = 0; i < 40 && !told.contains("1Done: " + scene.getName()); i++)
+            AppHarness.idle(100);
+        assertTrue(told.contains("0Running: 开"));
+        assertTrue(told.contains("1Done: " + scene.getName()));
+        assertEquals("The task could not run", ShadowToast.getTextOfLatestToast());
+        assertFalse(reco.isOn(PLUG));
     }
 }
