@@ -468,7 +468,7 @@ public class ThirdPartAccounts {
 												LogManager.e("get yingshi token");
 												// The SDK is downloaded when it has not been
 												// initialised yet. Otherwise login runs directly.
-												if (!MyApplication.mBaseContext.getPrefBoolean("PKEY_YINGSHI_SDK_INITED")) {
+												if (!MyApplication.mBaseContext.getPrefBoolean("PKEY_YINGSHI_SDK_INITED", true)) {
 												YingshiUtil.downLoadYingShiSDK(null);
 												} else {
 													YingshiUtil.doLogin();

@@ -56,7 +56,7 @@ public class EzvizBroadCast extends BroadcastReceiver {
 			CustomBusProvider.MyAccountChanged();
 			ThirdPartDeviceManager.getInstance().updateDevices();
 			// The push server is started only once the SDK has been initialised.
-			if (MyApplication.mBaseContext.getPrefBoolean("PKEY_YINGSHI_SDK_INITED"))
+			if (MyApplication.mBaseContext.getPrefBoolean("PKEY_YINGSHI_SDK_INITED", true))
 				AndroidpnUtils.startPushServer(MyApplication.context);
 
 			if (onLogin != null) {
