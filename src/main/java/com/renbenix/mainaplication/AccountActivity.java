@@ -136,7 +136,7 @@ public class AccountActivity extends UmengActivity {
               @Override public void onClick(DialogInterface dialog, int which) {
                   // Leaving the trial clears stored user data, resets the flag and closes this
                   // screen.
-                  User.ClearData(AccountActivity.this.getApplicationContext());
+                  User.ClearData(AccountActivity.this);
                   MyApplication.mBaseContext.setPrefBoolean("PKEY_BOOLEAN_TEST_ACCOUNT" , false);
                   AccountActivity.this.finish();
               }
