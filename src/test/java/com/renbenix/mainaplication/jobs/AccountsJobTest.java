@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,14 +115,19 @@ public class AccountsJobTest {
     public void refusedOrEmptyLogInsLeaveTheAccountsLoggedOut() {
         tapRow(2);
         confirm("huanteng", "wrong");
+        assertTrue(waitFor(() -> toast().startsWith("幻腾帐号登录失败")));
         tapRow(3);
         confirm("xiaok", "");
+        assertEquals(activity.getString(R.string.account_or_passwd_null), toast());
         tapRow(0);
         confirm(GATEWAY_ID, "000000");
-        AppHarness.idle(3000);
+        assertTrue(waitFor(() -> toast().startsWith("网关账号错误")));
         for (int row : new int[]{0, 2, 3})
             assertEquals("未登录", status(row));
-        assertFalse(MyApplication.mBaseContext.getPrefBoolean("PKEY_HUANTENG_IS_LOGIN", false));
+    }
+
+    private static String toast() {
+        return String.valueOf(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
