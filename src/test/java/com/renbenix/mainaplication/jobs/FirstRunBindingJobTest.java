@@ -23,14 +23,18 @@ import com.renbenix.mainaplication.fragment.WaitConnectDevice;
 import com.renbenix.mainaplication.thirdpart.ThirdPartDeviceManager;
 import com.renbenix.mainaplication.thirdpart.finder.HuanTengFounder;
 import com.renbenix.mainaplication.thirdpart.finder.YingShiFounder;
+import com.renbenix.mainaplication.net.User;
+import com.renbenix.mainaplication.thirdpart.yingshi.YingshiUtil;
 import com.videogo.openapi.EzvizAPI;
 import com.videogo.openapi.bean.req.GetCameraInfoList;
 import com.videogo.openapi.bean.resp.CameraInfo;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -38,16 +42,19 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 
 import standin.backend.BackendServer;
 import standin.huanteng.StandinHuanteng;
 
 /** Job 7: first run links HuanTeng and Ezviz, binds devices by QR code and creates the alarm rules. */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the refusals leave the HuanTeng log-in half done: they run last
 public class FirstRunBindingJobTest {
     private BackendServer backend;
     private StandinHuanteng huanteng;
     private MainActivity activity;
+    private String phone;
 
     @Before
     public void setUp() throws Exception {
@@ -57,7 +64,15 @@ public class FirstRunBindingJobTest {
         MyApplication.mBaseContext.setPrefString("PKEY_HUANTENG_WEBSOCKET", huanteng.wsUrl());
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         new YingShiFounder(activity.getApplicationContext()); // the discovery service's, made at start
-        AppHarness.logIn(activity);
+        // a new user of our server, with no linked account kept there yet
+        phone = "139" + (10000000 + new Random().nextInt(89999999));
+        backend.addUser(phone, AppHarness.DEMO_PASSWORD);
+        User.doLogin(activity, phone, AppHarness.DEMO_PASSWORD, null);
+        until(() -> pref("PKEY_BOOLEAN_SELF_LOGIN"), 10000);
+        // the sign-in logs into the camera cloud with the user's phone; log out, as the accounts page does
+        until(() -> "成功登录萤石帐号".equals(ShadowToast.getTextOfLatestToast()), 8000);
+        YingshiUtil.logout();
+        AppHarness.idle(200);
     }
 
     @After
@@ -95,9 +110,9 @@ public class FirstRunBindingJobTest {
         AppHarness.idle(300);
     }
 
-    /** Runs the main looper until the condition holds (at most ms). */
+    /** Runs the main looper until the condition holds (at most ms of real time). */
     static void until(java.util.function.BooleanSupplier condition, long ms) {
-        for (long t = 0; t < ms && !condition.getAsBoolean(); t += 100)
+        for (long end = System.currentTimeMillis() + ms; !condition.getAsBoolean() && System.currentTimeMillis() < end; )
             AppHarness.idle(100);
     }
 
@@ -111,8 +126,6 @@ public class FirstRunBindingJobTest {
         AlertDialog login = dialog();
         fill(login, "huanteng", password);
         click(login, DialogInterface.BUTTON_POSITIVE);
-        until(() -> pref("PKEY_IS_HUANTENG_BINDED") || ShadowToast.showedToast(activity.getString(R.string.account_or_passwd_null))
-                || ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("幻腾帐号登录失败"), 8000);
     }
 
     /** Scans text with the QR screen the last click started, as the scan screen answers. */
@@ -127,6 +140,7 @@ public class FirstRunBindingJobTest {
     public void linksBothCloudsBindsByQrCodeAndCreatesTheRules() throws Exception {
         assertTrue(page() instanceof WaitConnectDevice);
         logInHuanteng("123456");
+        until(() -> ShadowToast.showedToast("幻腾帐号登录成功") && pref("PKEY_IS_HUANTENG_BINDED"), 8000);
         assertTrue(MyApplication.mBaseContext.getPrefBoolean("PKEY_HUANTENG_IS_LOGIN"));
         assertTrue(MyApplication.mBaseContext.getPrefBoolean("PKEY_IS_HUANTENG_BINDED"));
 
@@ -158,8 +172,8 @@ public class FirstRunBindingJobTest {
         assertTrue(MyApplication.mBaseContext.getPrefBoolean("PKEY_BOOLEAN_CONNFIGED_DEVICE"));
         DevicesDB db = new DevicesDB(activity);
         assertTrue(db.selectAll().size() >= 4);
-        assertTrue(backend.reportCondition(AppHarness.DEMO_PHONE, "HUANTENG_DOORSENSORS_TRUE", "4", null));
-        assertTrue(backend.reportCondition(AppHarness.DEMO_PHONE, "YINGSHI_CAMERA_ALERT", "C00000001", null));
+        assertTrue(backend.reportCondition(phone, "HUANTENG_DOORSENSORS_TRUE", "4", null));
+        assertTrue(backend.reportCondition(phone, "YINGSHI_CAMERA_ALERT", "C00000001", null));
     }
 
     private static List<String> serials() throws Exception {
@@ -172,10 +186,11 @@ public class FirstRunBindingJobTest {
     }
 
     @Test
-    public void huantengLogInRefusesAWrongOrEmptyPasswordAndStartRetriesAnUnboundAccount() {
+    public void refusesAWrongOrEmptyHuantengPasswordAndStartRetriesAnUnboundAccount() {
         logInHuanteng("");
         assertTrue(ShadowToast.showedToast(activity.getString(R.string.account_or_passwd_null)));
         logInHuanteng("wrong");
+        until(() -> ShadowToast.getTextOfLatestToast().startsWith("幻腾帐号登录失败"), 5000);
         assertFalse(MyApplication.mBaseContext.getPrefBoolean("PKEY_HUANTENG_IS_LOGIN"));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("幻腾帐号登录失败"));
 
