@@ -225,7 +225,7 @@ public class ThirdPartAccounts {
 					// times after an error. refreshHuantengToken and refreshYingshiToken enqueue
 					// their requests when they are called here, before anything subscribes.
 					Observable observable = refreshHuantengToken().concatWith(refreshYingshiToken())
-							.concatWith(User.bindPushToken(JPushInterface.getRegistrationID(MyApplication.context)).subscribeOn(Schedulers.io()))
+							.concatWith(User.bindPushToken(JPushInterface.getRegistrationID(MyApplication.context)))
 							.concatWith(IFTTT.syncTriggerList())
 							.subscribeOn(Schedulers.io()).subscribeOn(Schedulers.io())
 							.observeOn(AndroidSchedulers.mainThread())
