@@ -57,6 +57,8 @@ public class BroadLinkFinder extends AbstractFinder {
 
 			@Override
 			public void run() {
+				if (mRequstUtil == null) // the SDK refused its licences: nothing to probe
+					return;
 				List<BLDeviceInfo> bldeviceList = mRequstUtil.probeList();
 				bldeviceList.addAll(requestUtil2.requestProboList());
 				for (BLDeviceInfo info : bldeviceList) {
