@@ -33,7 +33,7 @@ public class BongAppRecever extends AbstractListener {
 					int i = (int) bytes[1];
 					LogManager.e("i" + i);
 					Bong find = (Bong) ThirdPartDeviceManager.getInstance()
-							.getConnectDevice("bong");
+							.getConnectDevice("BONG");
 					if (find == null) {
 						find = new Bong("bong");
 						ThirdPartDeviceManager.getInstance()
