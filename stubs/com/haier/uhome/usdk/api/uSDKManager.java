@@ -25,8 +25,9 @@ public class uSDKManager {
         if (context == null) {
             return uSDKErrorConst.ERR_USDK_INVALID_PARAM;
         }
+        // the files go to this app's files dir on every start (a fresh install has none)
+        uSDKDeviceManager.getSingleInstance().start(context.getFilesDir());
         if (!started) {
-            uSDKDeviceManager.getSingleInstance().start(context.getFilesDir());
             started = true;
             Log.i(TAG, "started");
         }
