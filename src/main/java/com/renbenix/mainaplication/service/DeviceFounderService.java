@@ -9,6 +9,7 @@ import com.callator.sup.common.utl.LogManager;
 import com.callator.sup.common.utl.NetWorkUtil;
 import com.callator.sup.common.utl.net.WTBroadcast;
 import com.renbenix.mainaplication.inf.DeviceKind;
+import com.renbenix.mainaplication.inf.OnDeviceChanged;
 import com.renbenix.mainaplication.thirdpart.ThirdPartDeviceManager;
 import com.renbenix.mainaplication.thirdpart.eventListener.AbstractListener;
 import com.renbenix.mainaplication.thirdpart.eventListener.BongAppRecever;
@@ -94,6 +95,20 @@ public class DeviceFounderService extends Service {
         mSupportDevices.add(new OriboFinder(getApplicationContext()));
         mSupportDevices.add(new Wulianfinder(getApplicationContext()));
         mListenerDevices.add(new BongAppRecever(getApplicationContext()));
+        // a finder that stops hearing from a device reports it lost: it is no longer connected
+        OnDeviceChanged onDeviceChanged = new OnDeviceChanged() {
+            @Override
+            public void onFindNewDevice(String PackageName, String devide, String type) {
+            }
+
+            @Override
+            public void onDeviceLost(String ip) {
+                ThirdPartDeviceManager.getInstance().removeLocalDevice(ip);
+            }
+        };
+        for (DeviceKind devicek : mSupportDevices) {
+            devicek.setDeviceChangeListen(onDeviceChanged);
+        }
 
         for(AbstractListener listener : mListenerDevices){
             listener.init();
