@@ -49,7 +49,7 @@ public class RevogiFinder extends AbstractFinder {
                         String name=jsonObject.get("name").getAsString();
                         tempHash.put(sn, "");
                         if(!IpMacHash.containsKey(sn)) {
-                            IpMacHash.put(sn, "");
+                            IpMacHash.put(sn, sn.toUpperCase());
                             if(sn.startsWith("SWW6")){
                                 Revogi temp=new Revogi(sn,datagramPacket.getAddress().getHostAddress());
 
