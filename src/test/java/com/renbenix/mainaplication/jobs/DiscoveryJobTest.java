@@ -26,7 +26,12 @@ import com.renbenix.mainaplication.MyApplication;
 import com.renbenix.mainaplication.db.models.DeviceObjs;
 import com.renbenix.mainaplication.service.BootBroadcastReciver;
 import com.renbenix.mainaplication.service.DeviceFounderService;
+import com.renbenix.mainaplication.inf.DeviceKind;
 import com.renbenix.mainaplication.thirdpart.Bong;
+import com.renbenix.mainaplication.thirdpart.Dog;
+import com.renbenix.mainaplication.thirdpart.Revogi;
+import com.renbenix.mainaplication.thirdpart.finder.DogFinder;
+import com.renbenix.mainaplication.thirdpart.finder.RevogiFinder;
 import com.renbenix.mainaplication.thirdpart.ThirdPartDeviceManager;
 import com.renbenix.mainaplication.util.BLRequestUtil;
 import com.renbenix.mainaplication.thirdpart.haier.HaierNetUtil;
@@ -44,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -226,5 +232,34 @@ public class DiscoveryJobTest {
         bootAndWaitFor(8000, "HTBulbs", "HTDoorSensor", "HTCurtain", "HTWallSwitchs", "XiaoK1rd", "XiaoK2rd", "XiaoK3rdPro",
                 "HaierAC", "HaierRSQ", "HaierWashMachine");
         assertTrue(crashes.toString(), crashes.isEmpty());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aPlugOrDogThatStopsAnsweringIsNoLongerConnected() throws Exception {
+        DeviceFounderService service = Robolectric.buildService(DeviceFounderService.class).create().get();
+        Field f = DeviceFounderService.class.getDeclaredField("mSupportDevices");
+        f.setAccessible(true);
+        List<DeviceKind> lan = new ArrayList<>();
+        for (DeviceKind k : (List<DeviceKind>) f.get(service))
+            if (k instanceof DogFinder || k instanceof RevogiFinder) lan.add(k);
+        for (DeviceKind k : lan) {
+            k.firstInit();
+            k.Tick();
+        }
+        for (int i = 0; i < 50 && !foundKinds().containsAll(Arrays.asList("Dog", "Revogi")); i++)
+            AppHarness.idle(100);
+        List<String> macs = new ArrayList<>();
+        for (DeviceObjs d : ThirdPartDeviceManager.getInstance().getConnectDevices())
+            if (d instanceof Dog || d instanceof Revogi) macs.add(d.getMac());
+        assertEquals(macs.toString(), 4, macs.size());
+
+        for (AutoCloseable c : standins) c.close();
+        standins.clear();
+        for (int i = 0; i < 12; i++)
+            for (DeviceKind k : lan) k.Tick();
+        for (String mac : macs)
+            assertNull(mac, ThirdPartDeviceManager.getInstance().getConnectDevice(mac));
+        for (DeviceKind k : lan) k.stop();
     }
 }
