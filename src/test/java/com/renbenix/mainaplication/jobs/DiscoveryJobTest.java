@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -73,8 +75,12 @@ import standin.yaokongbao.StandinYaoKongBao;
 public class DiscoveryJobTest {
     private final List<AutoCloseable> standins = new ArrayList<>();
 
+    private static final List<ServiceController<?>> services = new ArrayList<>();
+
     @After
     public void tearDown() throws Exception {
+        for (ServiceController<?> c : services) c.destroy();
+        services.clear();
         for (AutoCloseable c : standins) c.close();
     }
 
@@ -108,7 +114,9 @@ public class DiscoveryJobTest {
             if (names.add(intent.getComponent().getClassName())) {
                 @SuppressWarnings("unchecked")
                 Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-                started.add(Robolectric.buildService(cls, intent).create().startCommand(0, 1).get());
+                ServiceController<? extends Service> c = Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+                services.add(c);
+                started.add(c.get());
             }
         }
         return started;
@@ -119,6 +127,14 @@ public class DiscoveryJobTest {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    private static void wifiState(boolean connected) {
+        NetworkInfo info = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED
+                : NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, connected);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_NETWORK_INFO, info));
+        AppHarness.idle(300);
     }
 
     private Set<String> foundKinds() {
@@ -220,6 +236,12 @@ public class DiscoveryJobTest {
         RuntimeEnvironment.getApplication().sendBroadcast(bong);
         AppHarness.idle(200);
         assertSame(band, ThirdPartDeviceManager.getInstance().getConnectDevice("BONG"));
+
+        // the phone leaves the Wi-Fi: discovery stops and nothing found stays listed
+        wifiState(true);
+        wifiState(false);
+        assertEquals(0, ThirdPartDeviceManager.getInstance().getUnConfigedDeviceListSize());
+        assertTrue(ThirdPartDeviceManager.getInstance().getConnectDevices().isEmpty());
     }
 
     @Test
@@ -237,7 +259,9 @@ public class DiscoveryJobTest {
     @Test
     @SuppressWarnings("unchecked")
     public void aPlugOrDogThatStopsAnsweringIsNoLongerConnected() throws Exception {
-        DeviceFounderService service = Robolectric.buildService(DeviceFounderService.class).create().get();
+        ServiceController<DeviceFounderService> controller = Robolectric.buildService(DeviceFounderService.class).create();
+        services.add(controller);
+        DeviceFounderService service = controller.get();
         Field f = DeviceFounderService.class.getDeclaredField("mSupportDevices");
         f.setAccessible(true);
         List<DeviceKind> lan = new ArrayList<>();
