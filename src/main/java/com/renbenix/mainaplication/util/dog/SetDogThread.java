@@ -4,7 +4,9 @@ import android.content.Context;
 
 import com.callator.sup.common.utl.LogManager;
 import com.callator.sup.common.utl.net.WifiHelp;
+import com.renbenix.mainaplication.MyApplication;
 import com.renbenix.mainaplication.notify.CustomBusProvider;
+import com.renbenix.mainaplication.notify.events.DevicesUpdated;
 import com.renbenix.mainaplication.thirdpart.ThirdPartDeviceManager;
 import com.squareup.otto.Subscribe;
 
@@ -80,7 +82,13 @@ public class SetDogThread extends Thread {
                             // listener gets true only if isWaited was cleared in time.
                             long timeLock = System.currentTimeMillis()
                                     + 50000;
-                            CustomBusProvider.register(this);
+                            // the bus takes registrations on the main thread only
+                            MyApplication.mHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    CustomBusProvider.register(SetDogThread.this);
+                                }
+                            });
                             // wait until the device shows up or the time is over
                             while (isWaited && timeLock >= System.currentTimeMillis()) {
                                 try {
@@ -111,7 +119,7 @@ public class SetDogThread extends Thread {
      * either way.
      */
     @Subscribe
-    public void onDeviceStatusChange() {
+    public void onDeviceStatusChange(DevicesUpdated updated) {
         if (ThirdPartDeviceManager.getInstance(this.context).isConnectDev(newssid)) {
             isWaited = false;
         }
