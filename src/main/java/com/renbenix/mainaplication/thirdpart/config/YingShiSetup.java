@@ -77,7 +77,7 @@ public class YingShiSetup extends AddDeviceAbs {
 								i.putExtra("requestcode", requestCode);
 								frigeFragment.startActivityForResult(i,
 										requestCode);
-								CustomBusProvider.register(this);
+								CustomBusProvider.register(YingShiSetup.this);
 							} else {
 								final OneStepWifiConfigurationManager wifiConfigurationManager = new OneStepWifiConfigurationManager(
 										activity, "255.255.255.0");
