@@ -180,6 +180,30 @@ public class IRApplianceJobTest {
     }
 
     @Test
+    public void rfSwitchIsNamedThenLearnsItsOnCodeFromTheHub() throws Exception {
+        Intent add = new Intent(RuntimeEnvironment.getApplication(), AddButtonActivity.class).putExtra("mac", hub.getMac());
+        Activity addButton = Robolectric.buildActivity(AddButtonActivity.class, add).setup().get();
+        View addSwitch = addButton.findViewById(R.id.add_switch);
+        assertEquals(View.VISIBLE, addSwitch.getVisibility()); // this hub also sends RF
+        click(addSwitch);
+        AlertDialog name = dialog();
+        ((EditText) name.findViewById(R.id.et_rooms)).setText("客厅");
+        ((EditText) name.findViewById(R.id.et_devices)).setText(addButton.getString(R.string.device_socket));
+        click(name.getButton(DialogInterface.BUTTON_POSITIVE));
+        ElericApliace socket = null;
+        for (ElericApliace a : ElericApliaceDB.getInstance().selectByDevice(hub.getMac()))
+            if ("客厅".equals(a.getRoom()) && a.getName().equals(addButton.getString(R.string.device_socket)))
+                socket = a;
+        assertNotNull("saved before learning", socket);
+
+        click(addButton.getWindow().getDecorView().findViewWithTag("SWITCH_OPEN"));
+        shadowOf(dialog()).clickOnItem(0); // 433 MHz
+        ElericApliace learning = socket;
+        assertTrue(waitFor(() -> learning.getCommandByTableName("FKEY_SWITCH_OPEN") != null));
+        assertTrue(socket.getCommandByTableName("FKEY_SWITCH_OPEN").getCommanddata().toLowerCase().startsWith("ffeed301"));
+    }
+
+    @Test
     public void hubOfflineOrLibraryDownRefusesWithANotice() throws Exception {
         // a hub that is not connected: both screens close with a notice
         Intent add = new Intent(RuntimeEnvironment.getApplication(), AddButtonActivity.class).putExtra("mac", "NOT-THERE");
