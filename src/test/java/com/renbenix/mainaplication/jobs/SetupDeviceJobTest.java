@@ -257,6 +257,11 @@ public class SetupDeviceJobTest {
         answerWifi("home-wifi", "secret12");
         assertTrue(waitFor(() -> uSDKErrorConst.RET_USDK_OK.getValue().equals(ShadowToast.getTextOfLatestToast())));
 
+        // the gateway's devices come with the gateway: the flow is its log-in
+        MyApplication.mBaseContext.setPrefBoolean("PKEY_TALLETRO_IS_LOGIN", false);
+        tapFlow(setup, 7);
+        assertTrue(ShadowAlertDialog.getLatestDialog().findViewById(R.id.account) != null);
+
         // XiaoK devices are set up in XiaoK's own app
         MyApplication.mBaseContext.setPrefBoolean("PKEY_XIAOK_IS_LOGIN", true);
         tapFlow(setup, 9);
