@@ -21,13 +21,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.haier.uhome.usdk.api.uSDKErrorConst;
 import com.renbenix.mainaplication.AppHarness;
 import com.renbenix.mainaplication.ConfigDeviceActivity;
 import com.renbenix.mainaplication.MyApplication;
 import com.renbenix.mainaplication.SetupDeviceActivity;
 import com.renbenix.mainaplication.ZBarScanActivity;
 import com.renbenix.mainaplication.thirdpart.ThirdPartDeviceManager;
-import com.haier.uhome.usdk.api.uSDKErrorConst;
 import com.renbenix.mainaplication.thirdpart.finder.DogFinder;
 import com.renbenix.mainaplication.thirdpart.finder.UplusFinder;
 import com.renbenix.mainaplication.thirdpart.finder.YingShiFounder;
@@ -240,7 +240,7 @@ public class SetupDeviceJobTest {
     }
 
     @Test
-    public void flowsRefuseWithoutWifiHaierSmartConfigsXiaoKIsSetUpElsewhereTrialAccountBlocksAll() throws Exception {
+    public void otherFlowsNoWifiHaierGatewayXiaoKAndTheTrialAccount() throws Exception {
         onNetwork(null, null);
         Activity setup = openSetup();
         for (int row : new int[]{1, 2, 3, 5}) { // Oribo, BroadLink 1 and 2, Haier
@@ -267,14 +267,16 @@ public class SetupDeviceJobTest {
         tapFlow(setup, 9);
         assertEquals("暂不支持添加小K的设备，请使用xiaoK官方APP配置设备", ShadowToast.getTextOfLatestToast());
 
-        // the trial account must be left first: confirming leaves it and closes the screen
+        // the trial account must be left first (leaving it clears the user's data, job 3): no flow starts
         MyApplication.mBaseContext.setPrefBoolean("PKEY_BOOLEAN_TEST_ACCOUNT", true);
-        tapFlow(setup, 0);
+        ShadowToast.reset();
+        tapFlow(setup, 9);
         AlertDialog leave = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("需要退出试用帐号", shadowOf(leave).getTitle().toString());
-        leave.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(0, ShadowToast.shownToastCount());
+        leave.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         AppHarness.idle(300);
-        assertTrue(setup.isFinishing());
-        assertFalse(MyApplication.mBaseContext.getPrefBoolean("PKEY_BOOLEAN_TEST_ACCOUNT", false));
+        assertFalse(setup.isFinishing());
+        assertTrue(MyApplication.mBaseContext.getPrefBoolean("PKEY_BOOLEAN_TEST_ACCOUNT", false));
     }
 }
