@@ -70,7 +70,11 @@ public class IRApplianceJobTest {
 
     /** Runs the main looper until ok holds, for up to 10 s of real time. */
     static boolean waitFor(java.util.function.BooleanSupplier ok) {
-        for (long end = System.currentTimeMillis() + 10000; !ok.getAsBoolean() && System.currentTimeMillis() < end; )
+        return waitFor(ok, 10000);
+    }
+
+    static boolean waitFor(java.util.function.BooleanSupplier ok, long ms) {
+        for (long end = System.currentTimeMillis() + ms; !ok.getAsBoolean() && System.currentTimeMillis() < end; )
             AppHarness.idle(100);
         return ok.getAsBoolean();
     }
