@@ -81,4 +81,16 @@ public final class AppHarness {
             return org.robolectric.RuntimeEnvironment.getApplication();
         }
     }
+
+    /**
+     * A new Volley queue for this test. The queue outlives each test's application, but the
+     * replies it had posted to the main looper are dropped when a test ends, and Volley holds back
+     * a GET while the same GET is still unanswered: without this, a later test's repeat of an
+     * earlier test's GET never goes out.
+     */
+    public static void newQueue() {
+        if (MyApplication.mQueue != null)
+            MyApplication.mQueue.stop();
+        MyApplication.mQueue = com.android.volley.toolbox.Volley.newRequestQueue(MyApplication.context);
+    }
 }

@@ -14,6 +14,7 @@ import org.json.JSONObject;
 
 import rx.Observable;
 import rx.functions.Func0;
+import rx.schedulers.Schedulers;
 
 /**
  * Callback of one request: listener gives OnRequsetDone(true, result, null), errorlisten gives
@@ -43,8 +44,9 @@ public abstract class IOnRequsetDone<T> {
     public Response.ErrorListener errorlisten = (Response.ErrorListener) listener;
 
     /**
-     * One item (the future's result), then completed; the wait starts on subscribe. A failed
-     * request comes out as onError with its VolleyError.
+     * One item (the future's result), then completed; the wait starts on subscribe, on an io
+     * thread (Volley delivers the reply on the main thread, so waiting there would never end). A
+     * failed request comes out as onError with its VolleyError.
      */
     public static <T> Observable<T> Observe(final RequestFuture<T> future) {
         return Observe(future, 0, null);
@@ -65,7 +67,7 @@ public abstract class IOnRequsetDone<T> {
                     return Observable.error(e);
                 }
             }
-        });
+        }).subscribeOn(Schedulers.io());
     }
 
     /**

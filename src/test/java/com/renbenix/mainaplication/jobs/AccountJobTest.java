@@ -27,7 +27,9 @@ import com.renbenix.mainaplication.fragment.RegisterFragment;
 import com.renbenix.mainaplication.thirdpart.finder.YingShiFounder;
 import com.renbenix.mainapp.hong.R;
 
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,16 +41,35 @@ import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import standin.backend.BackendServer;
+import standin.ezviz.StandinEzvizTransfer;
 
 /** Jobs 2-4: register with an SMS code, log in and out (also the trial account), reset or change the password. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobTest {
 
+    private static StandinEzvizTransfer ezviz;
     private BackendServer backend;
+
+    @BeforeClass
+    public static void startEzviz() throws Exception {
+        ezviz = StandinEzvizTransfer.start(0);
+    }
+
+    @AfterClass
+    public static void stopEzviz() {
+        ezviz.stop();
+    }
 
     @Before
     public void setUp() throws Exception {
-        backend = AppHarness.backend();
+        backend = standIns(ezviz);
+    }
+
+    /** The backend, and the Ezviz SDK package that the login chain may download. */
+    static BackendServer standIns(StandinEzvizTransfer ezviz) throws Exception {
+        MyApplication.mBaseContext.setPrefString("PKEY_YINGSHI_SO_URL", ezviz.url() + "/sdk.zip");
+        AppHarness.newQueue();
+        return AppHarness.backend();
     }
 
     static String newPhone() {
