@@ -65,9 +65,13 @@ public class AccountJobTest {
         backend = standIns(ezviz);
     }
 
-    /** The backend, and the Ezviz SDK package that the login chain may download. */
+    /**
+     * The backend, and the Ezviz SDK package that the login chain may download. An earlier test's
+     * trigger sync, cut off when it ended, leaves the process-wide "syncing" flag set.
+     */
     static BackendServer standIns(StandinEzvizTransfer ezviz) throws Exception {
         MyApplication.mBaseContext.setPrefString("PKEY_YINGSHI_SO_URL", ezviz.url() + "/sdk.zip");
+        MyApplication.mBaseContext.setGlobalBoolean("syncing", false);
         AppHarness.newQueue();
         return AppHarness.backend();
     }
