@@ -1,9 +1,9 @@
 package com.renbenix.mainaplication.jobs;
 
-import static com.renbenix.mainaplication.jobs.AccountJobTest.click;
-import static com.renbenix.mainaplication.jobs.AccountJobTest.shown;
-import static com.renbenix.mainaplication.jobs.AccountJobTest.toast;
-import static com.renbenix.mainaplication.jobs.AccountJobTest.waitFor;
+import static com.renbenix.mainaplication.jobs.LogInJobTest.click;
+import static com.renbenix.mainaplication.jobs.LogInJobTest.shown;
+import static com.renbenix.mainaplication.jobs.LogInJobTest.toast;
+import static com.renbenix.mainaplication.jobs.LogInJobTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,9 +26,7 @@ import com.renbenix.mainaplication.fragment.PointDetailFragment;
 import com.renbenix.mainaplication.util.KeyList;
 import com.renbenix.mainapp.hong.R;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,28 +36,16 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.backend.BackendServer;
-import standin.ezviz.StandinEzvizTransfer;
 
 /** Job 5: the account centre's points, points detail, redeem code, orders and shop pages. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterJobTest {
 
-    private static StandinEzvizTransfer ezviz;
     private BackendServer backend;
-
-    @BeforeClass
-    public static void startEzviz() throws Exception {
-        ezviz = StandinEzvizTransfer.start(0);
-    }
-
-    @AfterClass
-    public static void stopEzviz() {
-        ezviz.stop();
-    }
 
     @Before
     public void setUp() throws Exception {
-        backend = AccountJobTest.standIns(ezviz);
+        backend = LogInJobTest.standIns();
     }
 
     private UserCenterActivity logInAndOpenTheUserCentre() throws Exception {

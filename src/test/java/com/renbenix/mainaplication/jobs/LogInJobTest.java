@@ -27,9 +27,7 @@ import com.renbenix.mainaplication.fragment.RegisterFragment;
 import com.renbenix.mainaplication.thirdpart.finder.YingShiFounder;
 import com.renbenix.mainapp.hong.R;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,36 +39,23 @@ import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import standin.backend.BackendServer;
-import standin.ezviz.StandinEzvizTransfer;
 
 /** Jobs 2-4: register with an SMS code, log in and out (also the trial account), reset or change the password. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobTest {
+public class LogInJobTest {
 
-    private static StandinEzvizTransfer ezviz;
     private BackendServer backend;
-
-    @BeforeClass
-    public static void startEzviz() throws Exception {
-        ezviz = StandinEzvizTransfer.start(0);
-    }
-
-    @AfterClass
-    public static void stopEzviz() {
-        ezviz.stop();
-    }
 
     @Before
     public void setUp() throws Exception {
-        backend = standIns(ezviz);
+        backend = standIns();
     }
 
     /**
-     * The backend, and the Ezviz SDK package that the login chain may download. An earlier test's
-     * trigger sync, cut off when it ended, leaves the process-wide "syncing" flag set.
+     * The backend, with a new request queue. An earlier test's trigger sync, cut off when it
+     * ended, leaves the process-wide "syncing" flag set.
      */
-    static BackendServer standIns(StandinEzvizTransfer ezviz) throws Exception {
-        MyApplication.mBaseContext.setPrefString("PKEY_YINGSHI_SO_URL", ezviz.url() + "/sdk.zip");
+    static BackendServer standIns() throws Exception {
         MyApplication.mBaseContext.setGlobalBoolean("syncing", false);
         AppHarness.newQueue();
         return AppHarness.backend();
@@ -145,7 +130,7 @@ public class AccountJobTest {
         assertTrue(shown(a) instanceof RegisterFragment);
         fillForm(a, phone, "secret1");
         click(a, R.id.btn_sign_up);
-        waitFor(AccountJobTest::loggedIn);
+        waitFor(LogInJobTest::loggedIn);
         assertTrue(loggedIn());
         assertEquals(phone, MyApplication.mBaseContext.getPrefString("PKEY_SELF_ACCOUNT"));
     }
@@ -218,7 +203,7 @@ public class AccountJobTest {
         AppHarness.idle(300);
         assertEquals(View.VISIBLE, home.findViewById(R.id.material_listview).getVisibility());
         button(home.getWindow().getDecorView(), "开始试用").performClick();
-        waitFor(AccountJobTest::loggedIn);
+        waitFor(LogInJobTest::loggedIn);
         assertEquals(AppHarness.DEMO_PHONE, MyApplication.mBaseContext.getPrefString("PKEY_SELF_ACCOUNT"));
         assertTrue(MyApplication.mBaseContext.getPrefBoolean("PKEY_BOOLEAN_TEST_ACCOUNT", false));
         assertEquals(View.GONE, home.findViewById(R.id.material_listview).getVisibility());
@@ -241,7 +226,7 @@ public class AccountJobTest {
         assertEquals(View.GONE, a.findViewById(R.id.frindphone).getVisibility());
         fillForm(a, phone, "newpass1");
         click(a, R.id.btn_sign_up);
-        waitFor(AccountJobTest::loggedIn);
+        waitFor(LogInJobTest::loggedIn);
         assertEquals("newpass1", MyApplication.mBaseContext.getPrefString("PKEY_SELF_PASSWORD"));
         assertTrue(loggedIn());
     }
@@ -271,7 +256,7 @@ public class AccountJobTest {
         type(login, R.id.et_phone, phone);
         type(login, R.id.et_password, "oldpass1");
         click(login, R.id.btn_login);
-        waitFor(AccountJobTest::loggedIn);
+        waitFor(LogInJobTest::loggedIn);
 
         UserCenterActivity a = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
         click(a, R.id.changpasswd);
@@ -280,7 +265,7 @@ public class AccountJobTest {
         MyApplication.mBaseContext.setPrefBoolean("PKEY_BOOLEAN_SELF_LOGIN", false);
         fillForm(a, phone, "newpass2");
         click(a, R.id.btn_sign_up);
-        waitFor(AccountJobTest::loggedIn);
+        waitFor(LogInJobTest::loggedIn);
         assertEquals("newpass2", MyApplication.mBaseContext.getPrefString("PKEY_SELF_PASSWORD"));
     }
 }
