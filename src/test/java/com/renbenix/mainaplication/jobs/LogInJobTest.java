@@ -22,6 +22,8 @@ import com.renbenix.mainaplication.LogInActivity;
 import com.renbenix.mainaplication.MainActivity;
 import com.renbenix.mainaplication.MyApplication;
 import com.renbenix.mainaplication.UserCenterActivity;
+import com.renbenix.mainaplication.db.ElericApliaceDB;
+import com.renbenix.mainaplication.db.models.ElericApliace;
 import com.renbenix.mainaplication.fragment.AllDevicesFragment;
 import com.renbenix.mainaplication.fragment.RegisterFragment;
 import com.renbenix.mainaplication.thirdpart.finder.YingShiFounder;
@@ -35,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
@@ -197,6 +200,9 @@ public class LogInJobTest {
 
     @Test
     public void trialCardLogsTheDemoAccountInAndLogOutEndsTheTrial() {
+        // the card shows in an empty home; appliances of other tests live on in the DB singleton
+        for (ElericApliace e : new ArrayList<>(ElericApliaceDB.getInstance().getAll()))
+            ElericApliaceDB.getInstance().deleteByID(e.getId());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentActivity.class)
                 .putExtra("className", AllDevicesFragment.class.getName());
         Activity home = Robolectric.buildActivity(FragmentActivity.class, intent).setup().get();
