@@ -265,6 +265,7 @@ public class LogInJobTest {
         waitFor(LogInJobTest::loggedIn);
 
         UserCenterActivity a = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+        waitFor(() -> a.findViewById(R.id.integralValue).getVisibility() == View.VISIBLE);
         click(a, R.id.changpasswd);
         assertTrue(shown(a) instanceof RegisterFragment);
         assertEquals(s(R.string.change_password), a.getSupportActionBar().getTitle());
