@@ -29,6 +29,7 @@ import com.renbenix.mainaplication.fragment.RegisterFragment;
 import com.renbenix.mainaplication.thirdpart.finder.YingShiFounder;
 import com.renbenix.mainapp.hong.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,12 @@ public class LogInJobTest {
     @Before
     public void setUp() throws Exception {
         backend = standIns();
+    }
+
+    /** This test's login chain, cut off as it ends, would leave the trigger sync flag set for the next. */
+    @After
+    public void tearDown() {
+        MyApplication.mBaseContext.setGlobalBoolean("syncing", false);
     }
 
     /**

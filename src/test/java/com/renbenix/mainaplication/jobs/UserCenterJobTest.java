@@ -26,6 +26,7 @@ import com.renbenix.mainaplication.fragment.PointDetailFragment;
 import com.renbenix.mainaplication.util.KeyList;
 import com.renbenix.mainapp.hong.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,11 @@ public class UserCenterJobTest {
     @Before
     public void setUp() throws Exception {
         backend = LogInJobTest.standIns();
+    }
+
+    @After
+    public void tearDown() {
+        MyApplication.mBaseContext.setGlobalBoolean("syncing", false);
     }
 
     private UserCenterActivity logInAndOpenTheUserCentre() throws Exception {
