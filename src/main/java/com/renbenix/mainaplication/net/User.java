@@ -35,7 +35,6 @@ import org.json.JSONObject;
 import retrofit.RestAdapter;
 
 import rx.Observable;
-import rx.schedulers.Schedulers;
 
 public class User {
 
@@ -301,7 +300,7 @@ public class User {
 		MagiJsonObjectRequest jsonObjectRequest = new MagiJsonObjectRequest(
 				Method.POST, url, json.toString(), future, future);
 		MyApplication.mQueue.add(jsonObjectRequest);
-		return IOnRequsetDone.Observe(future).subscribeOn(Schedulers.io());
+		return IOnRequsetDone.Observe(future);
 	}
 
 	static <T> T createRetrofitService(final Class<T> clazz,

@@ -31,10 +31,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import standin.huanteng.StandinHuanteng;
@@ -59,14 +61,24 @@ public class TriggerJobTest {
 
     @After
     public void tearDown() {
+        // the trigger card's list leaves the shared card bus with its screen
+        for (ActivityController<?> screen : screens)
+            screen.pause().stop().destroy();
         SceneJobTest.unplug(reco);
         huanteng.stop();
+    }
+
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    private Activity screen(ActivityController<? extends Activity> controller) {
+        screens.add(controller);
+        return controller.get();
     }
 
     @Test
     public void theDoorOpeningSwitchesOnThePlugSetForIt() throws Exception {
         // the HuanTeng account: log-in dialog, then its devices and the push channel
-        Activity any = Robolectric.buildActivity(DevicesActivity.class).setup().get();
+        Activity any = screen(Robolectric.buildActivity(DevicesActivity.class).setup());
         HuantengUtils.doLogin(any);
         AppHarness.idle(100);
         LinearLayout form = (LinearLayout) find(dialog().getWindow().getDecorView(), EditText.class).getParent();
@@ -82,7 +94,7 @@ public class TriggerJobTest {
 
         // Devices -> the door sensor: its trigger card, "door opened" -> appliance -> plug -> open
         Intent open = new Intent(RuntimeEnvironment.getApplication(), DevicesActivity.class).putExtra("mac", "D4");
-        Activity page = Robolectric.buildActivity(DevicesActivity.class, open).setup().get();
+        Activity page = screen(Robolectric.buildActivity(DevicesActivity.class, open).setup());
         AppHarness.idle(300);
         TextView setAction = page.getWindow().getDecorView().findViewById(R.id.set_actions);
         setAction.performClick();
