@@ -19,6 +19,7 @@ import com.doomonafireball.betterpickers.radialtimepicker.RadialTimePickerDialog
 import com.renbenix.mainaplication.AboutActivity;
 import com.renbenix.mainaplication.AccountActivity;
 import com.renbenix.mainaplication.DevicesActivity;
+import com.renbenix.mainaplication.FragmentActivity;
 import com.renbenix.mainaplication.HelpActivity;
 import com.renbenix.mainaplication.LogInActivity;
 import com.renbenix.mainaplication.MyApplication;
@@ -69,6 +70,8 @@ public class HongSettingPage extends UmengFragment {
                 selfLogin ? UserCenterActivity.class : LogInActivity.class));
         links.add(new Valus(getString(R.string.thirdpart_account), R.drawable.ic_login, AccountActivity.class));
         links.add(new Valus(getString(R.string.Slide_Devices), R.drawable.ic_device, DevicesActivity.class));
+        // the appliance grid by room (the former home page) in the fragment host
+        links.add(new Valus(getString(R.string.eleric_apliace), R.drawable.ic_device, FragmentActivity.class));
         links.add(new Valus(getString(R.string.operite_record), R.drawable.ic_history, RecordActivity.class));
         links.add(new Valus(getString(R.string.shop), R.drawable.ic_store, ShopActivity.class));
         links.add(new Valus(getString(R.string.help), R.drawable.ic_help, HelpActivity.class));
@@ -138,7 +141,8 @@ public class HongSettingPage extends UmengFragment {
                 } else if (position == ROW_CLOSE_TIME) {
                     chooseTime(false);
                 } else {
-                    startActivity(new Intent(getActivity(), links.get(position - SETTING_ROWS).needstartActivity));
+                    startActivity(new Intent(getActivity(), links.get(position - SETTING_ROWS).needstartActivity)
+                            .putExtra("className", NewMainfPageFragment.class.getName()));
                 }
             }
         });

@@ -1,0 +1,161 @@
+package com.renbenix.mainaplication.jobs;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.renbenix.mainaplication.AppHarness;
+import com.renbenix.mainaplication.FragmentActivity;
+import com.renbenix.mainaplication.MyApplication;
+import com.renbenix.mainaplication.NewApliaceContentActivity;
+import com.renbenix.mainaplication.db.ElericApliaceDB;
+import com.renbenix.mainaplication.db.models.DeviceObjs;
+import com.renbenix.mainaplication.db.models.ElericApliace;
+import com.renbenix.mainaplication.fragment.AllDevicesFragment;
+import com.renbenix.mainaplication.fragment.HongSettingPage;
+import com.renbenix.mainaplication.fragment.WaterHeaterFragment;
+import com.renbenix.mainaplication.thirdpart.ThirdPartDeviceManager;
+import com.renbenix.mainaplication.thirdpart.finder.UplusFinder;
+import com.renbenix.mainaplication.thirdpart.haier.HaierAC;
+import com.renbenix.mainaplication.thirdpart.haier.HaierRSQ;
+import com.renbenix.mainapp.hong.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs 15-17: the appliance grid by room, each kind's control screen, the appliance's info page. */
+@RunWith(RobolectricTestRunner.class)
+public class AppliancesJobTest {
+    private static UplusFinder haierFinder;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHarness.backend();
+    }
+
+    /** Job 15: settings -> appliances shows the grid under room headers; a tap opens the controls. */
+    @Test
+    public void settingsLeadToTheGridByRoomAndATapOpensTheControls() {
+        Activity settings = Robolectric.buildActivity(FragmentActivity.class,
+                new Intent().putExtra("className", HongSettingPage.class.getName())).setup().get();
+        ElericApliace ac = adopt(settings, haier(HaierAC.class), "Kitchen");
+        ElericApliace heater = adopt(settings, haier(HaierRSQ.class), "Bathroom");
+        ListView links = (ListView) current(settings).getView();
+        clickRow(links, settings.getString(R.string.eleric_apliace));
+        AppCompatActivity home = (AppCompatActivity) AppHarness.next();
+        AppHarness.idle(500);
+        AllDevicesFragment grid = (AllDevicesFragment) home.getSupportFragmentManager().findFragmentById(R.id.sub_fragment_container);
+        ViewGroup cells = (ViewGroup) grid.getView().findViewById(R.id.girdview);
+        assertEquals(View.VISIBLE, cells.getVisibility());
+        cells.measure(MeasureSpec.makeMeasureSpec(600, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(4000, MeasureSpec.EXACTLY));
+        cells.layout(0, 0, 600, 4000);
+        List<String> shown = texts(cells);
+        assertTrue(shown.toString(), shown.indexOf("Kitchen") >= 0 && shown.indexOf("Kitchen") < shown.indexOf(ac.getName()));
+        assertTrue(shown.toString(), shown.indexOf("Bathroom") >= 0 && shown.indexOf("Bathroom") < shown.indexOf(heater.getName()));
+        View tile = cellWith(cells, heater.getName());
+        ((android.widget.AdapterView<?>) cells).performItemClick(tile, ((android.widget.AdapterView<?>) cells).getPositionForView(tile), 0);
+        Activity controls = nextStarted();
+        assertTrue(controls instanceof NewApliaceContentActivity);
+        assertTrue(current((AppCompatActivity) controls) instanceof WaterHeaterFragment);
+    }
+
+    // ---- helpers
+
+    /** A Haier stand-in appliance, found by the app's own finder. */
+    static DeviceObjs haier(Class<?> kind) {
+        if (haierFinder == null)
+            haierFinder = new UplusFinder(MyApplication.context);
+        for (int i = 0; i < 100; i++) {
+            for (DeviceObjs d : ThirdPartDeviceManager.getInstance().getConnectDevices())
+                if (kind.isInstance(d))
+                    return d;
+            AppHarness.idle(100);
+            haierFinder.Tick();
+        }
+        throw new AssertionError("not found: " + kind);
+    }
+
+    /** Adopts a found device into a room as the device screens do (room dialog), once. */
+    static ElericApliace adopt(Activity activity, DeviceObjs device, String room) {
+        ElericApliace own = ownAppliance(device.getMac());
+        if (own != null)
+            return own;
+        device.addDefaultApliace(activity);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((AutoCompleteTextView) dialog.findViewById(R.id.et_rooms)).setText(room);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHarness.idle(200);
+        return ownAppliance(device.getMac());
+    }
+
+    static ElericApliace ownAppliance(String mac) {
+        for (ElericApliace a : ElericApliaceDB.getInstance().getAll())
+            if (mac.equals(a.getMac()))
+                return a;
+        return null;
+    }
+
+    static Fragment current(AppCompatActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    static Fragment current(Activity activity) {
+        return current((AppCompatActivity) activity);
+    }
+
+    /** The activity the app started next (also from a background thread), started as Android would. */
+    static Activity nextStarted() {
+        for (int i = 0; i < 50 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++)
+            AppHarness.idle(100);
+        Activity a = AppHarness.next();
+        AppHarness.idle(300);
+        return a;
+    }
+
+    static void clickRow(ListView list, String title) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (texts(list.getAdapter().getView(i, null, list)).contains(title)) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE)
+            out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+        return out;
+    }
+
+    static View cellWith(ViewGroup cells, String text) {
+        for (int i = 0; i < cells.getChildCount(); i++)
+            if (texts(cells.getChildAt(i)).contains(text))
+                return cells.getChildAt(i);
+        throw new AssertionError("no cell " + text);
+    }
+}
