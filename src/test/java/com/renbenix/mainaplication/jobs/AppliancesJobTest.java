@@ -30,6 +30,12 @@ import com.renbenix.mainaplication.thirdpart.ThirdPartDeviceManager;
 import com.renbenix.mainaplication.thirdpart.finder.UplusFinder;
 import com.renbenix.mainaplication.thirdpart.haier.HaierAC;
 import com.renbenix.mainaplication.thirdpart.haier.HaierRSQ;
+import com.renbenix.mainaplication.thirdpart.haier.HaierFrige;
+import com.renbenix.mainaplication.thirdpart.haier.HaierWashMachine;
+import com.renbenix.mainaplication.inf.ISwitchDevice;
+import com.renbenix.mainaplication.inf.IWaterHeater;
+import com.renbenix.mainaplication.inf.IAirConditionDevice2;
+import android.support.v7.widget.RecyclerView;
 import com.renbenix.mainapp.hong.R;
 
 import org.junit.Before;
@@ -77,6 +83,52 @@ public class AppliancesJobTest {
         Activity controls = nextStarted();
         assertTrue(controls instanceof NewApliaceContentActivity);
         assertTrue(current((AppCompatActivity) controls) instanceof WaterHeaterFragment);
+    }
+
+    /**
+     * Job 16, Haier appliances (AC, washing machine, fridge, water heater): the control screen asks to
+     * switch the appliance on, then a value picked from a control row is sent and shows as its status.
+     */
+    @Test
+    public void haierAppliancesSwitchOnAndTakeAPickedValue() {
+        Activity devices = Robolectric.buildActivity(FragmentActivity.class,
+                new Intent().putExtra("className", HongSettingPage.class.getName())).setup().get();
+        for (Class<?> kind : new Class<?>[]{HaierAC.class, HaierWashMachine.class, HaierFrige.class, HaierRSQ.class}) {
+            ElericApliace apliace = adopt(devices, haier(kind), "Home");
+            apliace.onClick(devices);
+            Activity controls = nextStarted();
+            Fragment screen = current(controls);
+            assertEquals(kind + "", apliace.getType().getFragmentClass(), screen.getClass());
+            AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+            if (ask != null && ask.isShowing() && "开启".contentEquals(ask.getButton(DialogInterface.BUTTON_POSITIVE).getText())) {
+                ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                AppHarness.idle(1000);
+                DeviceObjs d = haier(kind);
+                assertTrue(kind + " on", d instanceof ISwitchDevice ? ((ISwitchDevice) d).isOpened()
+                        : d instanceof IWaterHeater ? ((IWaterHeater) d).isOpen() : ((IAirConditionDevice2) d).isOpen());
+            }
+            RecyclerView rows = (RecyclerView) screen.getView().findViewById(R.id.gridView);
+            rows.measure(MeasureSpec.makeMeasureSpec(600, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(4000, MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 600, 4000);
+            View row = rows.getChildAt(0);
+            String before = ((TextView) row.findViewById(R.id.list_item_sub_tv)).getText().toString();
+            row.performClick();
+            AlertDialog choices = ShadowAlertDialog.getLatestAlertDialog();
+            String picked = null;
+            if (choices != null && choices.isShowing() && choices.getListView() != null) {
+                int pick = choices.getListView().getCount() - 1;
+                picked = choices.getListView().getAdapter().getItem(pick).toString();
+                shadowOf(choices).clickOnItem(pick);
+            }
+            AppHarness.idle(1500);
+            rows.measure(MeasureSpec.makeMeasureSpec(600, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(4000, MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 600, 4000);
+            String after = ((TextView) rows.getChildAt(0).findViewById(R.id.list_item_sub_tv)).getText().toString();
+            assertNotEquals(kind + " " + picked, before, after);
+            if (picked != null)
+                assertEquals(kind + "", picked, after);
+            controls.finish();
+        }
     }
 
     // ---- helpers
