@@ -24,6 +24,8 @@ import com.renbenix.mainaplication.db.ElericApliaceDB;
 import com.renbenix.mainaplication.db.models.DeviceObjs;
 import com.renbenix.mainaplication.db.models.ElericApliace;
 import com.renbenix.mainaplication.fragment.AllDevicesFragment;
+import com.renbenix.mainaplication.fragment.ApliaceInfoFragment;
+import com.renbenix.mainaplication.SetTaskActivity;
 import com.renbenix.mainaplication.fragment.HongSettingPage;
 import com.renbenix.mainaplication.fragment.WaterHeaterFragment;
 import com.renbenix.mainaplication.thirdpart.ThirdPartDeviceManager;
@@ -129,6 +131,57 @@ public class AppliancesJobTest {
                 assertEquals(kind + "", picked, after);
             controls.finish();
         }
+    }
+
+    /** Job 17: the info page renames and moves an appliance, opens its task editor and deletes it (backend too). */
+    @Test
+    public void infoPageRenamesMovesOpensTasksAndDeletes() throws Exception {
+        Activity start = Robolectric.buildActivity(FragmentActivity.class,
+                new Intent().putExtra("className", HongSettingPage.class.getName())).setup().get();
+        AppHarness.logIn(start);
+        ElericApliace fridge = adopt(start, haier(HaierFrige.class), "Home");
+        fridge.onLongClick(start);
+        AppCompatActivity info = (AppCompatActivity) nextStarted();
+        assertTrue(current(info) instanceof ApliaceInfoFragment);
+        assertTrue(texts(current(info).getView()).toString(), texts(current(info).getView()).contains("Home"));
+
+        shadowOf(info).clickMenuItem(R.id.menu_edit);
+        AlertDialog edit = ShadowAlertDialog.getLatestAlertDialog();
+        ((AutoCompleteTextView) edit.findViewById(R.id.et_rooms)).setText("Study");
+        ((AutoCompleteTextView) edit.findViewById(R.id.et_devices)).setText("Cold box");
+        edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHarness.idle(1000);
+        ElericApliace saved = ElericApliaceDB.getInstance().selectByID(fridge.getId());
+        assertEquals("Cold box", saved.getName());
+        assertEquals("Study", saved.getRoom());
+        assertEquals("Cold box", info.getSupportActionBar().getTitle().toString());
+        assertEquals("Cold box", cloud(fridge.getId()).getString("name"));
+
+        shadowOf(info).clickMenuItem(R.id.menu_addtask);
+        Intent task = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SetTaskActivity.class.getName(), task.getComponent().getClassName());
+        assertEquals(fridge.getId(), task.getStringExtra("elericAPliceID"));
+
+        shadowOf(info).clickMenuItem(R.id.menu_delete);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHarness.idle(1000);
+        assertNull(ElericApliaceDB.getInstance().selectByID(fridge.getId()));
+        assertTrue(info.isFinishing());
+        assertTrue(cloud(fridge.getId()).getBoolean("deleted"));
+    }
+
+    /** The signed-in user's appliance of that id as the backend holds it. */
+    static org.json.JSONObject cloud(String id) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                AppHarness.backend().baseUrl() + "api/cloud/elecaplias/migrate").openConnection();
+        c.setRequestProperty("Authorization", "Bearer " + MyApplication.mBaseContext.getPrefString("PKEY_SELF_TOKEN"));
+        try (java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            org.json.JSONArray all = new org.json.JSONArray(in.next());
+            for (int i = 0; i < all.length(); i++)
+                if (id.equals(all.getJSONObject(i).getString("client_id")))
+                    return all.getJSONObject(i);
+        }
+        throw new AssertionError("not in the cloud: " + id);
     }
 
     // ---- helpers
