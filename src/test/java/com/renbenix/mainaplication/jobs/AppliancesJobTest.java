@@ -24,6 +24,11 @@ import com.renbenix.mainaplication.db.ElericApliaceDB;
 import com.renbenix.mainaplication.db.models.DeviceObjs;
 import com.renbenix.mainaplication.db.models.ElericApliace;
 import com.renbenix.mainaplication.fragment.AllDevicesFragment;
+import com.renbenix.mainaplication.fragment.AboutAirFragment;
+import com.renbenix.mainaplication.db.models.AirSensorApliace;
+import com.renbenix.mainaplication.util.ElericApliasType;
+import com.renbenix.mainaplication.util.ValueBean;
+import com.renbenix.mainaplication.thirdpart.haier.HaierKQHZ;
 import com.renbenix.mainaplication.fragment.ApliaceInfoFragment;
 import com.renbenix.mainaplication.SetTaskActivity;
 import com.renbenix.mainaplication.fragment.HongSettingPage;
@@ -131,6 +136,27 @@ public class AppliancesJobTest {
                 assertEquals(kind + "", picked, after);
             controls.finish();
         }
+    }
+
+    /** Job 16, air sensor (Haier air box): its screen lists the sensor's current readings. */
+    @Test
+    public void airSensorShowsItsReadings() {
+        Activity start = Robolectric.buildActivity(FragmentActivity.class,
+                new Intent().putExtra("className", HongSettingPage.class.getName())).setup().get();
+        adopt(start, haier(HaierKQHZ.class), "Home");
+        AirSensorApliace air = (AirSensorApliace) ElericApliaceDB.getInstance().selectByType(ElericApliasType.AIR_SENSOR.name()).get(0);
+        air.onClick(start);
+        Activity screen = nextStarted();
+        assertTrue(screen instanceof NewApliaceContentActivity);
+        assertTrue(current(screen) instanceof AboutAirFragment);
+        RecyclerView values = (RecyclerView) current(screen).getView().findViewById(R.id.recycler_view);
+        values.measure(MeasureSpec.makeMeasureSpec(600, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(4000, MeasureSpec.EXACTLY));
+        values.layout(0, 0, 600, 4000);
+        List<String> shown = texts(values);
+        List<ValueBean> readings = air.buildvalue();
+        assertFalse(readings.isEmpty());
+        for (ValueBean b : readings)
+            assertTrue(shown + " " + b.getName(), shown.toString().contains(b.getCurrentStatus()));
     }
 
     /** Job 17: the info page renames and moves an appliance, opens its task editor and deletes it (backend too). */
