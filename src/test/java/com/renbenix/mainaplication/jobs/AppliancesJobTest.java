@@ -24,6 +24,12 @@ import com.renbenix.mainaplication.db.ElericApliaceDB;
 import com.renbenix.mainaplication.db.models.DeviceObjs;
 import com.renbenix.mainaplication.db.models.ElericApliace;
 import com.renbenix.mainaplication.fragment.AllDevicesFragment;
+import com.renbenix.mainaplication.fragment.HFControlModelFragment;
+import com.renbenix.mainaplication.db.DeviceCommandsDB;
+import com.renbenix.mainaplication.db.models.IRElericApliace;
+import com.renbenix.mainaplication.thirdpart.Dog;
+import com.renbenix.mainaplication.thirdpart.finder.DogFinder;
+import standin.dog.StandinDog;
 import com.renbenix.mainaplication.fragment.AboutAirFragment;
 import com.renbenix.mainaplication.db.models.AirSensorApliace;
 import com.renbenix.mainaplication.util.ElericApliasType;
@@ -157,6 +163,70 @@ public class AppliancesJobTest {
         assertFalse(readings.isEmpty());
         for (ValueBean b : readings)
             assertTrue(shown + " " + b.getName(), shown.toString().contains(b.getCurrentStatus()));
+    }
+
+    /**
+     * Job 16, IR remotes (TV, set-top box, music box share one path): a tagged button sends the
+     * appliance's stored code for it through the infrared hub (a stand-in dog).
+     */
+    @Test
+    public void irRemoteButtonsSendTheirStoredCodeThroughTheHub() throws Exception {
+        StandinDog standin = StandinDog.start(0, 0);
+        try {
+            MyApplication.mBaseContext.setPrefString("PKEY_DOG_UDP_HOST", "127.0.0.1");
+            MyApplication.mBaseContext.setPrefInteger("PKEY_DOG_UDP_PORT", standin.udpPort());
+            MyApplication.mBaseContext.setPrefInteger("PKEY_DOG_TCP_PORT", standin.tcpPort());
+            Activity start = Robolectric.buildActivity(FragmentActivity.class,
+                    new Intent().putExtra("className", HongSettingPage.class.getName())).setup().get();
+            DogFinder finder = new DogFinder(MyApplication.context);
+            finder.firstInit();
+            DeviceObjs hub = null;
+            for (int i = 0; i < 50 && hub == null; i++) {
+                finder.Tick();
+                AppHarness.idle(100);
+                for (DeviceObjs d : ThirdPartDeviceManager.getInstance().getConnectDevices())
+                    if (d instanceof Dog)
+                        hub = d;
+            }
+            assertNotNull(hub);
+            String code = "4648010203"; // an "FH" frame
+            for (ElericApliasType kind : new ElericApliasType[]{ElericApliasType.TV, ElericApliasType.TOPBOX, ElericApliasType.MUSICBOX}) {
+                IRElericApliace remote = new IRElericApliace(hub, kind);
+                remote.save();
+                remote.onClick(start);
+                Activity controls = nextStarted();
+                HFControlModelFragment screen = (HFControlModelFragment) current(controls);
+                View button = firstTagged(screen.getView());
+                String first = button.getTag().toString().split("[|~]")[0];
+                new DeviceCommandsDB(MyApplication.context).addNewCommand(remote.getId(), code + kind.ordinal() + "FF", first, kind.name(), first, 0, remote.getId() + first);
+                controls.finish();
+                remote.onClick(start);
+                controls = nextStarted();
+                firstTagged(current(controls).getView()).performClick();
+                AppHarness.idle(1000);
+                String sent = null;
+                for (StandinDog.Dog d : standin.dogs())
+                    for (String e : d.emitted())
+                        sent = e;
+                assertNotNull(kind + "", sent);
+                assertEquals(kind + "", "010203" + kind.ordinal() + "FF", sent.toUpperCase());
+                controls.finish();
+            }
+        } finally {
+            standin.stop();
+        }
+    }
+
+    static View firstTagged(View v) {
+        if (v.getTag() instanceof String && v.isClickable())
+            return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View t = firstTagged(((ViewGroup) v).getChildAt(i));
+                if (t != null)
+                    return t;
+            }
+        return null;
     }
 
     /** Job 17: the info page renames and moves an appliance, opens its task editor and deletes it (backend too). */
