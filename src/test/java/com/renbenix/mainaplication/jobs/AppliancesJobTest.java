@@ -30,6 +30,9 @@ import com.renbenix.mainaplication.db.models.IRElericApliace;
 import com.renbenix.mainaplication.thirdpart.Dog;
 import com.renbenix.mainaplication.thirdpart.finder.DogFinder;
 import standin.dog.StandinDog;
+import standin.reco.StandinReco;
+import com.renbenix.mainaplication.thirdpart.Reco;
+import com.renbenix.mainaplication.thirdpart.finder.RECOFinder;
 import com.renbenix.mainaplication.fragment.AboutAirFragment;
 import com.renbenix.mainaplication.db.models.AirSensorApliace;
 import com.renbenix.mainaplication.util.ElericApliasType;
@@ -163,6 +166,40 @@ public class AppliancesJobTest {
         assertFalse(readings.isEmpty());
         for (ValueBean b : readings)
             assertTrue(shown + " " + b.getName(), shown.toString().contains(b.getCurrentStatus()));
+    }
+
+    /** Job 16, switch/socket (a stand-in RECO plug): a tap on the appliance switches the plug over and back. */
+    @Test
+    public void switchApplianceTogglesThePlug() throws Exception {
+        StandinReco standin = StandinReco.start(0, 0);
+        try {
+            MyApplication.mBaseContext.setPrefString("PKEY_RECO_UDP_HOST", "127.0.0.1");
+            MyApplication.mBaseContext.setPrefInteger("PKEY_RECO_UDP_PORT", standin.udpPort());
+            Activity start = Robolectric.buildActivity(FragmentActivity.class,
+                    new Intent().putExtra("className", HongSettingPage.class.getName())).setup().get();
+            RECOFinder finder = new RECOFinder(MyApplication.context);
+            finder.firstInit();
+            DeviceObjs plug = null;
+            for (int i = 0; i < 50 && plug == null; i++) {
+                finder.Tick();
+                AppHarness.idle(100);
+                for (DeviceObjs d : ThirdPartDeviceManager.getInstance().getConnectDevices())
+                    if (d instanceof Reco)
+                        plug = d;
+            }
+            ElericApliace socket = adopt(start, plug, "Hall");
+            assertEquals(ElericApliasType.SWITCH, socket.getType());
+            boolean was = standin.isOn(plug.getMac());
+            socket.onClick(start);
+            AppHarness.idle(1000);
+            assertEquals(!was, standin.isOn(plug.getMac()));
+            assertEquals(!was, socket.getStatus());
+            socket.onClick(start);
+            AppHarness.idle(1000);
+            assertEquals(was, standin.isOn(plug.getMac()));
+        } finally {
+            standin.stop();
+        }
     }
 
     /**
@@ -304,6 +341,7 @@ public class AppliancesJobTest {
         device.addDefaultApliace(activity);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((AutoCompleteTextView) dialog.findViewById(R.id.et_rooms)).setText(room);
+        ((AutoCompleteTextView) dialog.findViewById(R.id.et_devices)).setText(activity.getString(R.string.device_socket));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHarness.idle(200);
         return ownAppliance(device.getMac());
