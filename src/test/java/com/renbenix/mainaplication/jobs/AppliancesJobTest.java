@@ -30,6 +30,9 @@ import com.renbenix.mainaplication.db.models.IRElericApliace;
 import com.renbenix.mainaplication.thirdpart.Dog;
 import com.renbenix.mainaplication.thirdpart.finder.DogFinder;
 import standin.dog.StandinDog;
+import standin.revogi.StandinRevogi;
+import com.renbenix.mainaplication.thirdpart.Revogi;
+import com.renbenix.mainaplication.thirdpart.finder.RevogiFinder;
 import standin.reco.StandinReco;
 import com.renbenix.mainaplication.thirdpart.Reco;
 import com.renbenix.mainaplication.thirdpart.finder.RECOFinder;
@@ -197,6 +200,41 @@ public class AppliancesJobTest {
             socket.onClick(start);
             AppHarness.idle(1000);
             assertEquals(was, standin.isOn(plug.getMac()));
+        } finally {
+            standin.stop();
+        }
+    }
+
+    /** Job 16, multi-switch (a stand-in Revogi strip): a tap on an outlet cell switches that outlet. */
+    @Test
+    public void multiSwitchCellSwitchesItsOutlet() throws Exception {
+        StandinRevogi standin = StandinRevogi.start(0, 0);
+        try {
+            MyApplication.mBaseContext.setPrefString("PKEY_REVOGI_UDP_HOST", "127.0.0.1");
+            MyApplication.mBaseContext.setPrefInteger("PKEY_REVOGI_UDP_PORT", standin.udpPort());
+            MyApplication.mBaseContext.setPrefInteger("PKEY_REVOGI_HTTP_PORT", standin.httpPort());
+            Activity start = Robolectric.buildActivity(FragmentActivity.class,
+                    new Intent().putExtra("className", HongSettingPage.class.getName())).setup().get();
+            RevogiFinder finder = new RevogiFinder(MyApplication.context);
+            finder.firstInit();
+            DeviceObjs strip = null;
+            for (int i = 0; i < 50 && strip == null; i++) {
+                finder.Tick();
+                AppHarness.idle(100);
+                for (DeviceObjs d : ThirdPartDeviceManager.getInstance().getConnectDevices())
+                    if (d instanceof Revogi)
+                        strip = d;
+            }
+            ElericApliace outlets = adopt(start, strip, "Office");
+            outlets.onClick(start);
+            Activity controls = nextStarted();
+            RecyclerView cells = (RecyclerView) current(controls).getView().findViewById(R.id.gridView);
+            cells.measure(MeasureSpec.makeMeasureSpec(600, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(4000, MeasureSpec.EXACTLY));
+            cells.layout(0, 0, 600, 4000);
+            boolean was = standin.isPortOn(strip.getMac(), 2);
+            cells.getChildAt(1).performClick();
+            AppHarness.idle(1500);
+            assertEquals(!was, standin.isPortOn(strip.getMac(), 2));
         } finally {
             standin.stop();
         }
