@@ -30,6 +30,11 @@ import com.renbenix.mainaplication.db.models.IRElericApliace;
 import com.renbenix.mainaplication.thirdpart.Dog;
 import com.renbenix.mainaplication.thirdpart.finder.DogFinder;
 import standin.dog.StandinDog;
+import standin.huanteng.StandinHuanteng;
+import com.renbenix.mainaplication.thirdpart.huanteng.HuantengUtils;
+import com.renbenix.mainaplication.thirdpart.finder.HuanTengFounder;
+import com.renbenix.mainaplication.fragment.CurtainControllerFragment;
+import com.renbenix.mainaplication.util.IOnRequsetDone;
 import standin.revogi.StandinRevogi;
 import com.renbenix.mainaplication.thirdpart.Revogi;
 import com.renbenix.mainaplication.thirdpart.finder.RevogiFinder;
@@ -238,6 +243,80 @@ public class AppliancesJobTest {
         } finally {
             standin.stop();
         }
+    }
+
+    /**
+     * Job 16, HuanTeng light and curtain (stand-in cloud): a tap switches the bulb, the info page's
+     * brightness bar dims it; the curtain screen's open button opens the curtain.
+     */
+    @Test
+    public void lightSwitchesAndDimsAndCurtainOpens() throws Exception {
+        StandinHuanteng cloud = StandinHuanteng.start(0, 0);
+        try {
+            MyApplication.mBaseContext.setPrefString("PKEY_HUANTENG_SERVER", cloud.httpUrl());
+            MyApplication.mBaseContext.setPrefString("PKEY_HUANTENG_WEBSOCKET", cloud.wsUrl());
+            Activity start = Robolectric.buildActivity(FragmentActivity.class,
+                    new Intent().putExtra("className", HongSettingPage.class.getName())).setup().get();
+            HuantengUtils.doLogin(start);
+            AlertDialog login = ShadowAlertDialog.getLatestAlertDialog();
+            List<android.widget.EditText> fields = new ArrayList<>();
+            collect(login.getWindow().getDecorView(), fields);
+            fields.get(0).setText("huanteng");
+            fields.get(1).setText("123456");
+            login.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            DeviceObjs bulb = null, curtain = null;
+            for (int i = 0; i < 50 && (bulb == null || curtain == null); i++) {
+                AppHarness.idle(200);
+                HuanTengFounder.rfreshStatus();
+                bulb = ThirdPartDeviceManager.getInstance().getConnectDevice("B1");
+                curtain = ThirdPartDeviceManager.getInstance().getConnectDevice("G5");
+            }
+            ElericApliace light = adopt(start, bulb, "Living");
+            boolean was = cloud.isBulbOn(1);
+            light.onClick(start);
+            AppHarness.idle(1500);
+            assertEquals(!was, cloud.isBulbOn(1));
+
+            light.onLongClick(start);
+            Activity info = nextStarted();
+            View root = current(info).getView();
+            root.measure(MeasureSpec.makeMeasureSpec(600, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(4000, MeasureSpec.EXACTLY));
+            root.layout(0, 0, 600, 4000);
+            android.widget.SeekBar dim = (android.widget.SeekBar) root.findViewById(R.id.seekBarLight);
+            dim.setProgress(30);
+            shadowOf(dim).getOnSeekBarChangeListener().onStopTrackingTouch(dim);
+            AppHarness.idle(1500);
+            final org.json.JSONObject[] state = new org.json.JSONObject[1];
+            HuantengUtils.getBulb("1", new IOnRequsetDone<org.json.JSONObject>() {
+                @Override
+                public void OnRequsetDone(boolean ok, org.json.JSONObject result, org.json.JSONObject error) {
+                    state[0] = result;
+                }
+            });
+            for (int i = 0; i < 30 && state[0] == null; i++)
+                AppHarness.idle(100);
+            assertEquals(0.3, state[0].getDouble("brightness"), 0.01);
+            info.finish();
+
+            ElericApliace drape = adopt(start, curtain, "Living");
+            int closed = cloud.curtainPosition(5);
+            drape.onClick(start);
+            Activity controls = nextStarted();
+            assertTrue(current(controls) instanceof CurtainControllerFragment);
+            current(controls).getView().findViewById(R.id.open).performClick();
+            AppHarness.idle(1500);
+            assertTrue(closed + " -> " + cloud.curtainPosition(5), cloud.curtainPosition(5) > closed);
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    static void collect(View v, List<android.widget.EditText> out) {
+        if (v instanceof android.widget.EditText)
+            out.add((android.widget.EditText) v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                collect(((ViewGroup) v).getChildAt(i), out);
     }
 
     /**
