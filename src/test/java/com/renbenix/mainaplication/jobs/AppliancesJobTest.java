@@ -30,6 +30,12 @@ import com.renbenix.mainaplication.db.models.IRElericApliace;
 import com.renbenix.mainaplication.thirdpart.Dog;
 import com.renbenix.mainaplication.thirdpart.finder.DogFinder;
 import standin.dog.StandinDog;
+import com.videogo.openapi.EzvizAPI;
+import com.renbenix.mainaplication.thirdpart.finder.YingShiFounder;
+import com.renbenix.mainaplication.thirdpart.yingshi.YingShiCamera;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import standin.huanteng.StandinHuanteng;
 import com.renbenix.mainaplication.thirdpart.huanteng.HuantengUtils;
 import com.renbenix.mainaplication.thirdpart.finder.HuanTengFounder;
@@ -317,6 +323,36 @@ public class AppliancesJobTest {
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
                 collect(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    /** Job 16, camera (stand-in Ezviz account): its screen starts the live view; a snapshot needs storage. */
+    @Test
+    public void cameraScreenPlaysAndTakesASnapshot() throws Exception {
+        MyApplication.mBaseContext.setPrefBoolean("PKEY_YINGSHI_IS_LOGIN", true);
+        YingShiFounder.init();
+        EzvizAPI.getInstance().setAccessToken("token");
+        Activity start = Robolectric.buildActivity(FragmentActivity.class,
+                new Intent().putExtra("className", HongSettingPage.class.getName())).setup().get();
+        new YingShiFounder(MyApplication.context).firstInit();
+        DeviceObjs camera = null;
+        for (DeviceObjs d : ThirdPartDeviceManager.getInstance().getConnectDevices())
+            if (d instanceof YingShiCamera)
+                camera = d;
+        ElericApliace live = adopt(start, camera, "Garden");
+        live.onClick(start);
+        Activity screen = nextStarted();
+        AppHarness.idle(2000);
+        View view = current(screen).getView();
+        assertEquals(View.GONE, view.findViewById(R.id.realplay_loading_pb_ly).getVisibility());
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_UNMOUNTED);
+        ((View.OnClickListener) screen).onClick(view.findViewById(R.id.realplay_previously_btn));
+        AppHarness.idle(500);
+        assertEquals("手机sd卡不可用", ShadowToast.getTextOfLatestToast());
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        ((View.OnClickListener) screen).onClick(view.findViewById(R.id.realplay_previously_btn));
+        AppHarness.idle(2000);
+        assertEquals(screen.getString(R.string.camera_take_picture_sucess), ShadowToast.getTextOfLatestToast());
     }
 
     /**
