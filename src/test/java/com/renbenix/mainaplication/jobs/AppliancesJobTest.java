@@ -356,8 +356,8 @@ public class AppliancesJobTest {
     }
 
     /**
-     * Job 16, IR remotes (TV, set-top box, music box share one path): a tagged button sends the
-     * appliance's stored code for it through the infrared hub (a stand-in dog).
+     * Job 16, IR remotes (TV, set-top box, music box share one path; AC and custom buttons have their
+     * own): a button sends the appliance's stored code for it through the infrared hub (a stand-in dog).
      */
     @Test
     public void irRemoteButtonsSendTheirStoredCodeThroughTheHub() throws Exception {
@@ -405,6 +405,14 @@ public class AppliancesJobTest {
         } finally {
             standin.stop();
         }
+    }
+
+    static String lastEmitted(StandinDog standin) {
+        String sent = null;
+        for (StandinDog.Dog d : standin.dogs())
+            for (String e : d.emitted())
+                sent = e.toUpperCase();
+        return sent;
     }
 
     static View firstTagged(View v) {
