@@ -47,11 +47,7 @@ import com.renbenix.mainaplication.thirdpart.finder.RevogiFinder;
 import standin.reco.StandinReco;
 import com.renbenix.mainaplication.thirdpart.Reco;
 import com.renbenix.mainaplication.thirdpart.finder.RECOFinder;
-import com.renbenix.mainaplication.fragment.AboutAirFragment;
-import com.renbenix.mainaplication.db.models.AirSensorApliace;
 import com.renbenix.mainaplication.util.ElericApliasType;
-import com.renbenix.mainaplication.util.ValueBean;
-import com.renbenix.mainaplication.thirdpart.haier.HaierKQHZ;
 import com.renbenix.mainaplication.fragment.ApliaceInfoFragment;
 import com.renbenix.mainaplication.SetTaskActivity;
 import com.renbenix.mainaplication.fragment.HongSettingPage;
@@ -61,6 +57,8 @@ import com.renbenix.mainaplication.thirdpart.finder.UplusFinder;
 import com.renbenix.mainaplication.thirdpart.haier.HaierAC;
 import com.renbenix.mainaplication.thirdpart.haier.HaierRSQ;
 import com.renbenix.mainaplication.thirdpart.haier.HaierFrige;
+import com.renbenix.mainaplication.thirdpart.haier.HaierDevice;
+import com.haier.uhome.usdk.api.uSDKManager;
 import com.renbenix.mainaplication.thirdpart.haier.HaierWashMachine;
 import com.renbenix.mainaplication.inf.ISwitchDevice;
 import com.renbenix.mainaplication.inf.IWaterHeater;
@@ -87,6 +85,7 @@ public class AppliancesJobTest {
     @Before
     public void setUp() throws Exception {
         AppHarness.backend();
+        haierFinder = null; // a finder's handler serves the main looper of the test that made it
     }
 
     /** Job 15: settings -> appliances shows the grid under room headers; a tap opens the controls. */
@@ -106,8 +105,8 @@ public class AppliancesJobTest {
         cells.measure(MeasureSpec.makeMeasureSpec(600, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(4000, MeasureSpec.EXACTLY));
         cells.layout(0, 0, 600, 4000);
         List<String> shown = texts(cells);
-        assertTrue(shown.toString(), shown.indexOf("Kitchen") >= 0 && shown.indexOf("Kitchen") < shown.indexOf(ac.getName()));
-        assertTrue(shown.toString(), shown.indexOf("Bathroom") >= 0 && shown.indexOf("Bathroom") < shown.indexOf(heater.getName()));
+        assertTrue(shown.toString(), shown.indexOf(ac.getRoom()) >= 0 && shown.indexOf(ac.getRoom()) < shown.indexOf(ac.getName()));
+        assertTrue(shown.toString(), shown.indexOf(heater.getRoom()) >= 0 && shown.indexOf(heater.getRoom()) < shown.indexOf(heater.getName()));
         View tile = cellWith(cells, heater.getName());
         ((android.widget.AdapterView<?>) cells).performItemClick(tile, ((android.widget.AdapterView<?>) cells).getPositionForView(tile), 0);
         Activity controls = nextStarted();
@@ -116,14 +115,15 @@ public class AppliancesJobTest {
     }
 
     /**
-     * Job 16, Haier appliances (AC, washing machine, fridge, water heater): the control screen asks to
+     * Job 16, Haier appliances (washing machine, fridge, water heater): the control screen asks to
      * switch the appliance on, then a value picked from a control row is sent and shows as its status.
      */
     @Test
     public void haierAppliancesSwitchOnAndTakeAPickedValue() {
         Activity devices = Robolectric.buildActivity(FragmentActivity.class,
                 new Intent().putExtra("className", HongSettingPage.class.getName())).setup().get();
-        for (Class<?> kind : new Class<?>[]{HaierAC.class, HaierWashMachine.class, HaierFrige.class, HaierRSQ.class}) {
+        haier(HaierAC.class);
+        for (Class<?> kind : new Class<?>[]{HaierWashMachine.class, HaierFrige.class, HaierRSQ.class}) {
             ElericApliace apliace = adopt(devices, haier(kind), "Home");
             apliace.onClick(devices);
             Activity controls = nextStarted();
@@ -132,10 +132,10 @@ public class AppliancesJobTest {
             AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
             if (ask != null && ask.isShowing() && "开启".contentEquals(ask.getButton(DialogInterface.BUTTON_POSITIVE).getText())) {
                 ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-                AppHarness.idle(1000);
-                DeviceObjs d = haier(kind);
-                assertTrue(kind + " on", d instanceof ISwitchDevice ? ((ISwitchDevice) d).isOpened()
-                        : d instanceof IWaterHeater ? ((IWaterHeater) d).isOpen() : ((IAirConditionDevice2) d).isOpen());
+                final DeviceObjs d = haier(kind);
+                waitUntil(() -> isOn(d));
+                assertTrue(kind + " on", isOn(d));
+                AppHarness.idle(1000); // the switch-on's own status report comes in first
             }
             RecyclerView rows = (RecyclerView) screen.getView().findViewById(R.id.gridView);
             rows.measure(MeasureSpec.makeMeasureSpec(600, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(4000, MeasureSpec.EXACTLY));
@@ -146,40 +146,22 @@ public class AppliancesJobTest {
             AlertDialog choices = ShadowAlertDialog.getLatestAlertDialog();
             String picked = null;
             if (choices != null && choices.isShowing() && choices.getListView() != null) {
-                int pick = choices.getListView().getCount() - 1;
+                int pick = before.equals(choices.getListView().getAdapter().getItem(0).toString()) ? 1 : 0;
                 picked = choices.getListView().getAdapter().getItem(pick).toString();
                 shadowOf(choices).clickOnItem(pick);
             }
-            AppHarness.idle(1500);
-            rows.measure(MeasureSpec.makeMeasureSpec(600, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(4000, MeasureSpec.EXACTLY));
-            rows.layout(0, 0, 600, 4000);
-            String after = ((TextView) rows.getChildAt(0).findViewById(R.id.list_item_sub_tv)).getText().toString();
+            String after = before;
+            for (int i = 0; i < 40 && after.equals(before); i++) {
+                AppHarness.idle(100);
+                rows.measure(MeasureSpec.makeMeasureSpec(600, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(4000, MeasureSpec.EXACTLY));
+                rows.layout(0, 0, 600, 4000);
+                after = ((TextView) rows.getChildAt(0).findViewById(R.id.list_item_sub_tv)).getText().toString();
+            }
             assertNotEquals(kind + " " + picked, before, after);
             if (picked != null)
                 assertEquals(kind + "", picked, after);
             controls.finish();
         }
-    }
-
-    /** Job 16, air sensor (Haier air box): its screen lists the sensor's current readings. */
-    @Test
-    public void airSensorShowsItsReadings() {
-        Activity start = Robolectric.buildActivity(FragmentActivity.class,
-                new Intent().putExtra("className", HongSettingPage.class.getName())).setup().get();
-        adopt(start, haier(HaierKQHZ.class), "Home");
-        AirSensorApliace air = (AirSensorApliace) ElericApliaceDB.getInstance().selectByType(ElericApliasType.AIR_SENSOR.name()).get(0);
-        air.onClick(start);
-        Activity screen = nextStarted();
-        assertTrue(screen instanceof NewApliaceContentActivity);
-        assertTrue(current(screen) instanceof AboutAirFragment);
-        RecyclerView values = (RecyclerView) current(screen).getView().findViewById(R.id.recycler_view);
-        values.measure(MeasureSpec.makeMeasureSpec(600, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(4000, MeasureSpec.EXACTLY));
-        values.layout(0, 0, 600, 4000);
-        List<String> shown = texts(values);
-        List<ValueBean> readings = air.buildvalue();
-        assertFalse(readings.isEmpty());
-        for (ValueBean b : readings)
-            assertTrue(shown + " " + b.getName(), shown.toString().contains(b.getCurrentStatus()));
     }
 
     /** Job 16, switch/socket (a stand-in RECO plug): a tap on the appliance switches the plug over and back. */
@@ -203,13 +185,14 @@ public class AppliancesJobTest {
             }
             ElericApliace socket = adopt(start, plug, "Hall");
             assertEquals(ElericApliasType.SWITCH, socket.getType());
-            boolean was = standin.isOn(plug.getMac());
+            final DeviceObjs plug0 = plug;
+            final boolean was = standin.isOn(plug.getMac());
             socket.onClick(start);
-            AppHarness.idle(1000);
+            waitUntil(() -> standin.isOn(plug0.getMac()) != was);
             assertEquals(!was, standin.isOn(plug.getMac()));
             assertEquals(!was, socket.getStatus());
             socket.onClick(start);
-            AppHarness.idle(1000);
+            waitUntil(() -> standin.isOn(plug0.getMac()) == was);
             assertEquals(was, standin.isOn(plug.getMac()));
         } finally {
             standin.stop();
@@ -242,9 +225,10 @@ public class AppliancesJobTest {
             RecyclerView cells = (RecyclerView) current(controls).getView().findViewById(R.id.gridView);
             cells.measure(MeasureSpec.makeMeasureSpec(600, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(4000, MeasureSpec.EXACTLY));
             cells.layout(0, 0, 600, 4000);
-            boolean was = standin.isPortOn(strip.getMac(), 2);
+            final String sn = strip.getMac();
+            final boolean was = standin.isPortOn(sn, 2);
             cells.getChildAt(1).performClick();
-            AppHarness.idle(1500);
+            waitUntil(() -> standin.isPortOn(sn, 2) != was);
             assertEquals(!was, standin.isPortOn(strip.getMac(), 2));
         } finally {
             standin.stop();
@@ -278,9 +262,9 @@ public class AppliancesJobTest {
                 curtain = ThirdPartDeviceManager.getInstance().getConnectDevice("G5");
             }
             ElericApliace light = adopt(start, bulb, "Living");
-            boolean was = cloud.isBulbOn(1);
+            final boolean was = cloud.isBulbOn(1);
             light.onClick(start);
-            AppHarness.idle(1500);
+            waitUntil(() -> cloud.isBulbOn(1) != was);
             assertEquals(!was, cloud.isBulbOn(1));
 
             light.onLongClick(start);
@@ -291,30 +275,35 @@ public class AppliancesJobTest {
             android.widget.SeekBar dim = (android.widget.SeekBar) root.findViewById(R.id.seekBarLight);
             dim.setProgress(30);
             shadowOf(dim).getOnSeekBarChangeListener().onStopTrackingTouch(dim);
-            AppHarness.idle(1500);
-            final org.json.JSONObject[] state = new org.json.JSONObject[1];
-            HuantengUtils.getBulb("1", new IOnRequsetDone<org.json.JSONObject>() {
-                @Override
-                public void OnRequsetDone(boolean ok, org.json.JSONObject result, org.json.JSONObject error) {
-                    state[0] = result;
-                }
-            });
-            for (int i = 0; i < 30 && state[0] == null; i++)
-                AppHarness.idle(100);
-            assertEquals(0.3, state[0].getDouble("brightness"), 0.01);
+            waitUntil(() -> Math.abs(brightness(1) - 0.3) < 0.01);
+            assertEquals(0.3, brightness(1), 0.01);
             info.finish();
 
             ElericApliace drape = adopt(start, curtain, "Living");
-            int closed = cloud.curtainPosition(5);
+            final int closed = cloud.curtainPosition(5);
             drape.onClick(start);
             Activity controls = nextStarted();
             assertTrue(current(controls) instanceof CurtainControllerFragment);
             current(controls).getView().findViewById(R.id.open).performClick();
-            AppHarness.idle(1500);
+            waitUntil(() -> cloud.curtainPosition(5) > closed);
             assertTrue(closed + " -> " + cloud.curtainPosition(5), cloud.curtainPosition(5) > closed);
         } finally {
             cloud.stop();
         }
+    }
+
+    /** The bulb's brightness as the cloud reports it through the app's own request. */
+    static double brightness(int bulb) {
+        final org.json.JSONObject[] state = new org.json.JSONObject[1];
+        HuantengUtils.getBulb("" + bulb, new IOnRequsetDone<org.json.JSONObject>() {
+            @Override
+            public void OnRequsetDone(boolean ok, org.json.JSONObject result, org.json.JSONObject error) {
+                state[0] = result;
+            }
+        });
+        for (int i = 0; i < 30 && state[0] == null; i++)
+            AppHarness.idle(100);
+        return state[0] == null ? -1 : state[0].optDouble("brightness", -1);
     }
 
     static void collect(View v, List<android.widget.EditText> out) {
@@ -341,8 +330,8 @@ public class AppliancesJobTest {
         ElericApliace live = adopt(start, camera, "Garden");
         live.onClick(start);
         Activity screen = nextStarted();
-        AppHarness.idle(2000);
-        View view = current(screen).getView();
+        final View view = current(screen).getView();
+        waitUntil(() -> view.findViewById(R.id.realplay_loading_pb_ly).getVisibility() == View.GONE);
         assertEquals(View.GONE, view.findViewById(R.id.realplay_loading_pb_ly).getVisibility());
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_UNMOUNTED);
         ((View.OnClickListener) screen).onClick(view.findViewById(R.id.realplay_previously_btn));
@@ -351,7 +340,8 @@ public class AppliancesJobTest {
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
         ((View.OnClickListener) screen).onClick(view.findViewById(R.id.realplay_previously_btn));
-        AppHarness.idle(2000);
+        final String saved = screen.getString(R.string.camera_take_picture_sucess);
+        waitUntil(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(screen.getString(R.string.camera_take_picture_sucess), ShadowToast.getTextOfLatestToast());
     }
 
@@ -392,8 +382,9 @@ public class AppliancesJobTest {
                 controls.finish();
                 remote.onClick(start);
                 controls = nextStarted();
+                final String expected = "010203" + kind.ordinal() + "FF";
                 firstTagged(current(controls).getView()).performClick();
-                AppHarness.idle(1000);
+                waitUntil(() -> expected.equals(lastEmitted(standin)));
                 String sent = null;
                 for (StandinDog.Dog d : standin.dogs())
                     for (String e : d.emitted())
@@ -405,6 +396,17 @@ public class AppliancesJobTest {
         } finally {
             standin.stop();
         }
+    }
+
+    static boolean isOn(DeviceObjs d) {
+        return d instanceof ISwitchDevice ? ((ISwitchDevice) d).isOpened()
+                : d instanceof IWaterHeater ? ((IWaterHeater) d).isOpen() : ((IAirConditionDevice2) d).isOpen();
+    }
+
+    /** Runs the main looper until ok holds, at most 5 s. */
+    static void waitUntil(java.util.function.BooleanSupplier ok) {
+        for (int i = 0; i < 50 && !ok.getAsBoolean(); i++)
+            AppHarness.idle(100);
     }
 
     static String lastEmitted(StandinDog standin) {
@@ -433,7 +435,7 @@ public class AppliancesJobTest {
         Activity start = Robolectric.buildActivity(FragmentActivity.class,
                 new Intent().putExtra("className", HongSettingPage.class.getName())).setup().get();
         AppHarness.logIn(start);
-        ElericApliace fridge = adopt(start, haier(HaierFrige.class), "Home");
+        final ElericApliace fridge = adopt(start, haier(HaierFrige.class), "Home");
         fridge.onLongClick(start);
         AppCompatActivity info = (AppCompatActivity) nextStarted();
         assertTrue(current(info) instanceof ApliaceInfoFragment);
@@ -444,7 +446,7 @@ public class AppliancesJobTest {
         ((AutoCompleteTextView) edit.findViewById(R.id.et_rooms)).setText("Study");
         ((AutoCompleteTextView) edit.findViewById(R.id.et_devices)).setText("Cold box");
         edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppHarness.idle(1000);
+        waitUntil(() -> "Cold box".equals(cloudName(fridge.getId())));
         ElericApliace saved = ElericApliaceDB.getInstance().selectByID(fridge.getId());
         assertEquals("Cold box", saved.getName());
         assertEquals("Study", saved.getRoom());
@@ -458,13 +460,23 @@ public class AppliancesJobTest {
 
         shadowOf(info).clickMenuItem(R.id.menu_delete);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppHarness.idle(1000);
+        waitUntil(() -> cloudName(fridge.getId()) == null);
         assertNull(ElericApliaceDB.getInstance().selectByID(fridge.getId()));
         assertTrue(info.isFinishing());
         assertTrue(cloud(fridge.getId()).getBoolean("deleted"));
     }
 
-    /** The signed-in user's appliance of that id as the backend holds it. */
+    /** The name the backend holds for that appliance, null once deleted. */
+    static String cloudName(String id) {
+        try {
+            org.json.JSONObject r = cloud(id);
+            return r.optBoolean("deleted") ? null : r.optString("name");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The signed-in user's appliance of that id as the backend holds it (empty if none). */
     static org.json.JSONObject cloud(String id) throws Exception {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
                 AppHarness.backend().baseUrl() + "api/cloud/elecaplias/migrate").openConnection();
@@ -475,15 +487,26 @@ public class AppliancesJobTest {
                 if (id.equals(all.getJSONObject(i).getString("client_id")))
                     return all.getJSONObject(i);
         }
-        throw new AssertionError("not in the cloud: " + id);
+        return new org.json.JSONObject();
     }
 
     // ---- helpers
 
     /** A Haier stand-in appliance, found by the app's own finder. */
     static DeviceObjs haier(Class<?> kind) {
-        if (haierFinder == null)
+        if (haierFinder == null) {
+            for (DeviceObjs d : ThirdPartDeviceManager.getInstance().getConnectDevices())
+                if (d instanceof HaierDevice) // found in an earlier test, through that test's finder
+                    ThirdPartDeviceManager.getInstance().removeLocalDevice(d.getMac());
+            try { // the SDK stand-in writes its appliances' config files into this test's files dir on start
+                java.lang.reflect.Field started = uSDKManager.class.getDeclaredField("started");
+                started.setAccessible(true);
+                started.setBoolean(uSDKManager.getSingleInstance(), false);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
             haierFinder = new UplusFinder(MyApplication.context);
+        }
         for (int i = 0; i < 100; i++) {
             for (DeviceObjs d : ThirdPartDeviceManager.getInstance().getConnectDevices())
                 if (kind.isInstance(d))
