@@ -35,8 +35,9 @@ public final class AppHarness {
             backend.addUser(DEMO_PHONE, DEMO_PASSWORD);
         }
         MyApplication.mBaseContext.setPrefString("PKEY_SERVER_HOST", backend.baseUrl());
-        // the camera SDK package is asked of loopback, never of the code's fixed host
+        // the camera SDK package and the weather are asked of loopback, never of an outside host
         MyApplication.mBaseContext.setPrefString("PKEY_YINGSHI_SO_URL", backend.baseUrl() + "sdk.zip");
+        MyApplication.mBaseContext.setPrefString("PKEY_WEATHER_URL", backend.baseUrl() + "weather/");
         KeyList.URL_HEAD = backend.baseUrl() + "api/";
         KeyList.URL_PRODUCT = backend.baseUrl() + "mobile/#";
         KeyList.URL_ORDERS = KeyList.URL_PRODUCT + "/orders";

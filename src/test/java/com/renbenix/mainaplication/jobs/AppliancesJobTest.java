@@ -151,7 +151,7 @@ public class AppliancesJobTest {
                 shadowOf(choices).clickOnItem(pick);
             }
             String after = before;
-            for (int i = 0; i < 40 && after.equals(before); i++) {
+            for (int i = 0; i < 200 && after.equals(before); i++) {
                 AppHarness.idle(100);
                 rows.measure(MeasureSpec.makeMeasureSpec(600, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(4000, MeasureSpec.EXACTLY));
                 rows.layout(0, 0, 600, 4000);

@@ -12,6 +12,7 @@ import com.renbenix.mainaplication.AboutActivity;
 import com.renbenix.mainaplication.AccountActivity;
 import com.renbenix.mainaplication.AppHarness;
 import com.renbenix.mainaplication.DevicesActivity;
+import com.renbenix.mainaplication.FragmentActivity;
 import com.renbenix.mainaplication.HelpActivity;
 import com.renbenix.mainaplication.LogInActivity;
 import com.renbenix.mainaplication.RecordActivity;
@@ -43,8 +44,8 @@ public class SettingsJobTest {
             assertEquals("未设置", ((TextView) list.getChildAt(i).findViewById(R.id.list_item_sub_tv)).getText().toString());
         }
         // not logged in, the first link is the log-in screen
-        Class<?>[] links = {LogInActivity.class, AccountActivity.class, DevicesActivity.class, RecordActivity.class,
-                ShopActivity.class, HelpActivity.class, AboutActivity.class};
+        Class<?>[] links = {LogInActivity.class, AccountActivity.class, DevicesActivity.class, FragmentActivity.class,
+                RecordActivity.class, ShopActivity.class, HelpActivity.class, AboutActivity.class};
         assertEquals(titles.length + links.length, list.getAdapter().getCount());
         for (int i = 0; i < links.length; i++) {
             list.performItemClick(null, titles.length + i, 0);
