@@ -50,7 +50,7 @@ public class StartApp {
         StandinHuanteng.start(8081, 6002);
         StandinXiaoK.start(8082);
         StandinHaierCloud.start(8083);
-        StandinReco.start(48898, 8084);
+        StandinReco.start(48898);
         StandinRevogi.start(8888, 8085);
         StandinBroadlinkSdkServer.start(8086);
         StandinEzvizTransfer.start(8087);

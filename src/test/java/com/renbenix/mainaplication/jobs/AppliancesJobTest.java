@@ -167,7 +167,7 @@ public class AppliancesJobTest {
     /** Job 16, switch/socket (a stand-in RECO plug): a tap on the appliance switches the plug over and back. */
     @Test
     public void switchApplianceTogglesThePlug() throws Exception {
-        StandinReco standin = StandinReco.start(0, 0);
+        StandinReco standin = StandinReco.start(0);
         try {
             MyApplication.mBaseContext.setPrefString("PKEY_RECO_UDP_HOST", "127.0.0.1");
             MyApplication.mBaseContext.setPrefInteger("PKEY_RECO_UDP_PORT", standin.udpPort());

@@ -53,7 +53,7 @@ public class DevicesJobTest {
     @Before
     public void setUp() throws Exception {
         AppHarness.backend();
-        reco = StandinReco.start(0, 0);
+        reco = StandinReco.start(0);
         MyApplication.mBaseContext.setPrefString("PKEY_RECO_UDP_HOST", "127.0.0.1");
         MyApplication.mBaseContext.setPrefInteger("PKEY_RECO_UDP_PORT", reco.udpPort());
         // the manager is process-wide: forget what earlier tests left in it

@@ -158,7 +158,7 @@ public class DiscoveryJobTest {
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
         StandinDog dog = StandinDog.start(0, 0);
         standins.add(dog::stop);
-        StandinReco reco = StandinReco.start(0, 0);
+        StandinReco reco = StandinReco.start(0);
         standins.add(reco::stop);
         StandinRevogi revogi = StandinRevogi.start(0, 0);
         standins.add(revogi::stop);

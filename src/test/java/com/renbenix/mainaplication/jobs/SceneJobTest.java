@@ -58,7 +58,7 @@ public class SceneJobTest {
     @Before
     public void setUp() throws Exception {
         AppHarness.backend();
-        reco = StandinReco.start(0, 0);
+        reco = StandinReco.start(0);
         apliace = plug(reco);
     }
 

@@ -52,7 +52,7 @@ public class TimedTaskJobTest {
     @Before
     public void setUp() throws Exception {
         AppHarness.backend();
-        reco = StandinReco.start(0, 0);
+        reco = StandinReco.start(0);
         apliace = SceneJobTest.plug(reco);
         // the database lives on across tests in this JVM: start with no tasks
         TasksDB tasks = new TasksDB(RuntimeEnvironment.getApplication());

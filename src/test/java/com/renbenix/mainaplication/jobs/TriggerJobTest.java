@@ -51,7 +51,7 @@ public class TriggerJobTest {
     @Before
     public void setUp() throws Exception {
         AppHarness.backend();
-        reco = StandinReco.start(0, 0);
+        reco = StandinReco.start(0);
         huanteng = StandinHuanteng.start(0, 0);
         MyApplication.mBaseContext.setPrefString("PKEY_HUANTENG_SERVER", huanteng.httpUrl());
         MyApplication.mBaseContext.setPrefString("PKEY_HUANTENG_WEBSOCKET", huanteng.wsUrl());
