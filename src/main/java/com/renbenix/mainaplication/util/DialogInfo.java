@@ -354,4 +354,40 @@ public class DialogInfo {
 			}
 		}, null, name, activity.getString(R.string.scene_mode));
 	}
+
+	/**
+	 * Asks for a vendor account and its password. An empty field is refused with a toast; otherwise
+	 * the loading dialog shows and done gets (account, password).
+	 */
+	public static void showAccountDialog(final Activity activity, String title, String accountHint, String account,
+			final IOnSetedDone done) {
+		LinearLayout layout = new LinearLayout(activity);
+		layout.setOrientation(LinearLayout.VERTICAL);
+		final EditText etAccount = new EditText(activity);
+		etAccount.setHint(accountHint);
+		etAccount.setText(account);
+		final EditText etPassword = new EditText(activity);
+		etPassword.setHint("密码");
+		etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		layout.addView(etAccount);
+		layout.addView(etPassword);
+		showTwoBtnDialog(activity, new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				String account = etAccount.getText().toString();
+				String password = etPassword.getText().toString();
+				if (android.text.TextUtils.isEmpty(account) || android.text.TextUtils.isEmpty(password)) {
+					ShowToast(MyApplication.context.getString(R.string.account_or_passwd_null));
+					return;
+				}
+				showLoadingDialog(activity, "登录中...");
+				done.onSetDone(account, password);
+			}
+		}, new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				dismissDialog();
+			}
+		}, layout, title);
+	}
 }

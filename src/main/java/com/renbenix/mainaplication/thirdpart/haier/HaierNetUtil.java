@@ -1,11 +1,6 @@
 package com.renbenix.mainaplication.thirdpart.haier;
 
 import android.app.Activity;
-import android.content.DialogInterface;
-import android.text.InputType;
-import android.text.TextUtils;
-import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -19,6 +14,7 @@ import com.renbenix.mainaplication.inf.IAccounts;
 import com.renbenix.mainaplication.net.ThirdPartAccounts;
 import com.renbenix.mainaplication.notify.CustomBusProvider;
 import com.renbenix.mainaplication.thirdpart.ThirdPartDeviceManager;
+import com.renbenix.mainaplication.inf.IOnSetedDone;
 import com.renbenix.mainaplication.util.DialogInfo;
 import com.renbenix.mainaplication.util.IOnRequsetDone;
 import com.renbenix.mainapp.hong.R;
@@ -58,26 +54,9 @@ public class HaierNetUtil implements IAccounts {
 	 * 弹框输入海尔帐号和密码并登录
 	 */
 	public static void doLogin(final Activity activity) {
-		LinearLayout layout = new LinearLayout(activity);
-		layout.setOrientation(LinearLayout.VERTICAL);
-		final EditText etAccount = new EditText(activity);
-		etAccount.setHint("海尔帐号");
-		etAccount.setText(MyApplication.mBaseContext.getPrefString("PKEY_HAIER_USERNAME"));
-		final EditText etPassword = new EditText(activity);
-		etPassword.setHint("密码");
-		etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-		layout.addView(etAccount);
-		layout.addView(etPassword);
-		DialogInfo.showTwoBtnDialog(activity, new DialogInterface.OnClickListener() {
+		DialogInfo.showAccountDialog(activity, "登录海尔帐号", "海尔帐号", MyApplication.mBaseContext.getPrefString("PKEY_HAIER_USERNAME"), new IOnSetedDone() {
 			@Override
-			public void onClick(DialogInterface dialog, int which) {
-				final String account = etAccount.getText().toString();
-				String password = etPassword.getText().toString();
-				if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) {
-					DialogInfo.ShowToast(MyApplication.context.getString(R.string.account_or_passwd_null));
-					return;
-				}
-				DialogInfo.showLoadingDialog(activity, "登录中...");
+			public void onSetDone(final String account, String password) {
 				JSONObject body = new JSONObject();
 				try {
 					body.put("loginId", account);
@@ -113,12 +92,7 @@ public class HaierNetUtil implements IAccounts {
 							}
 						}));
 			}
-		}, new DialogInterface.OnClickListener() {
-			@Override
-			public void onClick(DialogInterface dialog, int which) {
-				DialogInfo.dismissDialog();
-			}
-		}, layout, "登录海尔帐号");
+		});
 	}
 
 	public static void logout() {

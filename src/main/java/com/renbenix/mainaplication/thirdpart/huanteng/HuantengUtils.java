@@ -1,12 +1,8 @@
 package com.renbenix.mainaplication.thirdpart.huanteng;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.os.Looper;
-import android.text.InputType;
 import android.text.TextUtils;
-import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -20,6 +16,7 @@ import com.renbenix.mainaplication.net.MagiJsonObjectRequest;
 import com.renbenix.mainaplication.net.ThirdPartAccounts;
 import com.renbenix.mainaplication.notify.CustomBusProvider;
 import com.renbenix.mainaplication.thirdpart.ThirdPartDeviceManager;
+import com.renbenix.mainaplication.inf.IOnSetedDone;
 import com.renbenix.mainaplication.util.DialogInfo;
 import com.renbenix.mainaplication.util.IOnRequsetDone;
 import com.renbenix.mainaplication.util.KeyList;
@@ -65,34 +62,12 @@ public class HuantengUtils implements IAccounts {
 	 *                     it bound); otherwise it is bound at the next sign-in.
 	 */
 	public static void doLogin(final Activity activity, final boolean bindToServer) {
-		LinearLayout layout = new LinearLayout(activity);
-		layout.setOrientation(LinearLayout.VERTICAL);
-		final EditText etAccount = new EditText(activity);
-		etAccount.setHint("幻腾帐号");
-		etAccount.setText(MyApplication.mBaseContext.getPrefString("PKEY_HUANTENG_ACCOUNT"));
-		final EditText etPassword = new EditText(activity);
-		etPassword.setHint("密码");
-		etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-		layout.addView(etAccount);
-		layout.addView(etPassword);
-		DialogInfo.showTwoBtnDialog(activity, new DialogInterface.OnClickListener() {
+		DialogInfo.showAccountDialog(activity, "登录幻腾帐号", "幻腾帐号", MyApplication.mBaseContext.getPrefString("PKEY_HUANTENG_ACCOUNT"), new IOnSetedDone() {
 			@Override
-			public void onClick(DialogInterface dialog, int which) {
-				String account = etAccount.getText().toString();
-				String password = etPassword.getText().toString();
-				if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) {
-					DialogInfo.ShowToast(MyApplication.context.getString(R.string.account_or_passwd_null));
-					return;
-				}
-				DialogInfo.showLoadingDialog(activity, "登录中...");
+			public void onSetDone(final String account, String password) {
 				login(account, password, bindToServer);
 			}
-		}, new DialogInterface.OnClickListener() {
-			@Override
-			public void onClick(DialogInterface dialog, int which) {
-				DialogInfo.dismissDialog();
-			}
-		}, layout, "登录幻腾帐号");
+		});
 	}
 
 	private static void login(final String account, String password, final boolean bindToServer) {

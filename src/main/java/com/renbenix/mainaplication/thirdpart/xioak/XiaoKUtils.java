@@ -1,11 +1,6 @@
 package com.renbenix.mainaplication.thirdpart.xioak;
 
 import android.app.Activity;
-import android.content.DialogInterface;
-import android.text.InputType;
-import android.text.TextUtils;
-import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -21,6 +16,7 @@ import com.renbenix.mainaplication.inf.IOnModeChangListen;
 import com.renbenix.mainaplication.net.ThirdPartAccounts;
 import com.renbenix.mainaplication.notify.CustomBusProvider;
 import com.renbenix.mainaplication.thirdpart.ThirdPartDeviceManager;
+import com.renbenix.mainaplication.inf.IOnSetedDone;
 import com.renbenix.mainaplication.util.DialogInfo;
 import com.renbenix.mainaplication.util.ElericApliasType;
 import com.renbenix.mainaplication.util.IOnRequsetDone;
@@ -77,26 +73,9 @@ public class XiaoKUtils implements IAccounts {
 	 * 弹框输入小K帐号和密码并登录
 	 */
 	public static void doLogin(final Activity activity) {
-		LinearLayout layout = new LinearLayout(activity);
-		layout.setOrientation(LinearLayout.VERTICAL);
-		final EditText etAccount = new EditText(activity);
-		etAccount.setHint("小K帐号");
-		etAccount.setText(MyApplication.mBaseContext.getPrefString("PKEY_XIAOK_USERNAME"));
-		final EditText etPassword = new EditText(activity);
-		etPassword.setHint("密码");
-		etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-		layout.addView(etAccount);
-		layout.addView(etPassword);
-		DialogInfo.showTwoBtnDialog(activity, new DialogInterface.OnClickListener() {
+		DialogInfo.showAccountDialog(activity, "登录小K帐号", "小K帐号", MyApplication.mBaseContext.getPrefString("PKEY_XIAOK_USERNAME"), new IOnSetedDone() {
 			@Override
-			public void onClick(DialogInterface dialog, int which) {
-				final String account = etAccount.getText().toString();
-				String password = etPassword.getText().toString();
-				if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) {
-					DialogInfo.ShowToast(MyApplication.context.getString(R.string.account_or_passwd_null));
-					return;
-				}
-				DialogInfo.showLoadingDialog(activity, "登录中...");
+			public void onSetDone(final String account, String password) {
 				JSONObject body = new JSONObject();
 				try {
 					body.put("username", account);
@@ -140,12 +119,7 @@ public class XiaoKUtils implements IAccounts {
 							}
 						}));
 			}
-		}, new DialogInterface.OnClickListener() {
-			@Override
-			public void onClick(DialogInterface dialog, int which) {
-				DialogInfo.dismissDialog();
-			}
-		}, layout, "登录小K帐号");
+		});
 	}
 
 	public static void logout() {
