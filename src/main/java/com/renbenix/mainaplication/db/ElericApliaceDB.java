@@ -229,8 +229,12 @@ public class ElericApliaceDB {
      */
     public String addElericAplice(ElericApliace eleric) {
         // The id is the mac followed by the current millis, e.g. mac "AB12" at millis 1000 gives
-        // "AB121000". Two adds for one mac in the same millisecond get the same id.
-        eleric.setId(eleric.getMac() + System.currentTimeMillis());
+        // "AB121000"; a second add for one mac in the same millisecond takes the next free millis.
+        long stamp = System.currentTimeMillis();
+        while (mIDHash.containsKey(eleric.getMac() + stamp)) {
+            stamp++;
+        }
+        eleric.setId(eleric.getMac() + stamp);
         eleric.setUpdateTime(System.currentTimeMillis());
         // Values follow the column order in SQL_ADD. updatetime is bound as the decimal text of
         // the long.

@@ -20,6 +20,7 @@ import com.renbenix.mainaplication.AppHarness;
 import com.renbenix.mainaplication.FragmentActivity;
 import com.renbenix.mainaplication.MyApplication;
 import com.renbenix.mainaplication.NewApliaceContentActivity;
+import com.renbenix.mainaplication.UmengActivity;
 import com.renbenix.mainaplication.db.ElericApliaceDB;
 import com.renbenix.mainaplication.db.models.DeviceObjs;
 import com.renbenix.mainaplication.db.models.ElericApliace;
@@ -55,6 +56,13 @@ import com.renbenix.mainaplication.fragment.WaterHeaterFragment;
 import com.renbenix.mainaplication.thirdpart.ThirdPartDeviceManager;
 import com.renbenix.mainaplication.thirdpart.finder.UplusFinder;
 import com.renbenix.mainaplication.thirdpart.haier.HaierAC;
+import com.renbenix.mainaplication.fragment.AboutAirFragment;
+import com.renbenix.mainaplication.db.models.AirSensorApliace;
+import com.renbenix.mainaplication.util.ValueBean;
+import com.renbenix.mainaplication.thirdpart.haier.HaierKQHZ;
+import com.renbenix.mainaplication.thirdpart.haier.HaierOven;
+import com.renbenix.mainaplication.thirdpart.config.HaierSetup;
+import com.renbenix.mainaplication.inf.IOven;
 import com.renbenix.mainaplication.thirdpart.haier.HaierRSQ;
 import com.renbenix.mainaplication.thirdpart.haier.HaierFrige;
 import com.renbenix.mainaplication.thirdpart.haier.HaierDevice;
@@ -115,15 +123,19 @@ public class AppliancesJobTest {
     }
 
     /**
-     * Job 16, Haier appliances (washing machine, fridge, water heater): the control screen asks to
-     * switch the appliance on, then a value picked from a control row is sent and shows as its status.
+     * Job 16, Haier appliances (AC, washing machine, fridge, water heater, oven): the control screen asks to
+     * switch the appliance on, then a value picked from a control row is sent and shows as its status; the oven runs.
      */
     @Test
     public void haierAppliancesSwitchOnAndTakeAPickedValue() {
         Activity devices = Robolectric.buildActivity(FragmentActivity.class,
                 new Intent().putExtra("className", HongSettingPage.class.getName())).setup().get();
-        haier(HaierAC.class);
-        for (Class<?> kind : new Class<?>[]{HaierWashMachine.class, HaierFrige.class, HaierRSQ.class}) {
+        haier(HaierAC.class); // the app's discovery has started the SDK
+        new HaierSetup(devices).config(); // the oven waits for Wi-Fi details (job 12's Haier flow)
+        AlertDialog wifi = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((android.widget.EditText) ((ViewGroup) shadowOf(wifi).getView()).getChildAt(0)).setText("home-wifi");
+        wifi.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (Class<?> kind : new Class<?>[]{HaierAC.class, HaierWashMachine.class, HaierFrige.class, HaierRSQ.class, HaierOven.class}) {
             ElericApliace apliace = adopt(devices, haier(kind), "Home");
             apliace.onClick(devices);
             Activity controls = nextStarted();
@@ -138,11 +150,12 @@ public class AppliancesJobTest {
                 AppHarness.idle(1000); // the switch-on's own status report comes in first
             }
             RecyclerView rows = (RecyclerView) screen.getView().findViewById(R.id.gridView);
-            rows.measure(MeasureSpec.makeMeasureSpec(600, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(4000, MeasureSpec.EXACTLY));
-            rows.layout(0, 0, 600, 4000);
-            View row = rows.getChildAt(0);
-            String before = ((TextView) row.findViewById(R.id.list_item_sub_tv)).getText().toString();
-            row.performClick();
+            String before = firstRowStatus(rows);
+            for (int i = 0; i < 100 && before.isEmpty(); i++) { // until the device's first report shows
+                AppHarness.idle(100);
+                before = firstRowStatus(rows);
+            }
+            rows.getChildAt(0).performClick();
             AlertDialog choices = ShadowAlertDialog.getLatestAlertDialog();
             String picked = null;
             if (choices != null && choices.isShowing() && choices.getListView() != null) {
@@ -153,15 +166,25 @@ public class AppliancesJobTest {
             String after = before;
             for (int i = 0; i < 200 && after.equals(before); i++) {
                 AppHarness.idle(100);
-                rows.measure(MeasureSpec.makeMeasureSpec(600, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(4000, MeasureSpec.EXACTLY));
-                rows.layout(0, 0, 600, 4000);
-                after = ((TextView) rows.getChildAt(0).findViewById(R.id.list_item_sub_tv)).getText().toString();
+                after = firstRowStatus(rows);
             }
             assertNotEquals(kind + " " + picked, before, after);
             if (picked != null)
                 assertEquals(kind + "", picked, after);
+            if (kind == HaierOven.class) { // the floating button runs it
+                final IOven oven = (IOven) haier(kind);
+                ((UmengActivity) controls).getFab().performClick();
+                waitUntil(oven::isRunning);
+                assertTrue(oven.isRunning());
+            }
             controls.finish();
         }
+    }
+
+    static String firstRowStatus(RecyclerView rows) {
+        rows.measure(MeasureSpec.makeMeasureSpec(600, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(4000, MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 600, 4000);
+        return ((TextView) rows.getChildAt(0).findViewById(R.id.list_item_sub_tv)).getText().toString();
     }
 
     /** Job 16, switch/socket (a stand-in RECO plug): a tap on the appliance switches the plug over and back. */
@@ -427,6 +450,27 @@ public class AppliancesJobTest {
                     return t;
             }
         return null;
+    }
+
+    /** Job 16, air sensor (Haier air box): its screen lists the sensor's current readings. */
+    @Test
+    public void airSensorShowsItsReadings() {
+        Activity start = Robolectric.buildActivity(FragmentActivity.class,
+                new Intent().putExtra("className", HongSettingPage.class.getName())).setup().get();
+        adopt(start, haier(HaierKQHZ.class), "Home");
+        AirSensorApliace air = (AirSensorApliace) ElericApliaceDB.getInstance().selectByType(ElericApliasType.AIR_SENSOR.name()).get(0);
+        air.onClick(start);
+        Activity screen = nextStarted();
+        assertTrue(screen instanceof NewApliaceContentActivity);
+        assertTrue(current(screen) instanceof AboutAirFragment);
+        RecyclerView values = (RecyclerView) current(screen).getView().findViewById(R.id.recycler_view);
+        values.measure(MeasureSpec.makeMeasureSpec(600, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(4000, MeasureSpec.EXACTLY));
+        values.layout(0, 0, 600, 4000);
+        List<String> shown = texts(values);
+        List<ValueBean> readings = air.buildvalue();
+        assertFalse(readings.isEmpty());
+        for (ValueBean b : readings)
+            assertTrue(shown + " " + b.getName(), shown.toString().contains(b.getCurrentStatus()));
     }
 
     /** Job 17: the info page renames and moves an appliance, opens its task editor and deletes it (backend too). */

@@ -155,7 +155,9 @@ public class UplusFinder extends AbstractFinder {
 
     }
 
-    private void refresh() {
+    // Runs on the start thread (firstInit) and on the main thread (notices, Tick): one at a time, so
+    // a device is made once and the one kept is the one that gets its notices.
+    private synchronized void refresh() {
         uSDKDeviceManager deviceManager = uSDKDeviceManager.getSingleInstance();
         ArrayList<uSDKDevice> mdevices = deviceManager.getDeviceList();
         LogManager.e(mdevices.size() + "");
