@@ -106,8 +106,8 @@ public class MainActivity extends AppCompatActivity {
 	protected void onPause() {
 		super.onPause();
 		if (subscription != null) {
-			// Unsubscribing leaves the field non-null.
 			subscription.unsubscribe();
+			subscription = null; // the next resume syncs again
 		}
 	}
 	

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.renbenix.mainaplication.net.User;
+import com.renbenix.mainaplication.thirdpart.finder.YingShiFounder;
 import com.renbenix.mainaplication.util.KeyList;
 
 import org.robolectric.Robolectric;
@@ -48,8 +49,10 @@ public final class AppHarness {
     /** Logs the demo user in through the app's own User.doLogin, as the log-in screen does. */
     public static void logIn(Activity activity) throws IOException {
         backend();
-        User.doLogin(activity, DEMO_PHONE, DEMO_PASSWORD, null);
-        for (int i = 0; i < 100 && !MyApplication.mBaseContext.getPrefBoolean("PKEY_BOOLEAN_SELF_LOGIN", false); i++)
+        YingShiFounder.init(); // as the app's start does (discovery service): the camera log-in needs it
+        final boolean[] done = {false}; // the sign-in chain has ended: it does not run on into the next test
+        User.doLogin(activity, DEMO_PHONE, DEMO_PASSWORD, status -> done[0] = true);
+        for (int i = 0; i < 100 && !done[0]; i++)
             idle(100);
     }
 

@@ -127,7 +127,7 @@ public class AboutUsFragment extends UmengFragment {
                                                     startActivity(intent);
                                                     // Tapping the completion notification opens the
                                                     // installer again.
-                                                    PendingIntent pendingIntent = PendingIntent.getActivity(MyApplication.context, 0, intent, 0);
+                                                    PendingIntent pendingIntent = PendingIntent.getActivity(MyApplication.context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
                                                     NotificationUtil.getInstance().showProgress(getString(R.string.download_complate), getString(R.string.already_download_complate), R.drawable.notification_donwload, 1002, 100, pendingIntent);
                                                 }
                                             });

@@ -31,6 +31,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import rx.Observable;
+import rx.functions.Action0;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
@@ -428,8 +429,8 @@ public class IFTTT {
             LogManager.e("syncing");
             return Observable.never();
         }
-        // Cleared only at the end of the map step, so after an error or timeout it stays set.
-        MyApplication.mBaseContext.setGlobalBoolean("syncing", true);
+        // Set while a sync is subscribed (a call that nobody subscribes to leaves it clear), and
+        // cleared when the sync ends or its subscriber goes (error, timeout, unsubscribe).
 
         String url = KeyList.URL_HEAD + "ifttt/ifttt_condition_user_log?start_time=#starttime#&end_time=#endtime#";
 
@@ -549,6 +550,16 @@ public class IFTTT {
                 MyApplication.mBaseContext.setGlobalBoolean("syncing", false);
                 return null;
             }
-        }).subscribeOn(Schedulers.io());
+        }).subscribeOn(Schedulers.io()).doOnSubscribe(new Action0() {
+            @Override
+            public void call() {
+                MyApplication.mBaseContext.setGlobalBoolean("syncing", true);
+            }
+        }).doOnUnsubscribe(new Action0() {
+            @Override
+            public void call() {
+                MyApplication.mBaseContext.setGlobalBoolean("syncing", false);
+            }
+        });
     }
 }

@@ -78,7 +78,7 @@ public class JPushReciver extends BroadcastReceiver {
                                 Intent notificationIntent = new Intent();
                                 notificationIntent.setClass(MyApplication.context, MainActivity.class);
                                 PendingIntent pi = PendingIntent.getActivity(MyApplication.context, 0,
-                                        notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+                                        notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
                                 NotificationUtil.getInstance().showError(name, "发生人体感应", 1004, R.drawable.notification_secret, pi);
                                 CustomBusProvider.DeviceStatusChanged();
                             }

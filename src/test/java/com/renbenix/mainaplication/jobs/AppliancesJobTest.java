@@ -24,6 +24,7 @@ import com.renbenix.mainaplication.UmengActivity;
 import com.renbenix.mainaplication.db.ElericApliaceDB;
 import com.renbenix.mainaplication.db.models.DeviceObjs;
 import com.renbenix.mainaplication.db.models.ElericApliace;
+import com.renbenix.mainaplication.db.models.Task;
 import com.renbenix.mainaplication.fragment.AllDevicesFragment;
 import com.renbenix.mainaplication.fragment.HFControlModelFragment;
 import com.renbenix.mainaplication.db.DeviceCommandsDB;
@@ -310,6 +311,15 @@ public class AppliancesJobTest {
             current(controls).getView().findViewById(R.id.open).performClick();
             waitUntil(() -> cloud.curtainPosition(5) > closed);
             assertTrue(closed + " -> " + cloud.curtainPosition(5), cloud.curtainPosition(5) > closed);
+
+            // a timed task or scene item that sets the curtain to a percentage (here 0)
+            final int opened = cloud.curtainPosition(5);
+            Task shut = new Task();
+            shut.setApliaceID(drape.getId());
+            shut.setTaskInfo("{\"key\":\"percent\",\"value\":0}");
+            shut.excute();
+            waitUntil(() -> cloud.curtainPosition(5) < opened);
+            assertTrue(opened + " -> " + cloud.curtainPosition(5), cloud.curtainPosition(5) < opened);
         } finally {
             cloud.stop();
         }

@@ -97,6 +97,16 @@ public class LogInJobTest {
             AppHarness.idle(100);
     }
 
+    /** Waits for the log-in and for its sign-in chain, which ends with the trigger sync, so that it does not run on into the next test. */
+    static void signedIn() {
+        waitFor(LogInJobTest::loggedIn);
+        int i = 0;
+        while (i++ < 60 && !MyApplication.mBaseContext.getGlobalBoolean("syncing"))
+            AppHarness.idle(50);
+        while (i++ < 200 && MyApplication.mBaseContext.getGlobalBoolean("syncing"))
+            AppHarness.idle(50);
+    }
+
     /** Waits for a toast (a reply from the stand-in) and returns its text. */
     static String toast() {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -140,7 +150,7 @@ public class LogInJobTest {
         assertTrue(shown(a) instanceof RegisterFragment);
         fillForm(a, phone, "secret1");
         click(a, R.id.btn_sign_up);
-        waitFor(LogInJobTest::loggedIn);
+        signedIn();
         assertTrue(loggedIn());
         assertEquals(phone, MyApplication.mBaseContext.getPrefString("PKEY_SELF_ACCOUNT"));
     }
@@ -216,7 +226,7 @@ public class LogInJobTest {
         AppHarness.idle(300);
         assertEquals(View.VISIBLE, home.findViewById(R.id.material_listview).getVisibility());
         button(home.getWindow().getDecorView(), "开始试用").performClick();
-        waitFor(LogInJobTest::loggedIn);
+        signedIn();
         assertEquals(AppHarness.DEMO_PHONE, MyApplication.mBaseContext.getPrefString("PKEY_SELF_ACCOUNT"));
         assertTrue(MyApplication.mBaseContext.getPrefBoolean("PKEY_BOOLEAN_TEST_ACCOUNT", false));
         assertEquals(View.GONE, home.findViewById(R.id.material_listview).getVisibility());
@@ -239,7 +249,7 @@ public class LogInJobTest {
         assertEquals(View.GONE, a.findViewById(R.id.frindphone).getVisibility());
         fillForm(a, phone, "newpass1");
         click(a, R.id.btn_sign_up);
-        waitFor(LogInJobTest::loggedIn);
+        signedIn();
         assertEquals("newpass1", MyApplication.mBaseContext.getPrefString("PKEY_SELF_PASSWORD"));
         assertTrue(loggedIn());
     }
@@ -269,7 +279,7 @@ public class LogInJobTest {
         type(login, R.id.et_phone, phone);
         type(login, R.id.et_password, "oldpass1");
         click(login, R.id.btn_login);
-        waitFor(LogInJobTest::loggedIn);
+        signedIn();
 
         UserCenterActivity a = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
         waitFor(() -> a.findViewById(R.id.integralValue).getVisibility() == View.VISIBLE);
@@ -279,7 +289,7 @@ public class LogInJobTest {
         MyApplication.mBaseContext.setPrefBoolean("PKEY_BOOLEAN_SELF_LOGIN", false);
         fillForm(a, phone, "newpass2");
         click(a, R.id.btn_sign_up);
-        waitFor(LogInJobTest::loggedIn);
+        signedIn();
         assertEquals("newpass2", MyApplication.mBaseContext.getPrefString("PKEY_SELF_PASSWORD"));
     }
 }

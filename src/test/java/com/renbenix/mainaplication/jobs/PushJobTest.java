@@ -12,6 +12,9 @@ import android.content.Intent;
 
 import com.callator.sup.common.utl.NotificationUtil;
 import com.renbenix.mainaplication.AppHarness;
+import com.renbenix.mainaplication.LogInActivity;
+import com.renbenix.mainaplication.net.IFTTT;
+import com.renbenix.mainaplication.util.IOnRequsetDone;
 import com.renbenix.mainaplication.MyApplication;
 import com.renbenix.mainaplication.ShopActivity;
 import com.renbenix.mainaplication.db.AllRecordDB;
@@ -22,6 +25,7 @@ import com.renbenix.mainaplication.util.KeyList;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -90,6 +94,33 @@ public class PushJobTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(ShopActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(KeyList.URL_ORDERS, opened.getStringExtra("url"));
+    }
+
+    /** A trigger-log sync that fails (backend out of reach) leaves the next push's sync free to bring the log in. */
+    @Test
+    public void aPushAfterAFailedSyncStillBringsTheTriggerLogIn() throws Exception {
+        LogInJobTest.standIns();
+        AppHarness.logIn(Robolectric.buildActivity(LogInActivity.class).setup().get());
+        IFTTT.setWarningStatus(true, new IOnRequsetDone<org.json.JSONObject>() {
+            @Override
+            public void OnRequsetDone(boolean ok, org.json.JSONObject result, org.json.JSONObject error) {
+            }
+        });
+        AppHarness.idle(500);
+        String head = KeyList.URL_HEAD;
+        KeyList.URL_HEAD = "http://127.0.0.1:1/";
+        jpush(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "{type:'ifttt_enable',enable:true}");
+        whileSyncing(true);
+        KeyList.URL_HEAD = head;
+        jpush(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "{type:'ifttt_enable',enable:true}");
+        List<RecordModel> log = records("-1", 1);
+        assertEquals(1, log.size());
+        assertEquals("您已布防", log.get(0).content);
+    }
+
+    private static void whileSyncing(boolean syncing) {
+        for (int i = 0; i < 50 && MyApplication.mBaseContext.getGlobalBoolean("syncing") == syncing; i++)
+            AppHarness.idle(100);
     }
 
     /** The broadcast the camera SDK's push client sends for an alarm. */

@@ -217,7 +217,7 @@ public class SceneJobTest {
                 told.add(infotype + infocontent);
             }
         });
-        for (int i = 0; i < 40 && !told.contains("1Done: " + scene.getName()); i++)
+        for (int i = 0; i < 40 && (!told.contains("1Done: " + scene.getName()) || ShadowToast.getTextOfLatestToast() == null); i++)
             AppHarness.idle(100);
         assertTrue(told.contains("0Running: 开"));
         assertTrue(told.contains("1Done: " + scene.getName()));

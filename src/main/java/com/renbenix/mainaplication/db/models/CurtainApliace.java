@@ -189,7 +189,7 @@ public class CurtainApliace extends ElericApliace {
 			String str = task.getTaskInfo();
 			if(str.equals("FKEY_SWITCH_STOP"))
 			{
-				ICurtain target = (ICurtain) this;
+				ICurtain target = (ICurtain) owerDevice;
 				JoinPoint point = Factory.makeJP(stopJoinPoint, this, target);
 				TraceAspect aspect = TraceAspect.aspectOf();
 				aspect.weaveJoinPoint(new CurtainApliace$AjcClosure3(new Object[]{
@@ -202,7 +202,7 @@ public class CurtainApliace extends ElericApliace {
 				// to super.doTask.
 				obj.getString("key");
 				int value = obj.getInt("value");
-				ICurtain target = (ICurtain) this;
+				ICurtain target = (ICurtain) owerDevice;
 				// The integer value is widened to float for open, e.g. 50 becomes 50.0f.
 				float f = value;
 				JoinPoint point = Factory.makeJP(openJoinPoint, this, target, Conversions.floatObject(f));

@@ -130,7 +130,7 @@ public class EzvizBroadCast extends BroadcastReceiver {
 								Intent intent1 = new Intent();
 								intent1.setClass(MyApplication.context, MainActivity.class);
 								PendingIntent pendingIntent = PendingIntent.getActivity(MyApplication.context, 0,
-										intent1, PendingIntent.FLAG_ONE_SHOT);
+										intent1, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 								NotificationUtil.getInstance().showError(msg.getCameraInfo().getCameraName(), typestr,
 										1004, R.drawable.notification_secret, pendingIntent);
 							}

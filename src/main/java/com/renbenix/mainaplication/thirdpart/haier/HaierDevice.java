@@ -119,7 +119,7 @@ public abstract class HaierDevice extends DeviceObjs{
             i.setClass(MyApplication.context, DevicesActivity.class);
             i.putExtra("mac",getMac());
             PendingIntent pendingIntent=PendingIntent.getActivity(MyApplication.context, 0,
-                    i, PendingIntent.FLAG_ONE_SHOT);
+                    i, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             // The id is cut to int and made positive; the cancel call uses the same expression so
             // the two ids match.
             NotificationUtil.getInstance().showWarning(errorUpdate.title,errorUpdate.info,Math.abs((int) errorUpdate.id),0,pendingIntent);

@@ -213,7 +213,7 @@ public class YingshiUtil implements IAccounts {
 		Intent resultIntent = new Intent(MyApplication.context, SetupDeviceActivity.class);
 		resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		resultIntent.setAction("downloadyingshidone");
-		PendingIntent resultPendingIntent = PendingIntent.getActivity(MyApplication.context, 0, resultIntent, 0);
+		PendingIntent resultPendingIntent = PendingIntent.getActivity(MyApplication.context, 0, resultIntent, PendingIntent.FLAG_IMMUTABLE);
 
 		mBuilder.setContentIntent(resultPendingIntent);
 		mBuilder.setProgress(0, 0, false);
