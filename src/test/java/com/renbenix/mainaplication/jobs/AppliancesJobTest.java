@@ -111,8 +111,7 @@ public class AppliancesJobTest {
         AllDevicesFragment grid = (AllDevicesFragment) home.getSupportFragmentManager().findFragmentById(R.id.sub_fragment_container);
         ViewGroup cells = (ViewGroup) grid.getView().findViewById(R.id.girdview);
         assertEquals(View.VISIBLE, cells.getVisibility());
-        cells.measure(MeasureSpec.makeMeasureSpec(600, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(4000, MeasureSpec.EXACTLY));
-        cells.layout(0, 0, 600, 4000);
+        laidOut(cells);
         List<String> shown = texts(cells);
         assertTrue(shown.toString(), shown.indexOf(ac.getRoom()) >= 0 && shown.indexOf(ac.getRoom()) < shown.indexOf(ac.getName()));
         assertTrue(shown.toString(), shown.indexOf(heater.getRoom()) >= 0 && shown.indexOf(heater.getRoom()) < shown.indexOf(heater.getName()));
@@ -182,9 +181,14 @@ public class AppliancesJobTest {
         }
     }
 
+    /** Measures and lays the view out on a 600 x 4000 screen, so that its lists bind their rows. */
+    static void laidOut(View v) {
+        v.measure(MeasureSpec.makeMeasureSpec(600, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(4000, MeasureSpec.EXACTLY));
+        v.layout(0, 0, 600, 4000);
+    }
+
     static String firstRowStatus(RecyclerView rows) {
-        rows.measure(MeasureSpec.makeMeasureSpec(600, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(4000, MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 600, 4000);
+        laidOut(rows);
         return ((TextView) rows.getChildAt(0).findViewById(R.id.list_item_sub_tv)).getText().toString();
     }
 
@@ -247,8 +251,7 @@ public class AppliancesJobTest {
             outlets.onClick(start);
             Activity controls = nextStarted();
             RecyclerView cells = (RecyclerView) current(controls).getView().findViewById(R.id.gridView);
-            cells.measure(MeasureSpec.makeMeasureSpec(600, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(4000, MeasureSpec.EXACTLY));
-            cells.layout(0, 0, 600, 4000);
+            laidOut(cells);
             final String sn = strip.getMac();
             final boolean was = standin.isPortOn(sn, 2);
             cells.getChildAt(1).performClick();
@@ -294,8 +297,7 @@ public class AppliancesJobTest {
             light.onLongClick(start);
             Activity info = nextStarted();
             View root = current(info).getView();
-            root.measure(MeasureSpec.makeMeasureSpec(600, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(4000, MeasureSpec.EXACTLY));
-            root.layout(0, 0, 600, 4000);
+            laidOut(root);
             android.widget.SeekBar dim = (android.widget.SeekBar) root.findViewById(R.id.seekBarLight);
             dim.setProgress(30);
             shadowOf(dim).getOnSeekBarChangeListener().onStopTrackingTouch(dim);
@@ -474,8 +476,7 @@ public class AppliancesJobTest {
         assertTrue(screen instanceof NewApliaceContentActivity);
         assertTrue(current(screen) instanceof AboutAirFragment);
         RecyclerView values = (RecyclerView) current(screen).getView().findViewById(R.id.recycler_view);
-        values.measure(MeasureSpec.makeMeasureSpec(600, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(4000, MeasureSpec.EXACTLY));
-        values.layout(0, 0, 600, 4000);
+        laidOut(values);
         List<String> shown = texts(values);
         List<ValueBean> readings = air.buildvalue();
         assertFalse(readings.isEmpty());

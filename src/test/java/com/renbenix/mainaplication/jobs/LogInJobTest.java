@@ -100,10 +100,14 @@ public class LogInJobTest {
     /** Waits for the log-in and for its sign-in chain, which ends with the trigger sync, so that it does not run on into the next test. */
     static void signedIn() {
         waitFor(LogInJobTest::loggedIn);
-        int i = 0;
-        while (i++ < 60 && !MyApplication.mBaseContext.getGlobalBoolean("syncing"))
+        for (int i = 0; i < 60 && !MyApplication.mBaseContext.getGlobalBoolean("syncing"); i++)
             AppHarness.idle(50);
-        while (i++ < 200 && MyApplication.mBaseContext.getGlobalBoolean("syncing"))
+        untilSyncEnds();
+    }
+
+    /** Runs the looper while a trigger sync is under way. */
+    static void untilSyncEnds() {
+        for (int i = 0; i < 100 && MyApplication.mBaseContext.getGlobalBoolean("syncing"); i++)
             AppHarness.idle(50);
     }
 

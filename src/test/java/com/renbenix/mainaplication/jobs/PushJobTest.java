@@ -110,17 +110,12 @@ public class PushJobTest {
         String head = KeyList.URL_HEAD;
         KeyList.URL_HEAD = "http://127.0.0.1:1/";
         jpush(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "{type:'ifttt_enable',enable:true}");
-        whileSyncing(true);
+        LogInJobTest.untilSyncEnds();
         KeyList.URL_HEAD = head;
         jpush(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "{type:'ifttt_enable',enable:true}");
         List<RecordModel> log = records("-1", 1);
         assertEquals(1, log.size());
         assertEquals("您已布防", log.get(0).content);
-    }
-
-    private static void whileSyncing(boolean syncing) {
-        for (int i = 0; i < 50 && MyApplication.mBaseContext.getGlobalBoolean("syncing") == syncing; i++)
-            AppHarness.idle(100);
     }
 
     /** The broadcast the camera SDK's push client sends for an alarm. */
