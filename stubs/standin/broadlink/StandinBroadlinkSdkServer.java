@@ -9,15 +9,15 @@
  */
 package standin.broadlink;
 
+import standin.StandinHttp;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class StandinBroadlinkSdkServer {
@@ -69,12 +69,7 @@ public class StandinBroadlinkSdkServer {
 			status = 404;
 			reply = "{\"code\":\"404\",\"msg\":\"not found\"}";
 		}
-		byte[] out = reply.getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-		ex.sendResponseHeaders(status, out.length);
-		OutputStream os = ex.getResponseBody();
-		os.write(out);
-		os.close();
+		StandinHttp.sendJson(ex, status, reply);
 	}
 
 	/** Runs on the given port (default 8086) until killed. */

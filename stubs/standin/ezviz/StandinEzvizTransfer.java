@@ -13,6 +13,8 @@
  */
 package standin.ezviz;
 
+import standin.StandinHttp;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -21,7 +23,6 @@ import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -86,7 +87,7 @@ public class StandinEzvizTransfer {
 		String reply;
 		int status = 200;
 		try {
-			JSONObject in = new JSONObject(read(ex.getRequestBody()));
+			JSONObject in = new JSONObject(StandinHttp.read(ex.getRequestBody()));
 			if (!ex.getRequestURI().getPath().equals("/api/method")) {
 				status = 404;
 				reply = "{}";
@@ -99,22 +100,7 @@ public class StandinEzvizTransfer {
 			status = 400;
 			reply = "{\"result\":{\"code\":\"400\",\"msg\":\"bad request\"}}";
 		}
-		byte[] out = reply.getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-		ex.sendResponseHeaders(status, out.length);
-		OutputStream os = ex.getResponseBody();
-		os.write(out);
-		os.close();
-	}
-
-	private static String read(InputStream in) throws IOException {
-		ByteArrayOutputStream b = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		int n;
-		while ((n = in.read(buf)) > 0) {
-			b.write(buf, 0, n);
-		}
-		return new String(b.toByteArray(), StandardCharsets.UTF_8);
+		StandinHttp.sendJson(ex, status, reply);
 	}
 
 	private static JSONObject code(String code, String msg) throws JSONException {

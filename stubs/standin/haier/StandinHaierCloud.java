@@ -9,6 +9,8 @@
  */
 package standin.haier;
 
+import standin.StandinHttp;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -16,13 +18,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -104,7 +102,7 @@ public class StandinHaierCloud {
 			if (!path.startsWith("/api/")) {
 				throw new Fail(404, "not found");
 			}
-			String body = read(ex.getRequestBody());
+			String body = StandinHttp.read(ex.getRequestBody());
 			JSONObject in = body.trim().isEmpty() ? new JSONObject() : new JSONObject(body);
 			synchronized (this) {
 				reply = answer(ex.getRequestMethod(), path.substring(5), in,
@@ -117,22 +115,7 @@ public class StandinHaierCloud {
 			status = 400;
 			reply = "{\"error\":\"bad json\"}";
 		}
-		byte[] out = reply.getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-		ex.sendResponseHeaders(status, out.length);
-		OutputStream os = ex.getResponseBody();
-		os.write(out);
-		os.close();
-	}
-
-	private static String read(InputStream in) throws IOException {
-		ByteArrayOutputStream b = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		int n;
-		while ((n = in.read(buf)) > 0) {
-			b.write(buf, 0, n);
-		}
-		return new String(b.toByteArray(), StandardCharsets.UTF_8);
+		StandinHttp.sendJson(ex, status, reply);
 	}
 
 	private JSONObject answer(String method, String path, JSONObject in, String token) throws JSONException {

@@ -10,6 +10,8 @@
  */
 package standin.huanteng;
 
+import standin.StandinHttp;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -20,13 +22,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -317,7 +315,7 @@ public class StandinHuanteng {
 		int status = 200;
 		String reply;
 		try {
-			String body = read(ex.getRequestBody());
+			String body = StandinHttp.read(ex.getRequestBody());
 			JSONObject in = body.trim().isEmpty() ? new JSONObject() : new JSONObject(body);
 			String path = ex.getRequestURI().getPath();
 			if (!path.startsWith("/api/")) {
@@ -334,22 +332,7 @@ public class StandinHuanteng {
 			status = 400;
 			reply = new JSONObject(map("error", "400 bad json")).toString();
 		}
-		byte[] out = reply.getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-		ex.sendResponseHeaders(status, out.length);
-		OutputStream os = ex.getResponseBody();
-		os.write(out);
-		os.close();
-	}
-
-	private static String read(InputStream in) throws IOException {
-		ByteArrayOutputStream b = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		int n;
-		while ((n = in.read(buf)) > 0) {
-			b.write(buf, 0, n);
-		}
-		return new String(b.toByteArray(), StandardCharsets.UTF_8);
+		StandinHttp.sendJson(ex, status, reply);
 	}
 
 	private JSONObject token(Account a) throws JSONException {

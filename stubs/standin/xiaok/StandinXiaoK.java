@@ -10,6 +10,8 @@
  */
 package standin.xiaok;
 
+import standin.StandinHttp;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -17,13 +19,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -119,7 +117,7 @@ public class StandinXiaoK {
 			if (!path.startsWith("/api/") || !ex.getRequestMethod().equals("POST")) {
 				throw new Fail(404, 404, "not found");
 			}
-			JSONObject in = new JSONObject(read(ex.getRequestBody()));
+			JSONObject in = new JSONObject(StandinHttp.read(ex.getRequestBody()));
 			synchronized (this) {
 				reply = answer(path.substring(5), in).put("result", 0).toString();
 			}
@@ -130,22 +128,7 @@ public class StandinXiaoK {
 			status = 400;
 			reply = "{\"result\":400,\"des\":\"bad json\"}";
 		}
-		byte[] out = reply.getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-		ex.sendResponseHeaders(status, out.length);
-		OutputStream os = ex.getResponseBody();
-		os.write(out);
-		os.close();
-	}
-
-	private static String read(InputStream in) throws IOException {
-		ByteArrayOutputStream b = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		int n;
-		while ((n = in.read(buf)) > 0) {
-			b.write(buf, 0, n);
-		}
-		return new String(b.toByteArray(), StandardCharsets.UTF_8);
+		StandinHttp.sendJson(ex, status, reply);
 	}
 
 	private JSONObject answer(String path, JSONObject in) throws JSONException {
