@@ -3,6 +3,7 @@ package com.renbenix.mainaplication.fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -70,8 +71,9 @@ public class HongSettingPage extends UmengFragment {
                 selfLogin ? UserCenterActivity.class : LogInActivity.class));
         links.add(new Valus(getString(R.string.thirdpart_account), R.drawable.ic_login, AccountActivity.class));
         links.add(new Valus(getString(R.string.Slide_Devices), R.drawable.ic_device, DevicesActivity.class));
-        // the appliance grid by room (the former home page) in the fragment host
-        links.add(new Valus(getString(R.string.eleric_apliace), R.drawable.ic_device, FragmentActivity.class));
+        // the appliance grid by room (the former home page) and the timed tasks, in the fragment host
+        links.add(new Valus(getString(R.string.eleric_apliace), R.drawable.ic_device, NewMainfPageFragment.class));
+        links.add(new Valus(getString(R.string.tasks), R.drawable.ic_timer, TimerFragment.class));
         links.add(new Valus(getString(R.string.operite_record), R.drawable.ic_history, RecordActivity.class));
         links.add(new Valus(getString(R.string.shop), R.drawable.ic_store, ShopActivity.class));
         links.add(new Valus(getString(R.string.help), R.drawable.ic_help, HelpActivity.class));
@@ -141,8 +143,9 @@ public class HongSettingPage extends UmengFragment {
                 } else if (position == ROW_CLOSE_TIME) {
                     chooseTime(false);
                 } else {
-                    startActivity(new Intent(getActivity(), links.get(position - SETTING_ROWS).needstartActivity)
-                            .putExtra("className", NewMainfPageFragment.class.getName()));
+                    Class target = links.get(position - SETTING_ROWS).needstartActivity;
+                    startActivity(new Intent(getActivity(), Fragment.class.isAssignableFrom(target) ? FragmentActivity.class : target)
+                            .putExtra("className", target.getName()));
                 }
             }
         });

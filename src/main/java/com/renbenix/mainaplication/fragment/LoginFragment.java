@@ -62,13 +62,26 @@ public class LoginFragment extends UmengFragment {
                 public void onStatusChange(int status) {
                     DialogInfo.dismissLoadingDialog();
                     if (status == IOnStatusChange.OK && getActivity() != null) {
-                        if (getActivity().isTaskRoot()) {
-                            mBaseContext.startActivities(MainActivity.class);
-                        }
-                        getActivity().finish();
+                        loggedIn();
                     }
                 }
             });
         }
+    }
+
+    /** Back from registering or resetting the password, which log the account in: on as after this form's log-in. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (MyApplication.mBaseContext.getPrefBoolean("PKEY_BOOLEAN_SELF_LOGIN")) {
+            loggedIn();
+        }
+    }
+
+    private void loggedIn() {
+        if (getActivity().isTaskRoot()) {
+            mBaseContext.startActivities(MainActivity.class);
+        }
+        getActivity().finish();
     }
 }

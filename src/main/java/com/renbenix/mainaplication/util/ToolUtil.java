@@ -10,9 +10,9 @@ public class ToolUtil {
     private static final Pattern PHONE = Pattern.compile("^1\\d{10}$");
 
     /**
-     * 6 to 16 characters, without blanks.
+     * 6 to 20 characters, without blanks (the trial account's password has 20).
      */
-    private static final Pattern PASSWORD = Pattern.compile("^\\S{6,16}$");
+    private static final Pattern PASSWORD = Pattern.compile("^\\S{6,20}$");
 
     public static boolean isEmpty(String s) {
         return s == null || s.trim().length() == 0;

@@ -111,6 +111,13 @@ public class LogInJobTest {
             AppHarness.idle(50);
     }
 
+    /** The log-in screen goes on to home, as after its own log-in. */
+    static void opensHome(Activity a) {
+        waitFor(a::isFinishing);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
     /** Waits for a toast (a reply from the stand-in) and returns its text. */
     static String toast() {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -157,6 +164,7 @@ public class LogInJobTest {
         signedIn();
         assertTrue(loggedIn());
         assertEquals(phone, MyApplication.mBaseContext.getPrefString("PKEY_SELF_ACCOUNT"));
+        opensHome(a);
     }
 
     @Test
@@ -183,17 +191,13 @@ public class LogInJobTest {
 
     @Test
     public void logInFromTheLoginScreenOpensHomeAndLogOutFromTheUserCentre() {
-        String phone = newPhone();
-        backend.addUser(phone, "secret1");
         LogInActivity a = Robolectric.buildActivity(LogInActivity.class).setup().get();
-        type(a, R.id.et_phone, phone);
-        type(a, R.id.et_password, "secret1");
+        type(a, R.id.et_phone, AppHarness.DEMO_PHONE);
+        type(a, R.id.et_password, AppHarness.DEMO_PASSWORD);
         click(a, R.id.btn_login);
-        waitFor(a::isFinishing);
+        opensHome(a);
         assertTrue(loggedIn());
         assertNotNull(MyApplication.mBaseContext.getPrefString("PKEY_SELF_TOKEN"));
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
         UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
         click(center, R.id.exitlogin);
@@ -256,6 +260,7 @@ public class LogInJobTest {
         signedIn();
         assertEquals("newpass1", MyApplication.mBaseContext.getPrefString("PKEY_SELF_PASSWORD"));
         assertTrue(loggedIn());
+        opensHome(a);
     }
 
     @Test

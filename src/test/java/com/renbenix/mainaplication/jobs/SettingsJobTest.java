@@ -1,9 +1,11 @@
 package com.renbenix.mainaplication.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+
 /** Job 27: the app's settings screen (drawer -> Settings) shows its values and leads to each screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
@@ -35,6 +39,10 @@ public class SettingsJobTest {
         AppCompatActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         AppHarness.idle(500);
         assertEquals(settings.getString(R.string.Slide_Setting), settings.getSupportActionBar().getTitle().toString());
+        // the bar shows that title itself
+        ArrayList<View> shown = new ArrayList<>();
+        settings.findViewById(R.id.toolbar).findViewsWithText(shown, settings.getString(R.string.Slide_Setting), View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(shown.get(0).getWidth() > 0);
         ListView list = (ListView) ((ViewGroup) settings.findViewById(R.id.fragment_container)).getChildAt(0);
         list.measure(480, 4000);
         list.layout(0, 0, 480, 4000);
@@ -45,7 +53,7 @@ public class SettingsJobTest {
         }
         // not logged in, the first link is the log-in screen
         Class<?>[] links = {LogInActivity.class, AccountActivity.class, DevicesActivity.class, FragmentActivity.class,
-                RecordActivity.class, ShopActivity.class, HelpActivity.class, AboutActivity.class};
+                FragmentActivity.class, RecordActivity.class, ShopActivity.class, HelpActivity.class, AboutActivity.class};
         assertEquals(titles.length + links.length, list.getAdapter().getCount());
         for (int i = 0; i < links.length; i++) {
             list.performItemClick(null, titles.length + i, 0);

@@ -15,11 +15,14 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.callator.sup.common.utl.TimerTicker;
 import com.renbenix.mainaplication.AppHarness;
 import com.renbenix.mainaplication.MyApplication;
 import com.renbenix.mainaplication.SetTaskActivity;
+import com.renbenix.mainaplication.SettingsActivity;
 import com.renbenix.mainaplication.UmengActivity;
 import com.renbenix.mainaplication.db.TasksDB;
 import com.renbenix.mainaplication.db.models.SwitchElericApliace;
@@ -172,11 +175,16 @@ public class TimedTaskJobTest {
         assertEquals(soon.getExcuter().getRunTime(), alarm.triggerAtTime);
         assertEquals(soon.getId(), shadowOf(alarm.operation).getSavedIntent().getStringExtra("id"));
 
-        // the soon one is moved to three hours on its screen: the daily one is next
+        // the soon one, tapped in the list of tasks (settings -> Tasks), is moved to three hours on its screen: the daily one is next
         Calendar later = Calendar.getInstance();
         later.setTimeInMillis(now + 3 * 3600000L);
-        Intent edit = new Intent(app, SetTaskActivity.class).putExtra("taskID", soon.getId());
-        Activity screen = Robolectric.buildActivity(SetTaskActivity.class, edit).setup().get();
+        Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        AppliancesJobTest.clickRow((ListView) AppliancesJobTest.current(settings).getView(), app.getString(R.string.tasks));
+        ViewGroup cards = (ViewGroup) ((ViewGroup) AppHarness.next().findViewById(R.id.material_listview)).getChildAt(0);
+        for (int i = 0; i < cards.getChildCount(); i++)
+            if (soon.getId().equals(((Task) cards.getChildAt(i).findViewById(R.id.clickare).getTag()).getId()))
+                cards.getChildAt(i).findViewById(R.id.clickare).performClick();
+        Activity screen = AppHarness.next();
         SetTaskFragment form = (SetTaskFragment) ((UmengActivity) screen).getSupportFragmentManager()
                 .findFragmentById(R.id.fragment_container);
         form.onDateSet(null, later.get(Calendar.YEAR), later.get(Calendar.MONTH), later.get(Calendar.DAY_OF_MONTH));
