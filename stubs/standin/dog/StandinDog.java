@@ -5,7 +5,7 @@
  * Each dog has its own loopback address (127.0.0.101, 127.0.0.102) with a TCP port for control:
  * a 768-byte frame starting "FH" emits an infrared code, "CH:07<<" learns one (answered "CH" +
  * code), "FS:07<<" is the heartbeat, "LB"/"LD" switch the wake-up LED, "DT:07<<" reads the
- * temperature. Loopback only.
+ * temperature; any other 768-byte frame is dropped. Loopback only.
  *
  * App settings: PKEY_DOG_UDP_HOST = "127.0.0.1", PKEY_DOG_UDP_PORT = udpPort(), PKEY_DOG_TCP_PORT
  * = tcpPort(); for AP set-up PKEY_DOG_AP_HOST = "127.0.0.1".
@@ -192,6 +192,11 @@ public class StandinDog {
 						continue;
 					}
 					int stop = indexOf(data, used);
+					if ((stop < 0 || stop - used >= FRAME) && data.length - used >= FRAME) {
+						// a frame that does not start "FH" is not read: dropped, not kept before the next command
+						used += FRAME;
+						continue;
+					}
 					if (stop < 0) {
 						break;
 					}

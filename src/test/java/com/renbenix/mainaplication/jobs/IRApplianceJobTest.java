@@ -28,6 +28,7 @@ import com.renbenix.mainaplication.fragment.IRSetBrandFragment;
 import com.renbenix.mainaplication.fragment.IRSetModelFragment;
 import com.renbenix.mainaplication.fragment.IRTestFragment;
 import com.renbenix.mainaplication.thirdpart.ThirdPartDeviceManager;
+import com.renbenix.mainaplication.thirdpart.finder.DogFinder;
 import com.renbenix.mainaplication.thirdpart.finder.YaokongBaoFinder;
 import com.renbenix.mainapp.hong.R;
 
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import standin.dog.StandinDog;
 import standin.yaokongbao.StandinYaoKongBao;
 
 /** Job 18: add an IR appliance to a hub, download its codes (brand, model, test), learn one button. */
@@ -164,6 +166,34 @@ public class IRApplianceJobTest {
         DeviceCommandObj learned = tv.getCommandByTableName("TV_SET");
         assertNotNull(learned);
         assertTrue(learned.getCommanddata().toLowerCase().startsWith("ffeed1"));
+    }
+
+    @Test
+    public void onADogHubTheDownloadedCodesReachTheHubAndALearnRightAfterWorks() throws Exception {
+        StandinDog dogs = StandinDog.start(0, 0);
+        DogFinder finder = new DogFinder(RuntimeEnvironment.getApplication());
+        try {
+            MyApplication.mBaseContext.setPrefString("PKEY_DOG_UDP_HOST", "127.0.0.1");
+            MyApplication.mBaseContext.setPrefInteger("PKEY_DOG_UDP_PORT", dogs.udpPort());
+            MyApplication.mBaseContext.setPrefInteger("PKEY_DOG_TCP_PORT", dogs.tcpPort());
+            finder.firstInit();
+            finder.Tick();
+            assertTrue("the app finds the dog", waitFor(() -> (hub = connected("127.0.0.101")) != null));
+            Activity setIr = addTvAndOpenTclModels();
+            dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            clickRow((ListView) setIr.findViewById(R.id.listviewf), 0);
+            assertTrue(waitFor(() -> current(setIr) instanceof IRTestFragment));
+            click(setIr.getWindow().getDecorView().findViewWithTag("TV_OK"));
+            assertTrue("the dog emits the key's code", waitFor(() -> "0848494A4B4C4D4E4FA5".equals(AppliancesJobTest.lastEmitted(dogs))));
+
+            Intent learn = new Intent(RuntimeEnvironment.getApplication(), SetButtonActivity.class).putExtra("mac", hub.getMac())
+                    .putExtra("apliceid", setIr.getIntent().getStringExtra("apliace")).putExtra("tableName", "TV_SET");
+            Button confirm = Robolectric.buildActivity(SetButtonActivity.class, learn).setup().get().findViewById(R.id.bind_dev_confirm);
+            assertTrue("a learn right after the key is answered", waitFor(confirm::isEnabled));
+        } finally {
+            finder.stop();
+            dogs.stop();
+        }
     }
 
     @Test
