@@ -27,6 +27,7 @@ import com.renbenix.mainaplication.ConfigDeviceActivity;
 import com.renbenix.mainaplication.MyApplication;
 import com.renbenix.mainaplication.SetupDeviceActivity;
 import com.renbenix.mainaplication.ZBarScanActivity;
+import com.renbenix.mainaplication.service.DeviceFounderService;
 import com.renbenix.mainaplication.thirdpart.ThirdPartDeviceManager;
 import com.renbenix.mainaplication.thirdpart.finder.DogFinder;
 import com.renbenix.mainaplication.thirdpart.finder.UplusFinder;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -47,10 +49,12 @@ import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import standin.dog.StandinDog;
 import standin.huanteng.StandinHuanteng;
@@ -142,6 +146,7 @@ public class SetupDeviceJobTest {
     public void dogModuleGetsTheHomeNetworkAndIsFoundThereAfterwards() throws Exception {
         StandinDog dogs = StandinDog.start(0, 0);
         DogFinder finder = new DogFinder(app);
+        ServiceController<DeviceFounderService> discovery = Robolectric.buildService(DeviceFounderService.class).create();
         try {
             MyApplication.mBaseContext.setPrefString("PKEY_DOG_AP_HOST", "127.0.0.1");
             MyApplication.mBaseContext.setPrefString("PKEY_DOG_UDP_HOST", "127.0.0.1");
@@ -150,6 +155,11 @@ public class SetupDeviceJobTest {
             inRange("HF-A11x_AP", DOG_BSSID, "home-wifi", "00:11:22:33:44:55");
             // the phone joins the module's own access point when the app asks (as Android would)
             onNetwork("HF-A11x_AP", DOG_BSSID);
+            // discovery runs meanwhile, its Dog finder on the set-up's UDP port (the other vendors have no stand-in here)
+            Field kinds = DeviceFounderService.class.getDeclaredField("mSupportDevices");
+            kinds.setAccessible(true);
+            ((List<?>) kinds.get(discovery.get())).removeIf(k -> !(k instanceof DogFinder));
+            discovery.startCommand(0, 1);
 
             Activity setup = openSetup();
             assertEquals(10, ((RecyclerView) setup.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
@@ -158,6 +168,9 @@ public class SetupDeviceJobTest {
             assertEquals(1, found.getAdapter().getCount());
             shadowOf(found).performItemClick(0);
             answerWifi("home-wifi", "secret12");
+            // a vendor log-in or a device-list reload restarts discovery during the set-up
+            assertTrue(waitFor(() -> dogs.setupLines().contains("AT+WSSSID=home-wifi")));
+            discovery.startCommand(0, 2);
 
             // the module takes the router's name and key (with its security) over UDP
             // (the module is told everything twice, with pauses of 2 s and 1 s: allow for a busy machine)
@@ -172,6 +185,7 @@ public class SetupDeviceJobTest {
             assertEquals(text(R.string.dog_config_sucess), ShadowToast.getTextOfLatestToast());
             assertTrue(ThirdPartDeviceManager.getInstance().isConnectDev("ACCF23A10001"));
         } finally {
+            discovery.destroy();
             finder.stop();
             dogs.stop();
         }

@@ -102,7 +102,8 @@ public class DogFinder extends AbstractFinder {
         lostStepHash.clear();
         tempHash.clear();
         IpMacHash.clear();
-        if (udpClient != null)
+        // a set-up (TwoSetup) holds the same shared port for its whole exchange: it stays open meanwhile
+        if (udpClient != null && !MyApplication.mBaseContext.getGlobalBoolean(KeyList.GKEY_BOOL_CONFIGING))
             udpClient.disConnect();
     }
 
