@@ -47,6 +47,9 @@ import standin.revogi.StandinRevogi;
 import com.renbenix.mainaplication.thirdpart.Revogi;
 import com.renbenix.mainaplication.thirdpart.finder.RevogiFinder;
 import standin.reco.StandinReco;
+import standin.gateway.StandinGateway;
+import cc.talletro.ihome.wan.util.ConstUtil;
+import com.renbenix.mainaplication.thirdpart.finder.Wulianfinder;
 import com.renbenix.mainaplication.thirdpart.Reco;
 import com.renbenix.mainaplication.thirdpart.finder.RECOFinder;
 import com.renbenix.mainaplication.util.ElericApliasType;
@@ -192,10 +195,11 @@ public class AppliancesJobTest {
         return ((TextView) rows.getChildAt(0).findViewById(R.id.list_item_sub_tv)).getText().toString();
     }
 
-    /** Job 16, switch/socket (a stand-in RECO plug): a tap on the appliance switches the plug over and back. */
+    /** Job 16, switch/socket (a stand-in RECO plug, the gateway's socket): a tap on the appliance switches it over and back. */
     @Test
     public void switchApplianceTogglesThePlug() throws Exception {
         StandinReco standin = StandinReco.start(0);
+        StandinGateway gateway = new StandinGateway("50294D201234", "201234");
         try {
             MyApplication.mBaseContext.setPrefString("PKEY_RECO_UDP_HOST", "127.0.0.1");
             MyApplication.mBaseContext.setPrefInteger("PKEY_RECO_UDP_PORT", standin.udpPort());
@@ -222,8 +226,23 @@ public class AppliancesJobTest {
             socket.onClick(start);
             waitUntil(() -> standin.isOn(plug0.getMac()) == was);
             assertEquals(was, standin.isOn(plug.getMac()));
+
+            gateway.start(0, 0); // logged in on the accounts screen (job 6); the service's gateway finder
+            ConstUtil.SVR_HOST_ARR = new String[]{"127.0.0.1"};
+            System.setProperty("talletro.port", "" + gateway.getTcpPort());
+            MyApplication.mBaseContext.setPrefString("PKEY_TALLETRO_GATEWAY_ID", "50294D201234");
+            MyApplication.mBaseContext.setPrefString("PKEY_TALLETRO_PASSWORD", "201234");
+            new Wulianfinder(MyApplication.context);
+            for (int i = 0; i < 200 && ThirdPartDeviceManager.getInstance().getConnectDevice("D0001") == null; i++)
+                AppHarness.idle(100); // the SDK first waits 3 s on the host name
+            ElericApliace gatewaySocket = adopt(start, ThirdPartDeviceManager.getInstance().getConnectDevice("D0001"), "Hall");
+            gatewaySocket.onClick(start); // it reports off at first
+            waitUntil(gatewaySocket::getStatus);
+            assertTrue(gatewaySocket.getStatus());
         } finally {
             standin.stop();
+            gateway.stop();
+            System.clearProperty("talletro.port");
         }
     }
 

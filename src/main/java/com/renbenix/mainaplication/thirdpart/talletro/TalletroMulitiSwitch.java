@@ -22,7 +22,7 @@ public class TalletroMulitiSwitch  extends TalletroDevice implements IMulitiISwi
 
 	@Override
 	public void open() {
-		// Here 0 opens and 1 shuts, the reverse of TalletroSwitchDevice.
+		// Here 0 opens and 1 shuts, as getDevCtrlDataByType reads them.
 		sendControlMsg(0);
 	}
 

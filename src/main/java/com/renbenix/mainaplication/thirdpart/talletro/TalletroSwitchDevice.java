@@ -20,13 +20,12 @@ public class TalletroSwitchDevice extends TalletroDevice implements ISwitchDevic
 	}
 	@Override
 	public void open() {
-		// Here 1 opens and 0 shuts; TalletroMulitiSwitch uses the reverse.
-		sendControlMsg(1);
+		sendControlMsg(0);
 	}
 
 	@Override
 	public void shutdown() {
-		sendControlMsg(0);
+		sendControlMsg(1);
 	}
 
 	@Override
