@@ -21,6 +21,8 @@ import com.renbenix.mainaplication.DevicesActivity;
 import com.renbenix.mainaplication.MyApplication;
 import com.renbenix.mainaplication.db.TriggerEventDB;
 import com.renbenix.mainaplication.db.models.TriggerMode;
+import com.renbenix.mainaplication.inf.DeviceKind;
+import com.renbenix.mainaplication.service.DeviceFounderService;
 import com.renbenix.mainaplication.thirdpart.ThirdPartDeviceManager;
 import com.renbenix.mainaplication.thirdpart.finder.HuanTengFounder;
 import com.renbenix.mainaplication.thirdpart.huanteng.HuantengUtils;
@@ -36,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,8 +79,10 @@ public class TriggerJobTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void theDoorOpeningSwitchesOnThePlugSetForIt() throws Exception {
-        // the HuanTeng account: log-in dialog, then its devices and the push channel
+        // discovery runs from the app's start; the HuanTeng account is linked later: log-in dialog
+        DeviceFounderService discovery = Robolectric.buildService(DeviceFounderService.class).create().get();
         Activity any = screen(Robolectric.buildActivity(DevicesActivity.class).setup());
         HuantengUtils.doLogin(any);
         AppHarness.idle(100);
@@ -87,10 +92,13 @@ public class TriggerJobTest {
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         for (int i = 0; i < 50 && MyApplication.mBaseContext.getPrefString("PKEY_HUANTENG_WEBSOCKET_TOKEN", "").isEmpty(); i++)
             AppHarness.idle(100);
-        HuanTengFounder.rfreshStatus();
+        // the log-in restarts discovery: the service's HuanTeng finder starts and ticks, as its tick thread does
+        Field finders = DeviceFounderService.class.getDeclaredField("mSupportDevices");
+        finders.setAccessible(true);
+        for (DeviceKind finder : (List<DeviceKind>) finders.get(discovery))
+            if (finder instanceof HuanTengFounder) { finder.firstInit(); finder.Tick(); }
         for (int i = 0; i < 50 && ThirdPartDeviceManager.getInstance().getConnectDevice("D4") == null; i++)
             AppHarness.idle(100);
-        new HuanTengFounder(RuntimeEnvironment.getApplication());
 
         // Devices -> the door sensor: its trigger card, "door opened" -> appliance -> plug -> open
         Intent open = new Intent(RuntimeEnvironment.getApplication(), DevicesActivity.class).putExtra("mac", "D4");

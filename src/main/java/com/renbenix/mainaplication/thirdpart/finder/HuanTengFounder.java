@@ -1,6 +1,7 @@
 package com.renbenix.mainaplication.thirdpart.finder;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -260,6 +261,9 @@ public class HuanTengFounder extends AbstractFinder {
     }
     @Override
     public void Tick() {
+        // an account linked after the constructor: open the websocket once its token is known
+        if(webSocketClient == null && !TextUtils.isEmpty(MyApplication.mBaseContext.getPrefString("PKEY_HUANTENG_WEBSOCKET_TOKEN")))
+            initWebSocket();
         i++;
         if(i%20==0){
             i=0;
