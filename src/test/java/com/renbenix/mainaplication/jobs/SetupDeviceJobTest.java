@@ -231,6 +231,9 @@ public class SetupDeviceJobTest {
             YingShiFounder.init();
             MyApplication.mBaseContext.setPrefBoolean("PKEY_YINGSHI_IS_LOGIN", true);
             EzvizAPI.getInstance().setAccessToken("ezviz-token");
+            tapFlow(setup, 6); // a first scan is cancelled
+            shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
+            shadowOf(setup).receiveResult(shadowOf(setup).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
             tapFlow(setup, 6);
             shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
             scanned(setup, 456, "www.ys7.com\rC10000001\rABCDEF\rC6C");

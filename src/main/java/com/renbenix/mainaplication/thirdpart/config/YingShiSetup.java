@@ -33,6 +33,7 @@ public class YingShiSetup extends AddDeviceAbs {
 	private final Activity activity;
 	private final UmengFragment frigeFragment;
 	private int requestCode = 456;
+	private boolean registered;
 
 	public YingShiSetup(Activity activity, UmengFragment frigeFragment) {
 		this.activity = activity;
@@ -77,7 +78,10 @@ public class YingShiSetup extends AddDeviceAbs {
 								i.putExtra("requestcode", requestCode);
 								frigeFragment.startActivityForResult(i,
 										requestCode);
-								CustomBusProvider.register(YingShiSetup.this);
+								// a cancelled scan leaves it registered
+								if (!registered)
+									CustomBusProvider.register(YingShiSetup.this);
+								registered = true;
 							} else {
 								final OneStepWifiConfigurationManager wifiConfigurationManager = new OneStepWifiConfigurationManager(
 										activity, "255.255.255.0");
@@ -165,6 +169,7 @@ public class YingShiSetup extends AddDeviceAbs {
 	public void onInfoget(InfoGeted geted) {
 		String content = geted.info;
 		CustomBusProvider.unregister(this);
+		registered = false;
 		if (content != null) {
 			LogManager.e(NetDataTypeTransform.BytesToIntString(content
 					.getBytes()));
