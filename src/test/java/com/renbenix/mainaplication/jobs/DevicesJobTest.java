@@ -23,7 +23,7 @@ import com.renbenix.mainaplication.db.DevicesDB;
 import com.renbenix.mainaplication.db.ElericApliaceDB;
 import com.renbenix.mainaplication.db.models.DeviceObjs;
 import com.renbenix.mainaplication.db.models.ElericApliace;
-import com.renbenix.mainaplication.thirdpart.Reco;
+import com.renbenix.mainaplication.thirdpart.yingshi.YingShiCamera;
 import com.renbenix.mainaplication.thirdpart.ThirdPartDeviceManager;
 import com.renbenix.mainaplication.thirdpart.finder.RECOFinder;
 import com.renbenix.mainapp.hong.R;
@@ -137,7 +137,7 @@ public class DevicesJobTest {
         DeviceObjs found = ThirdPartDeviceManager.getInstance().getUnConfigedDeviceList().get(0);
         found.setRoom("客厅");
         new DevicesDB(RuntimeEnvironment.getApplication()).addDevice(found);
-        Reco gone = new Reco("AA00000000FF", "127.0.0.9");
+        YingShiCamera gone = new YingShiCamera("AA00000000FF"); // a camera that does not answer
         gone.setRoom("卧室");
         new DevicesDB(RuntimeEnvironment.getApplication()).addDevice(gone);
 

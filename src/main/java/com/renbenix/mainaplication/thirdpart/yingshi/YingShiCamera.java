@@ -412,6 +412,7 @@ public class YingShiCamera extends DeviceObjs implements ICamare, ISensorDevices
 
         final CustomListCard customListCard = new CustomListCard(activity);
         customListCard.setTitle("报警记录:");
+        customListCard.setAdapter(new MyAdapter(new ArrayList<AlarmInfo>(), LayoutInflater.from(activity), (UmengActivity) activity));
 
         // The alarm list is fetched off the UI thread. The card is returned empty and filled in
         // when the list arrives.
