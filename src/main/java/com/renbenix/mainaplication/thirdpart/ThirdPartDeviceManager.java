@@ -103,7 +103,7 @@ public class ThirdPartDeviceManager {
     /**
      * Every local find is recorded, but only MACs without a configuration count as unconfigured.
      */
-    public void addFoundedLocalDevice(DeviceObjs obj) {
+    public synchronized void addFoundedLocalDevice(DeviceObjs obj) {
         LogManager.e("founded device " + obj.getMac() + obj.getRoom() + "  configed size  " + mConfigedDevices.size());
         mLocalFindedDevices.put(obj.getMac(), obj);
             if (!mConfigedDevices.containsKey(obj.getMac()))
@@ -115,7 +115,7 @@ public class ThirdPartDeviceManager {
      * Unlike addFoundedLocalDevice, an offline find is not recorded as locally connected, so it
      * never appears in getConnectDevice.
      */
-    public void addFoundOffLineDevice(DeviceObjs obj) {
+    public synchronized void addFoundOffLineDevice(DeviceObjs obj) {
         LogManager.e("founded device " + obj.getMac() + obj.getRoom() + "  configed size  " + mConfigedDevices.size());
         if (!mConfigedDevices.containsKey(obj.getMac()))
             mUnconfigDevice.put(obj.getMac(), obj);
