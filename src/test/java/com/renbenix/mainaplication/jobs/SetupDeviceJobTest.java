@@ -234,6 +234,8 @@ public class SetupDeviceJobTest {
             tapFlow(setup, 8);
             answerWifi("huanteng", "123456");
             assertTrue(waitFor(() -> MyApplication.mBaseContext.getPrefBoolean("PKEY_HUANTENG_IS_LOGIN", false)));
+            tapFlow(setup, 8); // a first scan is cancelled
+            shadowOf(setup).receiveResult(shadowOf(setup).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
             tapFlow(setup, 8);
             scanned(setup, 123, "http://huantengsmart.com/qr/HTB9");
             assertTrue(waitFor(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast())));

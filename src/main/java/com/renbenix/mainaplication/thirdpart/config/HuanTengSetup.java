@@ -32,6 +32,7 @@ public class HuanTengSetup extends AddDeviceAbs {
     private final Activity activity;
     private int requestCode = 123;
     private final UmengFragment fragment;
+    private boolean registered;
 
     public HuanTengSetup(Activity activity, UmengFragment fragment) {
         this.activity = activity;
@@ -59,7 +60,10 @@ public class HuanTengSetup extends AddDeviceAbs {
             Intent i = new Intent(fragment.getContext(), ZBarScanActivity.class);
             i.putExtra("requestcode", requestCode);
             fragment.startActivityForResult(i, requestCode);
-            CustomBusProvider.register(this);
+            // a cancelled scan leaves it registered
+            if (!registered)
+                CustomBusProvider.register(this);
+            registered = true;
         }
 
 
@@ -79,6 +83,7 @@ public class HuanTengSetup extends AddDeviceAbs {
     @Subscribe
     public void oninfoback(InfoGeted geted) {
         CustomBusProvider.unregister(this);
+        registered = false;
 
         String info = geted.info;
         if (!TextUtils.isEmpty(info)) {
