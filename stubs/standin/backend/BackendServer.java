@@ -13,8 +13,10 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
@@ -169,6 +171,8 @@ public class BackendServer {
     public static void main(String[] args) throws IOException {
         BackendServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 18080);
         server.addUser("13800000000", "PASSWORD_PLACEHOLDER");
+        server.addRedeemCode("GIFT100", 100);
+        server.addRedeemCode("GIFT500", 500);
         log("listening on " + server.baseUrl());
     }
 
@@ -307,10 +311,11 @@ public class BackendServer {
                 user.device = str(body, "device");
                 return ok();
             case "huanteng/new_account_info": {
-                long expires = System.currentTimeMillis() + 30L * 24 * 3600 * 1000;
+                JsonObject token = huantengAccount(user.phone);
+                long expires = System.currentTimeMillis() + token.get("expires_in").getAsLong() * 1000;
                 JsonObject entry = new JsonObject();
-                entry.addProperty("access_token", newToken());
-                entry.addProperty("refresh_token", newToken());
+                entry.addProperty("access_token", token.get("access_token").getAsString());
+                entry.addProperty("refresh_token", token.get("refresh_token").getAsString());
                 entry.addProperty("expires_in", date(expires));
                 entry.addProperty("device_id", newToken().substring(0, 16));
                 entry.addProperty("uid", "");
@@ -637,6 +642,29 @@ public class BackendServer {
         o.addProperty("result", false);
         o.addProperty("message", message);
         return o;
+    }
+
+    /**
+     * The HuanTeng cloud opens the account offered to a user and logs it in: its token answer. Its
+     * address: system property standin.huanteng.server (its stand-in sets it on start), else its main's.
+     */
+    private static JsonObject huantengAccount(String name) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("standin.huanteng.server",
+                    "http://127.0.0.1:8081") + "/api/accounts").openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            JsonObject body = new JsonObject();
+            body.addProperty("username", name);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = c.getInputStream()) {
+                return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            }
+        } catch (IOException e) {
+            throw new Fail(502, "幻腾云不可用: " + e);
+        }
     }
 
     private String newToken() {

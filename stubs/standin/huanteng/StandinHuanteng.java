@@ -4,7 +4,10 @@
  * QR code, bulbs, wall switches, door sensors, curtains, door access, eco towers) and the
  * websocket that HuanTengFounder opens, which pushes bulb, door sensor and infrared sensor
  * changes. It holds one account ("huanteng" / "123456") with a few devices whose state changes
- * with the commands sent, and two devices waiting to be bound. Loopback only.
+ * with the commands sent, and two devices waiting to be bound. Loopback only. POST accounts
+ * {username} is where our server's stand-in opens the account it offers one of its users (logged
+ * in at once: the token answer); it finds this cloud at system property standin.huanteng.server,
+ * set here on start.
  *
  * App settings: PKEY_HUANTENG_SERVER = httpUrl(), PKEY_HUANTENG_WEBSOCKET = wsUrl().
  */
@@ -194,6 +197,7 @@ public class StandinHuanteng {
 				break;
 			}
 		}
+		System.setProperty("standin.huanteng.server", s.httpUrl());
 		return s;
 	}
 
@@ -220,12 +224,6 @@ public class StandinHuanteng {
 		Account a = new Account(name, password, "" + (1000 + accounts.size()));
 		accounts.put(name, a);
 		return a;
-	}
-
-	/** Lets a token issued elsewhere (e.g. our server's new-account answer) act for account name. */
-	public synchronized void addToken(String name, String token) {
-		tokens.put(token, accounts.get(name));
-		tokenExpiry.put(token, System.currentTimeMillis() + TOKEN_SECONDS * 1000);
 	}
 
 	public synchronized boolean isBulbOn(int id) {
@@ -366,6 +364,10 @@ public class StandinHuanteng {
 				return token(a);
 			}
 			throw new Fail(400, "400 unsupported grant_type");
+		}
+		if (path.equals("accounts") && method.equals("POST")) {
+			String name = in.optString("username");
+			return token(accounts.containsKey(name) ? accounts.get(name) : addAccount(name, UUID.randomUUID().toString()));
 		}
 		String t = auth != null && auth.startsWith("token ") ? auth.substring(6) : "";
 		Account account = tokens.get(t);

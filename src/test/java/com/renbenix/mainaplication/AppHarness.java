@@ -3,7 +3,9 @@ package com.renbenix.mainaplication;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.renbenix.mainaplication.net.User;
@@ -11,9 +13,16 @@ import com.renbenix.mainaplication.thirdpart.finder.YingShiFounder;
 import com.renbenix.mainaplication.util.KeyList;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import standin.backend.BackendServer;
 
@@ -80,6 +89,27 @@ public final class AppHarness {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Creates and starts every service the app asked for (each class once), as Android would. */
+    public static List<ServiceController<?>> startServices() throws ClassNotFoundException {
+        List<ServiceController<?>> started = new ArrayList<>();
+        Set<String> names = new HashSet<>();
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironmentHolder.app()).getNextStartedService()) != null) {
+            if (names.add(intent.getComponent().getClassName())) {
+                @SuppressWarnings("unchecked")
+                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+                started.add(Robolectric.buildService(cls, intent).create().startCommand(0, 1));
+            }
+        }
+        return started;
+    }
+
+    /** The phone's memory card, mounted and with room, as a phone has it: where snapshots and recordings go. */
+    public static void phoneStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
     }
 
     private static final class RuntimeEnvironmentHolder {

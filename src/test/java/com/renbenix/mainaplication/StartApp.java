@@ -18,6 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import standin.backend.BackendServer;
 import standin.broadlink.StandinBroadlinkSdkServer;
 import standin.dog.StandinDog;
 import standin.ezviz.StandinEzvizTransfer;
@@ -44,18 +45,21 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         BaseContext prefs = MyApplication.mBaseContext;
-        AppHarness.backend();
+        BackendServer backend = AppHarness.backend();
+        backend.addRedeemCode("GIFT100", 100);
+        backend.addRedeemCode("GIFT500", 500);
+        AppHarness.phoneStorage();
         new StandinGateway("50294D201234", "201234").start(12002, 7301);
         new WiwoDevice("accf23aabbcc", "313233343536373839306162").start("127.0.0.2");
         StandinHuanteng.start(8081, 6002);
         StandinXiaoK.start(8082);
         StandinHaierCloud.start(8083);
-        StandinReco.start(48898);
-        StandinRevogi.start(8888, 8085);
+        StandinReco reco = StandinReco.start(0);
+        StandinRevogi revogi = StandinRevogi.start(0, 0);
         StandinBroadlinkSdkServer.start(8086);
         StandinEzvizTransfer.start(8087);
-        StandinDog.start(48899, 2288);
-        StandinYaoKongBao.start(9001);
+        StandinDog dog = StandinDog.start(0, 0);
+        StandinYaoKongBao ykb = StandinYaoKongBao.start(0);
         String[][] settings = { { "talletro.hosts", "127.0.0.1" }, { "talletro.search.host", "127.0.0.1" },
                 { "wiwo.ap.host", "127.0.0.2" }, { "wiwo_device_host", "127.0.0.2" }, { "smartlink_host", "127.0.0.2" },
                 { "PKEY_HUANTENG_SERVER", "http://127.0.0.1:8081" }, { "PKEY_HUANTENG_WEBSOCKET", "ws://127.0.0.1:6002" },
@@ -65,11 +69,17 @@ public class StartApp {
                 { "PKEY_YINGSHI_API_URL", "http://127.0.0.1:8087" }, { "PKEY_YINGSHI_WEB_URL", "http://127.0.0.1:8087" },
                 { "PKEY_YINGSHI_SO_URL", "http://127.0.0.1:8087/sdk.zip" },
                 { "PKEY_DOG_UDP_HOST", "127.0.0.1" }, { "PKEY_DOG_AP_HOST", "127.0.0.1" },
-                { "PKEY_REVOGI_UDP_HOST", "127.0.0.1" }, { "PKEY_REVOGI_AP_HOST", "127.0.0.111:8085" },
+                { "PKEY_REVOGI_UDP_HOST", "127.0.0.1" }, { "PKEY_REVOGI_AP_HOST", revogi.apHost() },
                 { "PKEY_YAOKONGBAO_UDP_HOST", "127.0.0.1" } };
         for (String[] s : settings)
             prefs.setPrefString(s[0], s[1]);
-        prefs.setPrefInteger("PKEY_RECO_UDP_PORT", 48898);
+        // the LAN devices on free ports: the app's finders bind the devices' own ports themselves
+        prefs.setPrefInteger("PKEY_RECO_UDP_PORT", reco.udpPort());
+        prefs.setPrefInteger("PKEY_DOG_UDP_PORT", dog.udpPort());
+        prefs.setPrefInteger("PKEY_DOG_TCP_PORT", dog.tcpPort());
+        prefs.setPrefInteger("PKEY_REVOGI_UDP_PORT", revogi.udpPort());
+        prefs.setPrefInteger("PKEY_REVOGI_HTTP_PORT", revogi.httpPort());
+        prefs.setPrefInteger("PKEY_YAOKONGBAO_UDP_PORT", ykb.udpPort());
         MyApplication.getInstance().onCreate();
 
         // the splash leads to the introduction (first start), then log-in; logged in, to home
@@ -83,6 +93,7 @@ public class StartApp {
             if (next instanceof LogInActivity)
                 AppHarness.logIn(next);
         }
+        AppHarness.startServices(); // those the app asked for on the way (discovery, timed tasks), as Android would
     }
 
     private void show(Activity activity) throws Exception {

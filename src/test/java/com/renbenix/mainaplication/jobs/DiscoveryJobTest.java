@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
-import android.app.Service;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
@@ -108,24 +106,6 @@ public class DiscoveryJobTest {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
     }
 
-    /** Creates and starts every service the app asked for (each class once), as Android would. */
-    static List<Service> startRequestedServices() throws ClassNotFoundException {
-        Application app = RuntimeEnvironment.getApplication();
-        List<Service> started = new ArrayList<>();
-        Set<String> names = new HashSet<>();
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            if (names.add(intent.getComponent().getClassName())) {
-                @SuppressWarnings("unchecked")
-                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-                ServiceController<? extends Service> c = Robolectric.buildService(cls, intent).create().startCommand(0, 1);
-                services.add(c);
-                started.add(c.get());
-            }
-        }
-        return started;
-    }
-
     /** The phone is on the home Wi-Fi. */
     static void onWifi() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -206,7 +186,9 @@ public class DiscoveryJobTest {
     /** The phone boots: BootBroadcastReciver starts DeviceFounderService, which runs every finder. */
     private void bootAndWaitFor(long ms, String... kinds) throws Exception {
         new BootBroadcastReciver().onReceive(RuntimeEnvironment.getApplication(), new Intent(Intent.ACTION_BOOT_COMPLETED));
-        assertTrue(startRequestedServices().get(0) instanceof DeviceFounderService);
+        List<ServiceController<?>> started = AppHarness.startServices();
+        services.addAll(started);
+        assertTrue(started.get(0).get() instanceof DeviceFounderService);
         for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end
                 && !foundKinds().containsAll(Arrays.asList(kinds)); )
             AppHarness.idle(100);

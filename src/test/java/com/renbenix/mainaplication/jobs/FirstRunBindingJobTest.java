@@ -176,6 +176,15 @@ public class FirstRunBindingJobTest {
         assertTrue(backend.reportCondition(phone, "YINGSHI_CAMERA_ALERT", "C00000001", null));
     }
 
+    @Test
+    public void linksTheHuantengAccountOurServerOffersAndBindsByQrCode() {
+        activity.findViewById(R.id.connecthuanteng).performClick();
+        click(dialog(), DialogInterface.BUTTON_POSITIVE); // " 使用新帐号": the account our server offers
+        scan(123, "http://huantengsmart.com/qr/HTD10");
+        until(() -> ThirdPartDeviceManager.getInstance().isConnectDev("D10"), 5000);
+        assertTrue(ThirdPartDeviceManager.getInstance().isConnectDev("D10"));
+    }
+
     private static List<String> serials() throws Exception {
         List<String> out = new ArrayList<>();
         GetCameraInfoList req = new GetCameraInfoList();

@@ -13,7 +13,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +33,7 @@ import com.renbenix.mainaplication.fragment.YingshiRecordFragment;
 import com.renbenix.mainaplication.thirdpart.ThirdPartDeviceManager;
 import com.renbenix.mainaplication.thirdpart.finder.HuanTengFounder;
 import com.renbenix.mainaplication.thirdpart.finder.YingShiFounder;
+import com.renbenix.mainaplication.thirdpart.huanteng.HuantengUtils;
 import com.renbenix.mainaplication.thirdpart.yingshi.YingShiCamera;
 import com.renbenix.mainaplication.thirdpart.yingshi.YingshiUtil;
 import com.renbenix.mainaplication.util.KeyList;
@@ -48,8 +48,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -70,18 +68,15 @@ public class HomeJobTest {
     @Before
     public void setUp() throws Exception {
         AppHarness.backend();
-        // the phone's memory card, where snapshots and recordings go
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        AppHarness.phoneStorage();
         new YingShiFounder(MyApplication.context); // the discovery service's, made at start
-        AppHarness.logIn(Robolectric.buildActivity(LogInActivity.class).setup().get());
+        Activity logIn = Robolectric.buildActivity(LogInActivity.class).setup().get();
+        AppHarness.logIn(logIn);
         until(() -> "成功登录萤石帐号".equals(ShadowToast.getTextOfLatestToast()), 8000); // the sign-in's camera log-in
         huanteng = StandinHuanteng.start(0, 0);
-        huanteng.addToken("huanteng", "home-token");
         MyApplication.mBaseContext.setPrefString("PKEY_HUANTENG_SERVER", huanteng.httpUrl());
         MyApplication.mBaseContext.setPrefString("PKEY_HUANTENG_WEBSOCKET", huanteng.wsUrl());
-        MyApplication.mBaseContext.setPrefString("PKEY_HUANTENG_TOKEN", "home-token");
-        MyApplication.mBaseContext.setPrefLong("PKEY_HUANTENG_TOKEN_AVALIBETIME", System.currentTimeMillis() + 3600000);
+        DiscoveryJobTest.dialogLogIn(() -> HuantengUtils.doLogin(logIn), "huanteng", "123456", "PKEY_HUANTENG_IS_LOGIN");
         for (String flag : new String[]{"PKEY_HUANTENG_IS_LOGIN", "PKEY_IS_HUANTENG_BINDED", "PKEY_BOOLEAN_CONNFIGED_DEVICE"})
             MyApplication.mBaseContext.setPrefBoolean(flag, true);
         ThirdPartDeviceManager.getInstance().removeAllLocalDevice();
