@@ -94,6 +94,9 @@ public class StartApp {
                 AppHarness.logIn(next);
         }
         AppHarness.startServices(); // those the app asked for on the way (discovery, timed tasks), as Android would
+        // what discovery found: home settings -> Appliances -> +
+        AppHarness.idle(8000);
+        show(Robolectric.buildActivity(ConfigDeviceActivity.class).setup().get());
     }
 
     private void show(Activity activity) throws Exception {
