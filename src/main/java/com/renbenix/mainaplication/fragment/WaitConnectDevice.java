@@ -80,6 +80,8 @@ public class WaitConnectDevice extends UmengFragment {
                                                 // pattern, not as a number of seconds.
                                                 MyApplication.mBaseContext.setPrefLong("PKEY_HUANTENG_TOKEN_AVALIBETIME", TimeUtil.getTimemile(jsonObject.getString("expires_in"),"yyyy-MM-dd'T'HH:mm:ss.SSSZ"));
                                                 MyApplication.mBaseContext.setPrefBoolean("PKEY_IS_HUANTENG_BINDED", true);
+                                                // the websocket's auth token, as after a log-in to HuanTeng
+                                                HuantengUtils.getUserID();
                                                 // The manager is refreshed before this fragment
                                                 // redraws from its lists.
                                                 ThirdPartDeviceManager.getInstance().updateDevices();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -183,6 +184,8 @@ public class FirstRunBindingJobTest {
         scan(123, "http://huantengsmart.com/qr/HTD10");
         until(() -> ThirdPartDeviceManager.getInstance().isConnectDev("D10"), 5000);
         assertTrue(ThirdPartDeviceManager.getInstance().isConnectDev("D10"));
+        // the push channel (door events, job 21) opens with it in this session
+        assertFalse(TextUtils.isEmpty(MyApplication.mBaseContext.getPrefString("PKEY_HUANTENG_WEBSOCKET_TOKEN")));
     }
 
     private static List<String> serials() throws Exception {
