@@ -13,9 +13,9 @@ import android.widget.ListView;
 
 import com.dexafree.materialList.cards.BasicListCard;
 import com.dexafree.materialList.cards.internal.BaseTextCardItemView;
-import com.dexafree.materialList.events.BusProvider;
 import com.callator.sup.common.utl.LogManager;
 import com.nhaarman.listviewanimations.itemmanipulation.DynamicListView;
+import com.renbenix.mainaplication.notify.CustomBusProvider;
 import com.renbenix.mainaplication.notify.events.DevicesStatus;
 import com.renbenix.mainapp.hong.R;
 import com.squareup.otto.Subscribe;
@@ -106,13 +106,13 @@ public class CustomBasicListView extends BaseTextCardItemView<BasicListCard> {
         super.onAttachedToWindow();
         // Registered while attached and unregistered on detach, so a detached view stops receiving
         // events.
-        BusProvider.register(this);
+        CustomBusProvider.register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        BusProvider.unregister(this);
+        CustomBusProvider.unregister(this);
     }
 
     @Subscribe

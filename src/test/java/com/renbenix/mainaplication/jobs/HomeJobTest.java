@@ -35,7 +35,6 @@ import com.renbenix.mainaplication.thirdpart.finder.HuanTengFounder;
 import com.renbenix.mainaplication.thirdpart.finder.YingShiFounder;
 import com.renbenix.mainaplication.thirdpart.huanteng.HuantengUtils;
 import com.renbenix.mainaplication.thirdpart.yingshi.YingShiCamera;
-import com.renbenix.mainaplication.thirdpart.yingshi.YingshiUtil;
 import com.renbenix.mainaplication.util.KeyList;
 import com.renbenix.mainapp.hong.R;
 import com.videogo.openapi.EzvizAPI;
@@ -49,8 +48,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.List;
 
 import standin.huanteng.StandinHuanteng;
 
@@ -208,6 +205,15 @@ public class HomeJobTest {
         assertTrue(ShadowToast.showedToast("没有可用摄像头"));
     }
 
+    private static ListView alarmList(View v) {
+        if (v instanceof ListView && ((ListView) v).getChildCount() > 0 && ((ListView) v).getItemAtPosition(0) instanceof AlarmInfo)
+            return (ListView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+            if (alarmList(((ViewGroup) v).getChildAt(i)) != null)
+                return alarmList(((ViewGroup) v).getChildAt(i));
+        return null;
+    }
+
     private static ListView findList(ViewGroup group) {
         return (ListView) findOf(group, ListView.class);
     }
@@ -230,9 +236,13 @@ public class HomeJobTest {
         YingShiCamera camera = (YingShiCamera) ThirdPartDeviceManager.getInstance().getConnectDevice("C00000001");
         UmengActivity devices = Robolectric.buildActivity(DevicesActivity.class,
                 new Intent().putExtra("mac", "C00000001")).setup().get();
-        List<AlarmInfo> alarms = YingshiUtil.getAlarmList(camera, 0);
-        // as a tap on the alarm in the camera's record list does
-        devices.changeFragmentBack(new YingshiRecordFragment(camera, alarms.get(0).getAlarmStart()));
+        // the camera's page lists its alarms once the camera answers: a tap plays the alarm's recording
+        View page = devices.getWindow().getDecorView();
+        until(() -> {
+            AppliancesJobTest.laidOut(page);
+            return alarmList(page) != null;
+        }, 8000);
+        alarmList(page).getChildAt(0).performClick();
         AppHarness.idle(300);
         View play = devices.findViewById(R.id.realplay_play_btn);
         until(() -> icon(play) == R.drawable.camera_button_paly_pause, 8000);

@@ -412,6 +412,7 @@ public class YingShiCamera extends DeviceObjs implements ICamare, ISensorDevices
 
         final CustomListCard customListCard = new CustomListCard(activity);
         customListCard.setTitle("报警记录:");
+        // activity must be an UmengActivity, because the list items open fragments through it.
         customListCard.setAdapter(new MyAdapter(new ArrayList<AlarmInfo>(), LayoutInflater.from(activity), (UmengActivity) activity));
 
         // The alarm list is fetched off the UI thread. The card is returned empty and filled in
@@ -421,10 +422,7 @@ public class YingShiCamera extends DeviceObjs implements ICamare, ISensorDevices
             public void run() {
                 List<AlarmInfo> alarmInfos = YingshiUtil.getAlarmList(YingShiCamera.this, 0);
                 if (alarmInfos != null) {
-                    // activity must be an UmengActivity, because the list items open fragments
-                    // through it.
-                    MyAdapter myAdapter = new MyAdapter(alarmInfos, LayoutInflater.from(activity), (UmengActivity) activity);
-                    customListCard.setAdapter(myAdapter);
+                    ((MyAdapter) customListCard.getAdapter()).setValues(alarmInfos);
                     //make the card show
                     CustomBusProvider.DeviceStatusChanged();
                 } else {
