@@ -243,6 +243,13 @@ public class DiscoveryJobTest {
                 "HaierAC", "HaierRSQ", "HaierWashMachine");
     }
 
+    private static List<String> lanMacs() {
+        List<String> macs = new ArrayList<>();
+        for (DeviceObjs d : ThirdPartDeviceManager.getInstance().getConnectDevices())
+            if (d instanceof Dog || d instanceof Revogi) macs.add(d.getMac());
+        return macs;
+    }
+
     @Test
     @SuppressWarnings("unchecked")
     public void aPlugOrDogThatStopsAnsweringIsNoLongerConnected() throws Exception {
@@ -258,11 +265,9 @@ public class DiscoveryJobTest {
             k.firstInit();
             k.Tick();
         }
-        for (int i = 0; i < 50 && !foundKinds().containsAll(Arrays.asList("Dog", "Revogi")); i++)
+        for (int i = 0; i < 50 && lanMacs().size() < 4; i++) // both dogs and both strips
             AppHarness.idle(100);
-        List<String> macs = new ArrayList<>();
-        for (DeviceObjs d : ThirdPartDeviceManager.getInstance().getConnectDevices())
-            if (d instanceof Dog || d instanceof Revogi) macs.add(d.getMac());
+        List<String> macs = lanMacs();
         assertEquals(macs.toString(), 4, macs.size());
 
         for (AutoCloseable c : standins) c.close();
