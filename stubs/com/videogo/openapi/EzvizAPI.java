@@ -184,7 +184,7 @@ public class EzvizAPI {
                 Object[] a = alarms.get(i);
                 long time = (Long) a[3];
                 boolean read = (Boolean) a[5];
-                if (a[1].equals(camera.getCameraId()) && time >= from && time <= to
+                if (a[1].equals(camera.getCameraId()) && time >= from && time - time % 1000 <= to // times are given to the second
                         && (req.getAlarmType() == -1 || req.getAlarmType() == (Integer) a[4])
                         && (req.getStatus() == 2 || (req.getStatus() == 1) == read)) {
                     result.add(new AlarmInfo((String) a[0], (String) a[1], (String) a[2], format(time), (Integer) a[4], read));
