@@ -208,10 +208,10 @@ public class HomeJobTest {
     private static ListView alarmList(View v) {
         if (v instanceof ListView && ((ListView) v).getChildCount() > 0 && ((ListView) v).getItemAtPosition(0) instanceof AlarmInfo)
             return (ListView) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-            if (alarmList(((ViewGroup) v).getChildAt(i)) != null)
-                return alarmList(((ViewGroup) v).getChildAt(i));
-        return null;
+        ListView found = null;
+        for (int i = 0; found == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+            found = alarmList(((ViewGroup) v).getChildAt(i));
+        return found;
     }
 
     private static ListView findList(ViewGroup group) {
