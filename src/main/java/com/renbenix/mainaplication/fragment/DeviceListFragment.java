@@ -70,7 +70,10 @@ public class DeviceListFragment extends Fragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ((UmengActivity) getActivity()).changeFragmentBack(new DeviceInfoFragment(devices.get(position)));
+                // the found copy, when there is one, is the one the app's events reach (a rediscovery makes a new one)
+                DeviceObjs device = devices.get(position);
+                DeviceObjs live = ThirdPartDeviceManager.getInstance().getConnectDevice(device.getMac());
+                ((UmengActivity) getActivity()).changeFragmentBack(new DeviceInfoFragment(live != null ? live : device));
             }
         });
         return listView;

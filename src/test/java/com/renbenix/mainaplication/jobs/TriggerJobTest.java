@@ -5,12 +5,14 @@ import static com.renbenix.mainaplication.jobs.SceneJobTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -19,12 +21,15 @@ import android.widget.TextView;
 import com.renbenix.mainaplication.AppHarness;
 import com.renbenix.mainaplication.DevicesActivity;
 import com.renbenix.mainaplication.MyApplication;
+import com.renbenix.mainaplication.db.DevicesDB;
 import com.renbenix.mainaplication.db.TriggerEventDB;
+import com.renbenix.mainaplication.db.models.DeviceObjs;
 import com.renbenix.mainaplication.db.models.TriggerMode;
 import com.renbenix.mainaplication.inf.DeviceKind;
 import com.renbenix.mainaplication.service.DeviceFounderService;
 import com.renbenix.mainaplication.thirdpart.ThirdPartDeviceManager;
 import com.renbenix.mainaplication.thirdpart.finder.HuanTengFounder;
+import com.renbenix.mainaplication.thirdpart.finder.RECOFinder;
 import com.renbenix.mainaplication.thirdpart.huanteng.HuantengUtils;
 import com.renbenix.mainapp.hong.R;
 
@@ -35,7 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
@@ -59,6 +63,7 @@ public class TriggerJobTest {
         MyApplication.mBaseContext.setPrefString("PKEY_HUANTENG_SERVER", huanteng.httpUrl());
         MyApplication.mBaseContext.setPrefString("PKEY_HUANTENG_WEBSOCKET", huanteng.wsUrl());
         SceneJobTest.plug(reco);
+        MyApplication.mBaseContext.setPrefString("PKEY_RECO_UDP_HOST", "127.0.0.1");
         TriggerEventDB.getInstance().deleteByMac("D4");
     }
 
@@ -68,6 +73,7 @@ public class TriggerJobTest {
         for (ActivityController<?> screen : screens)
             screen.pause().stop().destroy();
         SceneJobTest.unplug(reco);
+        ThirdPartDeviceManager.getInstance().removeConfigedDevice("D4");
         huanteng.stop();
     }
 
@@ -79,7 +85,6 @@ public class TriggerJobTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void theDoorOpeningSwitchesOnThePlugSetForIt() throws Exception {
         // discovery runs from the app's start; the HuanTeng account is linked later: log-in dialog
         DeviceFounderService discovery = Robolectric.buildService(DeviceFounderService.class).create().get();
@@ -92,17 +97,24 @@ public class TriggerJobTest {
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         for (int i = 0; i < 50 && MyApplication.mBaseContext.getPrefString("PKEY_HUANTENG_WEBSOCKET_TOKEN", "").isEmpty(); i++)
             AppHarness.idle(100);
-        // the log-in restarts discovery: the service's HuanTeng finder starts and ticks, as its tick thread does
-        Field finders = DeviceFounderService.class.getDeclaredField("mSupportDevices");
-        finders.setAccessible(true);
-        for (DeviceKind finder : (List<DeviceKind>) finders.get(discovery))
-            if (finder instanceof HuanTengFounder) { finder.firstInit(); finder.Tick(); }
-        for (int i = 0; i < 50 && ThirdPartDeviceManager.getInstance().getConnectDevice("D4") == null; i++)
-            AppHarness.idle(100);
+        // the log-in restarts discovery; the found sensor is adopted
+        rediscover(discovery);
+        DeviceObjs adopted = ThirdPartDeviceManager.getInstance().getConnectDevice("D4");
+        adopted.setRoom("客厅");
+        new DevicesDB(any).addDevice(adopted);
+        // a Refresh tap restarts discovery again: the sensor is found anew, as a new copy
+        rediscover(discovery);
+        assertNotSame(adopted, ThirdPartDeviceManager.getInstance().getConnectDevice("D4"));
 
         // Devices -> the door sensor: its trigger card, "door opened" -> appliance -> plug -> open
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), DevicesActivity.class).putExtra("mac", "D4");
-        Activity page = screen(Robolectric.buildActivity(DevicesActivity.class, open).setup());
+        Activity page = screen(Robolectric.buildActivity(DevicesActivity.class).setup());
+        ListView devices = (ListView) ((ViewGroup) page.findViewById(R.id.fragment_container)).getChildAt(0);
+        devices.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        devices.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < devices.getChildCount(); i++)
+            if (((TextView) devices.getChildAt(i).findViewById(R.id.list_item_sub_tv)).getText().toString().equals("D4"))
+                devices.performItemClick(devices.getChildAt(i), i, i);
         AppHarness.idle(300);
         TextView setAction = page.getWindow().getDecorView().findViewById(R.id.set_actions);
         setAction.performClick();
@@ -123,5 +135,25 @@ public class TriggerJobTest {
         for (int i = 0; i < 50 && !reco.isOn(SceneJobTest.PLUG); i++)
             AppHarness.idle(100);
         assertTrue(reco.isOn(SceneJobTest.PLUG));
+    }
+
+    /**
+     * A discovery (re)start, as the service's own runs it: every finder stops, the found devices
+     * are forgotten, then the HuanTeng and RECO finders start and tick twice, as its tick thread
+     * does (RECOFinder probes on every other tick).
+     */
+    @SuppressWarnings("unchecked")
+    private static void rediscover(DeviceFounderService discovery) throws Exception {
+        Field field = DeviceFounderService.class.getDeclaredField("mSupportDevices");
+        field.setAccessible(true);
+        List<DeviceKind> finders = (List<DeviceKind>) field.get(discovery);
+        for (DeviceKind finder : finders)
+            finder.stop();
+        ThirdPartDeviceManager.getInstance().removeAllLocalDevice();
+        for (DeviceKind finder : finders)
+            if (finder instanceof HuanTengFounder || finder instanceof RECOFinder) { finder.firstInit(); finder.Tick(); finder.Tick(); }
+        for (int i = 0; i < 50 && (ThirdPartDeviceManager.getInstance().getConnectDevice("D4") == null
+                || ThirdPartDeviceManager.getInstance().getConnectDevice(SceneJobTest.PLUG) == null); i++)
+            AppHarness.idle(100);
     }
 }
