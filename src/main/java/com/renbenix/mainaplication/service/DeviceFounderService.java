@@ -122,8 +122,10 @@ public class DeviceFounderService extends Service {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                stopFind();
-                startFind();
+                synchronized (DeviceFounderService.this) { // one restart at a time: another start may come at once
+                    stopFind();
+                    startFind();
+                }
             }
         }).start();
 
@@ -132,13 +134,13 @@ public class DeviceFounderService extends Service {
 
 
     private MyTickThread mTickThread = null;
-    private void startFind(){
+    private synchronized void startFind(){
         if(mTickThread != null) mTickThread.mStop();
         mTickThread = new MyTickThread();
         mTickThread.start();
     }
 
-    private void  stopFind(){
+    private synchronized void  stopFind(){
         if(mTickThread != null) mTickThread.mStop();
         mTickThread = null;
         for(DeviceKind devicek : mSupportDevices){

@@ -1,6 +1,7 @@
 package com.renbenix.mainaplication.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -54,6 +55,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.ConcurrentModificationException;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -224,6 +226,17 @@ public class DiscoveryJobTest {
         RuntimeEnvironment.getApplication().sendBroadcast(bong);
         AppHarness.idle(200);
         assertSame(band, ThirdPartDeviceManager.getInstance().getConnectDevice("BONG"));
+
+        // a log-in's sync asks for two restarts back to back: one runs after the other, and what is found is new again
+        ThirdPartDeviceManager.getInstance().updateDevices();
+        ThirdPartDeviceManager.getInstance().updateDevices();
+        AppHarness.startServices();
+        List<String> lan = Arrays.asList("Dog", "Reco", "Revogi", "YaoKongBao");
+        for (int i = 0; i < 100 && !foundKinds().containsAll(lan); i++)
+            AppHarness.idle(100);
+        assertTrue(foundKinds().toString(), foundKinds().containsAll(lan));
+        for (Throwable t : crashes)
+            assertFalse(Arrays.toString(t.getStackTrace()), t instanceof ConcurrentModificationException);
 
         // the phone leaves the Wi-Fi: discovery stops and nothing found stays listed
         wifiState(true);
