@@ -20,9 +20,9 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.HashMap;
 import java.util.List;
-import java.util.Set;
+import java.util.Map;
 
 import standin.backend.BackendServer;
 
@@ -91,17 +91,31 @@ public final class AppHarness {
         }
     }
 
-    /** Creates and starts every service the app asked for (each class once), as Android would. */
+    private static final Map<String, ServiceController<?>> running = new HashMap<>();
+    private static Object runningIn;
+    private static int startId;
+
+    /**
+     * Delivers every service start that the app asked for, as Android would: the first start of a
+     * class creates the service, each later one reaches that same service. Returns those created now.
+     */
     public static List<ServiceController<?>> startServices() throws ClassNotFoundException {
+        if (runningIn != RuntimeEnvironmentHolder.app()) { // a new test's application has no services yet
+            running.clear();
+            runningIn = RuntimeEnvironmentHolder.app();
+        }
         List<ServiceController<?>> started = new ArrayList<>();
-        Set<String> names = new HashSet<>();
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironmentHolder.app()).getNextStartedService()) != null) {
-            if (names.add(intent.getComponent().getClassName())) {
+            ServiceController<?> service = running.get(intent.getComponent().getClassName());
+            if (service == null) {
                 @SuppressWarnings("unchecked")
                 Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-                started.add(Robolectric.buildService(cls, intent).create().startCommand(0, 1));
+                service = Robolectric.buildService(cls, intent).create();
+                running.put(intent.getComponent().getClassName(), service);
+                started.add(service);
             }
+            service.withIntent(intent).startCommand(0, ++startId);
         }
         return started;
     }

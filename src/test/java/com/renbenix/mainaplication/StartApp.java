@@ -93,9 +93,12 @@ public class StartApp {
             if (next instanceof LogInActivity)
                 AppHarness.logIn(next);
         }
-        AppHarness.startServices(); // those the app asked for on the way (discovery, timed tasks), as Android would
+        // every service start the app asks for (discovery, timed tasks) is delivered, as Android would
+        for (int i = 0; i < 80; i++) {
+            AppHarness.startServices();
+            AppHarness.idle(100);
+        }
         // what discovery found: home settings -> Appliances -> +
-        AppHarness.idle(8000);
         show(Robolectric.buildActivity(ConfigDeviceActivity.class).setup().get());
     }
 
