@@ -154,6 +154,7 @@ public class ConfigListFragment extends UmengFragment implements SwipeRefreshLay
                 LogManager.e("type"+type + (ThirdPartDeviceManager.getInstance().getConnectDevice(deviceObjs.getMac())==null));
                 if(type == 0 && ThirdPartDeviceManager.getInstance().getConnectDevice(deviceObjs.getMac()) == null){
                     deviceStatus.setVisibility(View.VISIBLE);
+                    deviceStatus.setText(R.string.offline);
                 }else{
                     deviceStatus.setVisibility(View.GONE);
                 }

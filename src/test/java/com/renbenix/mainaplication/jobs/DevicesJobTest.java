@@ -129,7 +129,9 @@ public class DevicesJobTest {
         AppHarness.idle(300);
         shown = rows(list);
         assertEquals("离线设备", shown.get(3));
-        assertEquals(View.VISIBLE, list.getChildAt(4).findViewById(R.id.status).getVisibility());
+        TextView status = (TextView) list.getChildAt(4).findViewById(R.id.status);
+        assertEquals(View.VISIBLE, status.getVisibility());
+        assertEquals(activity.getString(R.string.offline), status.getText().toString());
     }
 
     @Test
