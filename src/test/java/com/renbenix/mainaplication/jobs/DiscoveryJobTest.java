@@ -191,6 +191,10 @@ public class DiscoveryJobTest {
         List<ServiceController<?>> started = AppHarness.startServices();
         services.addAll(started);
         assertTrue(started.get(0).get() instanceof DeviceFounderService);
+        waitFor(ms, kinds);
+    }
+
+    private void waitFor(long ms, String... kinds) {
         for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end
                 && !foundKinds().containsAll(Arrays.asList(kinds)); )
             AppHarness.idle(100);
@@ -204,8 +208,9 @@ public class DiscoveryJobTest {
         MyApplication.mBaseContext.setPrefBoolean("PKEY_YINGSHI_IS_LOGIN", true);
         MyApplication.mBaseContext.setPrefLong("PKEY_YINGSHI_REFRESH_TIME", Long.MAX_VALUE);
 
-        bootAndWaitFor(20000, "YingShiCamera", "Dog", "Reco", "Revogi", "YaoKongBao", "OriboISwitch", "TalletroMoveSocket",
-                "TalletroPostion1Light", "TalletroMoveMeasureSocket");
+        String[] kinds = {"YingShiCamera", "Dog", "Reco", "Revogi", "YaoKongBao", "OriboISwitch", "TalletroMoveSocket",
+                "TalletroPostion1Light", "TalletroMoveMeasureSocket"};
+        bootAndWaitFor(20000, kinds);
         // the offline camera is listed as found but not connected
         assertTrue(ThirdPartDeviceManager.getInstance().isUncfgDevContail("C00000003"));
         assertNull(ThirdPartDeviceManager.getInstance().getConnectDevice("C00000003"));
@@ -231,15 +236,13 @@ public class DiscoveryJobTest {
         ThirdPartDeviceManager.getInstance().updateDevices();
         ThirdPartDeviceManager.getInstance().updateDevices();
         AppHarness.startServices();
-        List<String> lan = Arrays.asList("Dog", "Reco", "Revogi", "YaoKongBao");
-        for (int i = 0; i < 100 && !foundKinds().containsAll(lan); i++)
-            AppHarness.idle(100);
-        assertTrue(foundKinds().toString(), foundKinds().containsAll(lan));
+        waitFor(20000, kinds);
         for (Throwable t : crashes)
             assertFalse(Arrays.toString(t.getStackTrace()), t instanceof ConcurrentModificationException);
 
-        // the phone leaves the Wi-Fi: discovery stops and nothing found stays listed
+        // the phone leaves the Wi-Fi (once what it finds on joining has answered): discovery stops and nothing found stays listed
         wifiState(true);
+        waitFor(20000, kinds);
         wifiState(false);
         assertEquals(0, ThirdPartDeviceManager.getInstance().getUnConfigedDeviceListSize());
         assertTrue(ThirdPartDeviceManager.getInstance().getConnectDevices().isEmpty());
