@@ -10,15 +10,20 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
 
 /**
  * Stand-in for the app backend's IR code library (devices/* endpoints): models by category and
  * brand, each with its key codes, read from a data file (irlibrary.json); codes that users share
- * are added in memory. A model whose transmitter_name is empty serves every transmitter.
+ * are added in memory. A model whose transmitter_name is empty serves every transmitter; its codes
+ * are bare, so each hub whose frame the library knows (FRAMED) is served a copy of its own, with
+ * the codes in that hub's frame.
  */
 class IrLibrary {
+    /** transmitter_name of the hubs whose frame the library knows. */
+    private static final List<String> FRAMED = Arrays.asList("小狗", "遥控宝");
     private final List<JsonObject> models = new ArrayList<>();
     private int nextId = 1;
 
@@ -30,13 +35,37 @@ class IrLibrary {
             models.add(m);
             nextId = Math.max(nextId, m.get("id").getAsInt() + 1);
         }
+        for (JsonObject m : new ArrayList<>(models)) {
+            if (!m.get("transmitter_name").getAsString().isEmpty()) continue;
+            for (String hub : FRAMED) {
+                JsonObject copy = m.deepCopy();
+                copy.addProperty("id", nextId++);
+                copy.addProperty("transmitter_name", hub);
+                for (JsonElement op : copy.getAsJsonArray("operations"))
+                    op.getAsJsonObject().addProperty("signal", frame(hub, op.getAsJsonObject().get("signal").getAsString()));
+                models.add(copy);
+            }
+            m.addProperty("bare", true);
+        }
+    }
+
+    /**
+     * code in the frame that hub reads: the Dog's "FH" + code (DogController.sendHF), the
+     * YaoKongBao's ff ee, d1 70 00 00 00 00, length, code, byte sum, ef fe (as it frames a learned code).
+     */
+    private static String frame(String hub, String code) {
+        if (hub.equals("小狗")) return "4648" + code;
+        String payload = String.format("D17000000000%04X", code.length() / 2) + code;
+        int sum = 0;
+        for (int i = 0; i < payload.length(); i += 2) sum += Integer.parseInt(payload.substring(i, i + 2), 16);
+        return "FFEE" + payload + String.format("%02X", sum & 0xff) + "EFFE";
     }
 
     private static boolean matches(JsonObject m, String category, String brand, String transmitter) {
         String t = m.get("transmitter_name").getAsString();
         return m.get("category_name").getAsString().equals(category)
                 && (brand == null || m.get("brand_name").getAsString().equals(brand))
-                && (t.isEmpty() || t.equals(transmitter));
+                && (t.equals(transmitter) || t.isEmpty() && !(m.has("bare") && FRAMED.contains(transmitter)));
     }
 
     private JsonObject byId(String id) {

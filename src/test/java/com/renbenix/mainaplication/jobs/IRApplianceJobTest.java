@@ -116,8 +116,8 @@ public class IRApplianceJobTest {
         return sent.isEmpty() ? null : sent.get(sent.size() - 1);
     }
 
-    /** Adds a TV to the hub and goes on to the TCL models of the backend's code library. */
-    private Activity addTvAndOpenTclModels() {
+    /** Adds a TV to the hub and goes on to one brand's models of the backend's code library. */
+    private Activity addTvAndOpenModels(int row, String brand) {
         Intent add = new Intent(RuntimeEnvironment.getApplication(), AddButtonActivity.class).putExtra("mac", hub.getMac());
         Activity addButton = Robolectric.buildActivity(AddButtonActivity.class, add).setup().get();
         click(addButton.findViewById(R.id.add_tv));
@@ -128,8 +128,8 @@ public class IRApplianceJobTest {
         assertEquals(hub.getMac(), ElericApliaceDB.getByID(setIr.getIntent().getStringExtra("apliace")).getMac());
         // brands of TV codes in the library for this kind of hub
         ListView brands = waitForRows(setIr, 4);
-        assertEquals("TCL", brands.getAdapter().getItem(3));
-        clickRow(brands, 3);
+        assertEquals(brand, brands.getAdapter().getItem(row));
+        clickRow(brands, row);
         waitForRows(setIr, 1);
         assertTrue(current(setIr) instanceof IRSetModelFragment);
         return setIr;
@@ -137,7 +137,7 @@ public class IRApplianceJobTest {
 
     @Test
     public void addTvDownloadTclCodesTestAndSaveThemThenLearnOneButton() throws Exception {
-        Activity setIr = addTvAndOpenTclModels();
+        Activity setIr = addTvAndOpenModels(3, "TCL");
         ElericApliace tv = ElericApliaceDB.getByID(setIr.getIntent().getStringExtra("apliace"));
         // the user knows the model and picks it from the list
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -179,12 +179,13 @@ public class IRApplianceJobTest {
             finder.firstInit();
             finder.Tick();
             assertTrue("the app finds the dog", waitFor(() -> (hub = connected("127.0.0.101")) != null));
-            Activity setIr = addTvAndOpenTclModels();
+            // a model the library shares with every hub: its codes come in the dog's frame
+            Activity setIr = addTvAndOpenModels(1, "Samsung");
             dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             clickRow((ListView) setIr.findViewById(R.id.listviewf), 0);
             assertTrue(waitFor(() -> current(setIr) instanceof IRTestFragment));
             click(setIr.getWindow().getDecorView().findViewWithTag("TV_OK"));
-            assertTrue("the dog emits the key's code", waitFor(() -> "0848494A4B4C4D4E4FA5".equals(AppliancesJobTest.lastEmitted(dogs))));
+            assertTrue("the dog emits the key's code", waitFor(() -> "17E83DC2".equals(AppliancesJobTest.lastEmitted(dogs))));
 
             Intent learn = new Intent(RuntimeEnvironment.getApplication(), SetButtonActivity.class).putExtra("mac", hub.getMac())
                     .putExtra("apliceid", setIr.getIntent().getStringExtra("apliace")).putExtra("tableName", "TV_SET");
@@ -198,15 +199,16 @@ public class IRApplianceJobTest {
 
     @Test
     public void notKnowingTheModelRunsTheAutoTestThatSendsEachOpenCode() throws Exception {
-        Activity setIr = addTvAndOpenTclModels();
+        // Samsung's models are shared with every hub: their open codes come in this hub's frame
+        Activity setIr = addTvAndOpenModels(1, "Samsung");
         dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // "I don't know"
         AppHarness.idle(100);
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // the notice before the test
         AppHarness.idle(1500);
         AlertDialog waiting = dialog();
-        assertEquals("L32F", ((android.widget.TextView) waiting.findViewById(R.id.title)).getText().toString());
+        assertEquals("UA-2010", ((android.widget.TextView) waiting.findViewById(R.id.title)).getText().toString());
         assertTrue(waitFor(() -> sentBy(0) != null));
-        assertTrue(sentBy(0).startsWith("ffeed1700000000000084041")); // the model's open code
+        assertEquals("ffeed17000000000000417e801fe43effe", sentBy(0)); // the model's open code
         // the TV reacted: confirming takes this model's codes on to the test screen
         click(waiting.findViewById(R.id.btn_confirm));
         assertTrue(waitFor(() -> current(setIr) instanceof IRTestFragment));
