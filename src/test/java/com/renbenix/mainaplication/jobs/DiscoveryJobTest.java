@@ -1,6 +1,7 @@
 package com.renbenix.mainaplication.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -54,6 +55,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.ConcurrentModificationException;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -189,6 +191,10 @@ public class DiscoveryJobTest {
         List<ServiceController<?>> started = AppHarness.startServices();
         services.addAll(started);
         assertTrue(started.get(0).get() instanceof DeviceFounderService);
+        waitFor(ms, kinds);
+    }
+
+    private void waitFor(long ms, String... kinds) {
         for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end
                 && !foundKinds().containsAll(Arrays.asList(kinds)); )
             AppHarness.idle(100);
@@ -202,8 +208,9 @@ public class DiscoveryJobTest {
         MyApplication.mBaseContext.setPrefBoolean("PKEY_YINGSHI_IS_LOGIN", true);
         MyApplication.mBaseContext.setPrefLong("PKEY_YINGSHI_REFRESH_TIME", Long.MAX_VALUE);
 
-        bootAndWaitFor(20000, "YingShiCamera", "Dog", "Reco", "Revogi", "YaoKongBao", "OriboISwitch", "TalletroMoveSocket",
-                "TalletroPostion1Light", "TalletroMoveMeasureSocket");
+        String[] kinds = {"YingShiCamera", "Dog", "Reco", "Revogi", "YaoKongBao", "OriboISwitch", "TalletroMoveSocket",
+                "TalletroPostion1Light", "TalletroMoveMeasureSocket"};
+        bootAndWaitFor(20000, kinds);
         // the offline camera is listed as found but not connected
         assertTrue(ThirdPartDeviceManager.getInstance().isUncfgDevContail("C00000003"));
         assertNull(ThirdPartDeviceManager.getInstance().getConnectDevice("C00000003"));
@@ -225,8 +232,17 @@ public class DiscoveryJobTest {
         AppHarness.idle(200);
         assertSame(band, ThirdPartDeviceManager.getInstance().getConnectDevice("BONG"));
 
-        // the phone leaves the Wi-Fi: discovery stops and nothing found stays listed
+        // a log-in's sync asks for two restarts back to back: one runs after the other, and what is found is new again
+        ThirdPartDeviceManager.getInstance().updateDevices();
+        ThirdPartDeviceManager.getInstance().updateDevices();
+        AppHarness.startServices();
+        waitFor(20000, kinds);
+        for (Throwable t : crashes)
+            assertFalse(Arrays.toString(t.getStackTrace()), t instanceof ConcurrentModificationException);
+
+        // the phone leaves the Wi-Fi (once what it finds on joining has answered): discovery stops and nothing found stays listed
         wifiState(true);
+        waitFor(20000, kinds);
         wifiState(false);
         assertEquals(0, ThirdPartDeviceManager.getInstance().getUnConfigedDeviceListSize());
         assertTrue(ThirdPartDeviceManager.getInstance().getConnectDevices().isEmpty());
