@@ -25,11 +25,7 @@ import com.renbenix.mainaplication.db.DevicesDB;
 import com.renbenix.mainaplication.db.TriggerEventDB;
 import com.renbenix.mainaplication.db.models.DeviceObjs;
 import com.renbenix.mainaplication.db.models.TriggerMode;
-import com.renbenix.mainaplication.inf.DeviceKind;
-import com.renbenix.mainaplication.service.DeviceFounderService;
 import com.renbenix.mainaplication.thirdpart.ThirdPartDeviceManager;
-import com.renbenix.mainaplication.thirdpart.finder.HuanTengFounder;
-import com.renbenix.mainaplication.thirdpart.finder.RECOFinder;
 import com.renbenix.mainaplication.thirdpart.huanteng.HuantengUtils;
 import com.renbenix.mainapp.hong.R;
 
@@ -39,10 +35,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -72,12 +68,15 @@ public class TriggerJobTest {
         // the trigger card's list leaves the shared card bus with its screen
         for (ActivityController<?> screen : screens)
             screen.pause().stop().destroy();
+        for (ServiceController<?> service : services)
+            service.destroy();
         SceneJobTest.unplug(reco);
         ThirdPartDeviceManager.getInstance().removeConfigedDevice("D4");
         huanteng.stop();
     }
 
     private final List<ActivityController<?>> screens = new ArrayList<>();
+    private final List<ServiceController<?>> services = new ArrayList<>();
 
     private Activity screen(ActivityController<? extends Activity> controller) {
         screens.add(controller);
@@ -86,8 +85,7 @@ public class TriggerJobTest {
 
     @Test
     public void theDoorOpeningSwitchesOnThePlugSetForIt() throws Exception {
-        // discovery runs from the app's start; the HuanTeng account is linked later: log-in dialog
-        DeviceFounderService discovery = Robolectric.buildService(DeviceFounderService.class).create().get();
+        // the HuanTeng account is linked: log-in dialog
         Activity any = screen(Robolectric.buildActivity(DevicesActivity.class).setup());
         HuantengUtils.doLogin(any);
         AppHarness.idle(100);
@@ -98,12 +96,13 @@ public class TriggerJobTest {
         for (int i = 0; i < 50 && MyApplication.mBaseContext.getPrefString("PKEY_HUANTENG_WEBSOCKET_TOKEN", "").isEmpty(); i++)
             AppHarness.idle(100);
         // the log-in restarts discovery; the found sensor is adopted
-        rediscover(discovery);
+        rediscover(null);
         DeviceObjs adopted = ThirdPartDeviceManager.getInstance().getConnectDevice("D4");
         adopted.setRoom("客厅");
         new DevicesDB(any).addDevice(adopted);
         // a Refresh tap restarts discovery again: the sensor is found anew, as a new copy
-        rediscover(discovery);
+        ThirdPartDeviceManager.getInstance().updateDevices();
+        rediscover(adopted);
         assertNotSame(adopted, ThirdPartDeviceManager.getInstance().getConnectDevice("D4"));
 
         // Devices -> the door sensor: its trigger card, "door opened" -> appliance -> plug -> open
@@ -138,21 +137,13 @@ public class TriggerJobTest {
     }
 
     /**
-     * A discovery (re)start, as the service's own runs it: every finder stops, the found devices
-     * are forgotten, then the HuanTeng and RECO finders start and tick twice, as its tick thread
-     * does (RECOFinder probes on every other tick).
+     * Delivers the discovery restart that the app asked for (a log-in, a Refresh), and waits for the
+     * plug and for the sensor, found anew (not the copy found before).
      */
-    @SuppressWarnings("unchecked")
-    private static void rediscover(DeviceFounderService discovery) throws Exception {
-        Field field = DeviceFounderService.class.getDeclaredField("mSupportDevices");
-        field.setAccessible(true);
-        List<DeviceKind> finders = (List<DeviceKind>) field.get(discovery);
-        for (DeviceKind finder : finders)
-            finder.stop();
-        ThirdPartDeviceManager.getInstance().removeAllLocalDevice();
-        for (DeviceKind finder : finders)
-            if (finder instanceof HuanTengFounder || finder instanceof RECOFinder) { finder.firstInit(); finder.Tick(); finder.Tick(); }
-        for (int i = 0; i < 50 && (ThirdPartDeviceManager.getInstance().getConnectDevice("D4") == null
+    private void rediscover(DeviceObjs before) throws Exception {
+        services.addAll(AppHarness.startServices());
+        for (int i = 0; i < 100 && (ThirdPartDeviceManager.getInstance().getConnectDevice("D4") == null
+                || ThirdPartDeviceManager.getInstance().getConnectDevice("D4") == before
                 || ThirdPartDeviceManager.getInstance().getConnectDevice(SceneJobTest.PLUG) == null); i++)
             AppHarness.idle(100);
     }
