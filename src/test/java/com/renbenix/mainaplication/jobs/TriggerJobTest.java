@@ -5,12 +5,14 @@ import static com.renbenix.mainaplication.jobs.SceneJobTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -19,12 +21,11 @@ import android.widget.TextView;
 import com.renbenix.mainaplication.AppHarness;
 import com.renbenix.mainaplication.DevicesActivity;
 import com.renbenix.mainaplication.MyApplication;
+import com.renbenix.mainaplication.db.DevicesDB;
 import com.renbenix.mainaplication.db.TriggerEventDB;
+import com.renbenix.mainaplication.db.models.DeviceObjs;
 import com.renbenix.mainaplication.db.models.TriggerMode;
-import com.renbenix.mainaplication.inf.DeviceKind;
-import com.renbenix.mainaplication.service.DeviceFounderService;
 import com.renbenix.mainaplication.thirdpart.ThirdPartDeviceManager;
-import com.renbenix.mainaplication.thirdpart.finder.HuanTengFounder;
 import com.renbenix.mainaplication.thirdpart.huanteng.HuantengUtils;
 import com.renbenix.mainapp.hong.R;
 
@@ -34,11 +35,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,6 +59,7 @@ public class TriggerJobTest {
         MyApplication.mBaseContext.setPrefString("PKEY_HUANTENG_SERVER", huanteng.httpUrl());
         MyApplication.mBaseContext.setPrefString("PKEY_HUANTENG_WEBSOCKET", huanteng.wsUrl());
         SceneJobTest.plug(reco);
+        MyApplication.mBaseContext.setPrefString("PKEY_RECO_UDP_HOST", "127.0.0.1");
         TriggerEventDB.getInstance().deleteByMac("D4");
     }
 
@@ -67,11 +68,15 @@ public class TriggerJobTest {
         // the trigger card's list leaves the shared card bus with its screen
         for (ActivityController<?> screen : screens)
             screen.pause().stop().destroy();
+        for (ServiceController<?> service : services)
+            service.destroy();
         SceneJobTest.unplug(reco);
+        ThirdPartDeviceManager.getInstance().removeConfigedDevice("D4");
         huanteng.stop();
     }
 
     private final List<ActivityController<?>> screens = new ArrayList<>();
+    private final List<ServiceController<?>> services = new ArrayList<>();
 
     private Activity screen(ActivityController<? extends Activity> controller) {
         screens.add(controller);
@@ -79,10 +84,8 @@ public class TriggerJobTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void theDoorOpeningSwitchesOnThePlugSetForIt() throws Exception {
-        // discovery runs from the app's start; the HuanTeng account is linked later: log-in dialog
-        DeviceFounderService discovery = Robolectric.buildService(DeviceFounderService.class).create().get();
+        // the HuanTeng account is linked: log-in dialog
         Activity any = screen(Robolectric.buildActivity(DevicesActivity.class).setup());
         HuantengUtils.doLogin(any);
         AppHarness.idle(100);
@@ -92,17 +95,25 @@ public class TriggerJobTest {
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         for (int i = 0; i < 50 && MyApplication.mBaseContext.getPrefString("PKEY_HUANTENG_WEBSOCKET_TOKEN", "").isEmpty(); i++)
             AppHarness.idle(100);
-        // the log-in restarts discovery: the service's HuanTeng finder starts and ticks, as its tick thread does
-        Field finders = DeviceFounderService.class.getDeclaredField("mSupportDevices");
-        finders.setAccessible(true);
-        for (DeviceKind finder : (List<DeviceKind>) finders.get(discovery))
-            if (finder instanceof HuanTengFounder) { finder.firstInit(); finder.Tick(); }
-        for (int i = 0; i < 50 && ThirdPartDeviceManager.getInstance().getConnectDevice("D4") == null; i++)
-            AppHarness.idle(100);
+        // the log-in restarts discovery; the found sensor is adopted
+        rediscover(null);
+        DeviceObjs adopted = ThirdPartDeviceManager.getInstance().getConnectDevice("D4");
+        adopted.setRoom("客厅");
+        new DevicesDB(any).addDevice(adopted);
+        // a Refresh tap restarts discovery again: the sensor is found anew, as a new copy
+        ThirdPartDeviceManager.getInstance().updateDevices();
+        rediscover(adopted);
+        assertNotSame(adopted, ThirdPartDeviceManager.getInstance().getConnectDevice("D4"));
 
         // Devices -> the door sensor: its trigger card, "door opened" -> appliance -> plug -> open
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), DevicesActivity.class).putExtra("mac", "D4");
-        Activity page = screen(Robolectric.buildActivity(DevicesActivity.class, open).setup());
+        Activity page = screen(Robolectric.buildActivity(DevicesActivity.class).setup());
+        ListView devices = (ListView) ((ViewGroup) page.findViewById(R.id.fragment_container)).getChildAt(0);
+        devices.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        devices.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < devices.getChildCount(); i++)
+            if (((TextView) devices.getChildAt(i).findViewById(R.id.list_item_sub_tv)).getText().toString().equals("D4"))
+                devices.performItemClick(devices.getChildAt(i), i, i);
         AppHarness.idle(300);
         TextView setAction = page.getWindow().getDecorView().findViewById(R.id.set_actions);
         setAction.performClick();
@@ -123,5 +134,17 @@ public class TriggerJobTest {
         for (int i = 0; i < 50 && !reco.isOn(SceneJobTest.PLUG); i++)
             AppHarness.idle(100);
         assertTrue(reco.isOn(SceneJobTest.PLUG));
+    }
+
+    /**
+     * Delivers the discovery restart that the app asked for (a log-in, a Refresh), and waits for the
+     * plug and for the sensor, found anew (not the copy found before).
+     */
+    private void rediscover(DeviceObjs before) throws Exception {
+        services.addAll(AppHarness.startServices());
+        for (int i = 0; i < 100 && (ThirdPartDeviceManager.getInstance().getConnectDevice("D4") == null
+                || ThirdPartDeviceManager.getInstance().getConnectDevice("D4") == before
+                || ThirdPartDeviceManager.getInstance().getConnectDevice(SceneJobTest.PLUG) == null); i++)
+            AppHarness.idle(100);
     }
 }
