@@ -144,7 +144,9 @@ public class TimedTaskJobTest {
         assertTrue(tasksServiceStarted());
     }
 
-    private Task task(boolean repeat, long at) {
+    /** A task stored as the app stores a new one, a user's moment apart from the last (its id is made of the time). */
+    private Task task(boolean repeat, long at) throws InterruptedException {
+        Thread.sleep(2);
         Task t = new Task();
         t.setTaskName("开");
         t.setTaskInfo("FKEY_SWITCH_OPEN");
