@@ -82,6 +82,8 @@ public class DeviceListFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        // back from a device's details, which titled the screen with the device's name
+        ((UmengActivity) getActivity()).getSupportActionBar().setTitle(R.string.Slide_Devices);
         CustomBusProvider.register(this);
         onDevicesUpdated(null);
     }

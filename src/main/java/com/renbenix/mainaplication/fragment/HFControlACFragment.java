@@ -75,6 +75,8 @@ public class HFControlACFragment extends HFControlModelFragment{
 		tvDegree= (TextView) v.findViewById(R.id.textView6);
 
 		initACPan(v);
+		// the mode starts at Cold: show the setpoint its keys start from
+		tvDegree.setText(REFRIGERATIONTEMP + "");
 
 
 		return v;

@@ -447,6 +447,18 @@ public class AppliancesJobTest {
                 assertEquals(kind + "", "010203" + kind.ordinal() + "FF", sent.toUpperCase());
                 controls.finish();
             }
+            // the AC remote shows the setpoint its keys start from; "up" sends the next degree's code
+            IRElericApliace ac = new IRElericApliace(hub, ElericApliasType.AC);
+            ac.save();
+            new DeviceCommandsDB(MyApplication.context).addNewCommand(ac.getId(), code + "25", "AC_TEMP_COLD_25", "AC", "AC_TEMP_COLD_25", 0, ac.getId() + "25");
+            ac.onClick(start);
+            View remote = current(nextStarted()).getView();
+            TextView degree = remote.findViewById(R.id.textView6);
+            assertEquals("24", degree.getText().toString());
+            remote.findViewById(R.id.temp_up).performClick();
+            waitUntil(() -> "01020325".equals(lastEmitted(standin)));
+            assertEquals("01020325", lastEmitted(standin));
+            assertEquals("25", degree.getText().toString());
         } finally {
             standin.stop();
         }

@@ -171,6 +171,7 @@ public class DevicesJobTest {
         assertNull(new DevicesDB(activity).selectByMac("AA00000000FF"));
         assertFalse(ThirdPartDeviceManager.getInstance().isDeviceConfiged("AA00000000FF"));
         assertTrue(ThirdPartDeviceManager.getInstance().isDeviceConfiged(found.getMac()));
+        assertEquals(activity.getString(R.string.Slide_Devices), ((DevicesActivity) activity).getSupportActionBar().getTitle().toString());
 
         // opened with a device's mac (as an appliance's info does), the details show at once
         Activity direct = Robolectric.buildActivity(DevicesActivity.class,
@@ -180,7 +181,7 @@ public class DevicesJobTest {
         assertTrue(directInfo, directInfo.contains(found.getMac()) && directInfo.contains(direct.getString(R.string.online)));
     }
 
-    private static String texts(View v) {
+    static String texts(View v) {
         StringBuilder sb = new StringBuilder();
         if (v instanceof TextView) sb.append(((TextView) v).getText()).append('\n');
         if (v instanceof android.view.ViewGroup)

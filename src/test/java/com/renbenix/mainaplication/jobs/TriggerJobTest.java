@@ -115,6 +115,8 @@ public class TriggerJobTest {
             if (((TextView) devices.getChildAt(i).findViewById(R.id.list_item_sub_tv)).getText().toString().equals("D4"))
                 devices.performItemClick(devices.getChildAt(i), i, i);
         AppHarness.idle(300);
+        // the copy found anew shows the room the sensor was adopted in
+        assertTrue(DevicesJobTest.texts(page.getWindow().getDecorView()).contains("客厅"));
         TextView setAction = page.getWindow().getDecorView().findViewById(R.id.set_actions);
         setAction.performClick();
         AppHarness.idle(100);

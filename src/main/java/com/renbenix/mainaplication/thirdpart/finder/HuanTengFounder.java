@@ -9,6 +9,7 @@ import com.codebutler.android_websockets.WebSocketClient;
 import com.callator.sup.common.utl.LogManager;
 import com.callator.sup.common.utl.net.NetDataTypeTransform;
 import com.renbenix.mainaplication.MyApplication;
+import com.renbenix.mainaplication.db.models.DeviceObjs;
 import com.renbenix.mainaplication.notify.CustomBusProvider;
 import com.renbenix.mainaplication.thirdpart.ThirdPartDeviceManager;
 import com.renbenix.mainaplication.thirdpart.huanteng.HTBulbs;
@@ -94,6 +95,9 @@ public class HuanTengFounder extends AbstractFinder {
                                         LogManager.e("unkown device :"+type+" "+mac);
                                         break;
                                 }
+                                DeviceObjs oldDevice = ThirdPartDeviceManager.getInstance().getDeviceInfo(mac);
+                                if(htDevice != null && oldDevice != null)
+                                    htDevice.setRoom(oldDevice.getRoom());
                                 if(htDevice != null)
                                     htBulbsHashMap.put(htDevice.getMac(),htDevice);
                             }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.callator.sup.common.utl.LogManager;
 import com.renbenix.mainaplication.MyApplication;
+import com.renbenix.mainaplication.db.models.DeviceObjs;
 import com.renbenix.mainaplication.thirdpart.ThirdPartDeviceManager;
 import com.renbenix.mainaplication.thirdpart.xioak.XiaoK1rd;
 import com.renbenix.mainaplication.thirdpart.xioak.XiaoK2rd;
@@ -90,6 +91,10 @@ public class XiaoKFinder extends AbstractFinder {
                                             default:
                                                 LogManager.e("unknow xiaok device");
                                                 break;
+                                        }
+                                        DeviceObjs oldDevice = ThirdPartDeviceManager.getInstance().getDeviceInfo(mac);
+                                        if (xiaoKDevice != null && oldDevice != null) {
+                                            xiaoKDevice.setRoom(oldDevice.getRoom());
                                         }
                                         if (xiaoKDevice != null) {
                                             xiaoKDevice.setName("小K" + name);
