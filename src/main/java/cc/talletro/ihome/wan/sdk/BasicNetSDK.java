@@ -182,8 +182,8 @@ public class BasicNetSDK {
 				if (clientSocketThread.isThird) {
 					if(clientSocketThread.desUtil!=null){
 						msg = clientSocketThread.desUtil.Encode(msg);
+						msg = clientSocketThread.desUtil.getKey() + msg;
 					}
-					msg = clientSocketThread.desUtil.getKey() + msg;
 				} else {
 					if (desEncrypt) {
 						if(clientSocketThread.desUtil!=null){
@@ -262,7 +262,12 @@ public class BasicNetSDK {
 				multicastSocket.receive(datagramPacket2);
 				String str = new String(bytes1, 0, datagramPacket2.getLength()).trim();
 				if (str.contains(strKey)) {
-					JSONObject jsonObj = new JSONObject(str);
+					JSONObject jsonObj;
+					try {
+						jsonObj = new JSONObject(str);
+					} catch (JSONException e) {
+						continue;
+					}
 					jsonObj.put("gwSerIP", datagramPacket2.getAddress().getHostAddress());
 					jsonObjList.add(jsonObj);
 				}
