@@ -41,6 +41,9 @@ public class CfgNetSDK extends ExtNetSDK{
 			if (!StringUtil.isNullOrEmpty(bindID)) {
 				jsonObj.put("bindID", bindID);
 			}
+			if (!StringUtil.isNullOrEmpty(bindName)) {
+				jsonObj.put("name", bindName);
+			}
 			if (!StringUtil.isNullOrEmpty(roomID)) {
 				jsonObj.put("roomID", roomID);
 			}
@@ -134,6 +137,7 @@ public class CfgNetSDK extends ExtNetSDK{
 		try {
 			jsonObj.put("cmd", "50");
 			jsonObj.put("gwID", gwID);
+			jsonObj.put("group", group);
 			jsonObj.put("mode", mode);
 			jsonObj.put("data", data);
 		} catch (JSONException e) {
