@@ -543,8 +543,10 @@ public class ClientSocketThread extends BaseSocketThread {
 				try {
 					InetAddress[] ips = InetAddress.getAllByName(domain);
 					if (ips != null) {
-						for (InetAddress i : ips) {
-							results.add(i.getHostAddress());
+						synchronized (results) {
+							for (InetAddress i : ips) {
+								results.add(i.getHostAddress());
+							}
 						}
 					}
 					synchronized (startSignal) {
@@ -558,13 +560,13 @@ public class ClientSocketThread extends BaseSocketThread {
 		};
 		t.start();
 		try {
-			synchronized (startSignal) {
-				startSignal.wait(3000);
-			}
+			startSignal.await(3000, TimeUnit.MILLISECONDS);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		return results;
+		synchronized (results) {
+			return new ArrayList<String>(results);
+		}
 	}
 
 	public class CheckTimeoutThread extends Thread {
