@@ -42,7 +42,13 @@ public class FileDownloader {
 		File file = new File(dir, name.length() > 0 ? name : "download");
 		long total = response.body().contentLength();
 		InputStream in = response.body().byteStream();
-		OutputStream out = new FileOutputStream(file);
+		OutputStream out;
+		try {
+			out = new FileOutputStream(file);
+		} catch (IOException e) {
+			in.close();
+			throw e;
+		}
 		try {
 			byte[] buffer = new byte[8192];
 			long done = 0;
