@@ -39,7 +39,7 @@ public class UdpClient {
 		UdpClient client = clients.get(port);
 		if (client == null) {
 			client = new UdpClient(port, ctx);
-			clients.put(port, client);
+			if (!client.closed) clients.put(port, client);
 		}
 		return client;
 	}
@@ -53,6 +53,8 @@ public class UdpClient {
 			socket.bind(new InetSocketAddress(port));
 		} catch (Exception e) {
 			LogManager.printStackTrace(e);
+			closed = true;
+			if (socket != null) socket.close();
 			return;
 		}
 		if (ctx != null) {
