@@ -196,7 +196,7 @@ public class ApConfig {
             if (isCanceled) {
                 Log.d(TAG, "onTimeout()-canceled");
             } else if (ApBroadcastUtil.getAction("AT+WMODE=STA\r\n").equals(mCurrentAction)) {
-                return;
+                progressOK();
             } else if (ApBroadcastUtil.getAction("+ok").equals(mCurrentAction)) {
                 progressOK();
             } else {
@@ -221,7 +221,7 @@ public class ApConfig {
             if (isCanceled) {
                 Log.e(TAG, "onError()-canceled");
             } else if (ApBroadcastUtil.getAction("AT+WMODE=STA\r\n").equals(mCurrentAction)) {
-                return;
+                callBack(null, errorCode);
             } else if (ApBroadcastUtil.getAction("+ok").equals(mCurrentAction)) {
                 progressOK();
             } else {
