@@ -164,7 +164,7 @@ public class ApWifiHelper {
                 // one wins. If none match, the phone stays disconnected.
                 for (WifiConfiguration wifiConfiguration : configurations) {
                     boolean networkIdFind = (wifiConfiguration.networkId == mNetworkId);
-                    boolean ssidFind = ApUtil.removeDoubleQuotes(wifiConfiguration.SSID).equals(mOldSSID);
+                    boolean ssidFind = ApUtil.removeDoubleQuotes(wifiConfiguration.SSID).equals(ApUtil.removeDoubleQuotes(mOldSSID));
                     if (networkIdFind && ssidFind) {
                         bestConfiguration = wifiConfiguration;
                         break;
