@@ -21,7 +21,7 @@ public abstract class BaseModel {
     private static final String TAG = BaseModel.class.getSimpleName();
 
     private Context mContext;
-    private boolean isCanceld = false;
+    private volatile boolean isCanceld = false;
 
     private Thread mSendThread;
 
@@ -79,10 +79,12 @@ public abstract class BaseModel {
     }
 
     /**
-     * Only sets the flag; the loop stops at its next check and later replies are ignored.
+     * Sets the flag and drops a pending timeout and the receiver; the loop stops at its next check.
      */
     public void cancel() {
         isCanceld = true;
+        mHandler.removeMessages(3);
+        ApBroadcastUtil.unregisterBroadcast(mReceiver, mContext);
     }
 
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
@@ -93,6 +95,7 @@ public abstract class BaseModel {
             ApBroadcastUtil.unregisterBroadcast(mReceiver, mContext);
             if (mSendThread != null)
                 mSendThread.interrupt();
+            mHandler.removeMessages(3);
             if (isCanceld)
                 return;
             String data = intent.getStringExtra("data");
@@ -118,6 +121,7 @@ public abstract class BaseModel {
         public void handleMessage(Message msg) {
             switch (msg.what) {
             case 3:
+                ApBroadcastUtil.unregisterBroadcast(mReceiver, mContext);
                 onTimeout();
                 break;
             }
