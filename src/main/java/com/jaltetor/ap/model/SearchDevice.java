@@ -104,6 +104,7 @@ public class SearchDevice {
      */
     private void callback(String ip, String uid, int errorCode) {
         mSearchThread.interrupt();
+        mHandler.removeMessages(3);
         ApBroadcastUtil.unregisterBroadcast(mReceiver, mContext);
         if (mSearchListener != null) {
             if (errorCode == 0)
