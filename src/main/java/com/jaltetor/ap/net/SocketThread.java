@@ -32,6 +32,7 @@ public class SocketThread extends Thread {
     private Context mContext;
     private Handler proHandler;
     private static DatagramChannel sReceiveChannel = null;
+    private volatile Selector mSelector = null;
 
     /**
      * Starts the handler thread at once; datagrams that arrive before its handler exists are
@@ -49,6 +50,10 @@ public class SocketThread extends Thread {
      */
     public void exit() {
         ApGlobal.isExit = true;
+        Selector selector = mSelector;
+        if (selector != null) {
+            selector.wakeup();
+        }
         if (sReceiveChannel != null) {
             try {
                 sReceiveChannel.disconnect();
@@ -71,7 +76,7 @@ public class SocketThread extends Thread {
         // Shares the channel ZenlavexSocket sends from, so replies to those sends arrive here. A
         // separate channel is opened only if that one could not be made.
         sReceiveChannel = ZenlavexSocket.getSocketChannel();
-        Selector mSelector = null;
+        mSelector = null;
         try {
 
             mSelector = Selector.open();
@@ -157,6 +162,13 @@ public class SocketThread extends Thread {
                 break;
             }
 
+        }
+        if (mSelector != null) {
+            try {
+                mSelector.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         // Quitting the looper ends PorgressThread as well.
         if (proHandler != null) {
