@@ -27,6 +27,10 @@ public class ApliaceContentActivity extends UmengActivity {
 		LogManager.e(id);
 		// The elericID extra selects the appliance, and its type decides which fragment is shown.
 		apliace = db.selectByID(id);
+		if (apliace == null) {
+			DialogInfo.ShowToast(getString(R.string.unknownerror));
+			return;
+		}
 		ElericApliasType type = apliace.getType();
 		// Only types with a fragment class can be shown. Without one, or when no fragment is
 		// built, an unknown-error toast is shown and the screen stays open.
@@ -48,8 +52,8 @@ public class ApliaceContentActivity extends UmengActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (getSupportActionBar() != null) {
-			// The title is the appliance's own name, set on every resume.
+		if (getSupportActionBar() != null && apliace != null) {
+			// The title is the appliance's own name, set on every resume when the appliance was found.
 			getSupportActionBar().setTitle(apliace.getName());
 		}
 	}
