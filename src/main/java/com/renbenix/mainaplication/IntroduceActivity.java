@@ -80,6 +80,8 @@ public class IntroduceActivity extends FragmentActivity {
 				// Hides the dots on the last page.
 				if (position == 4) {
 					mIndicator.setVisibility(View.GONE);
+				} else {
+					mIndicator.setVisibility(View.VISIBLE);
 				}
 			}
 
