@@ -33,6 +33,7 @@ public class StartActivity extends Activity {
     private static final int introduceVersion = 4;
     private ThirdPartDeviceManager mDeviceManager;
     private BaseContext mBaseContext;
+    private final Handler mHandler = new Handler();
 
     public void doStart() {
 
@@ -75,7 +76,7 @@ public class StartActivity extends Activity {
             });
         }
         // Show the splash for at least 1.8 seconds before moving on
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (MyApplication.mBaseContext.getPrefInteger(KeyList.PKEY_INTRODUCE_VERSION, 0) < introduceVersion) {
@@ -127,6 +128,7 @@ public class StartActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
+        mHandler.removeCallbacksAndMessages(null);
         JPushInterface.onPause(getApplicationContext());
     }
 
