@@ -83,12 +83,14 @@ public class TraceAspect {
                     }
                     // Replaces the whole "#(...)" text with the chosen word, leaving the rest of
                     // the template.
-                    value = value.replace(group, subvalue);
+                    if (subvalue != null) {
+                        value = value.replace(group, subvalue);
+                    }
                 } else {
                     // Without a choice, each "#" is filled in order by the matching argument. For
                     // example, "Set # to #" with (3, 5) gives "Set 3 to 5".
                     for (Object o : args) {
-                        value = value.replaceFirst("#", o.toString());
+                        value = value.replaceFirst("#", Matcher.quoteReplacement(String.valueOf(o)));
                     }
                 }
 
