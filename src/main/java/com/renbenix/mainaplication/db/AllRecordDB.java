@@ -135,7 +135,11 @@ public class AllRecordDB {
     public boolean checkrecordexits(String macadd, long time) {
         // Matches only an identical millisecond time and mac.
         Cursor cursor = database.rawQuery(SQL_CHECK_BY_TIME_MAC, new String[]{time + "", macadd});
-        return cursor.getCount() > 0;
+        try {
+            return cursor.getCount() > 0;
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
@@ -159,6 +163,7 @@ public class AllRecordDB {
                 list.add(model);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return list;
     }
