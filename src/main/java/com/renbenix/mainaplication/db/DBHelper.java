@@ -156,7 +156,7 @@ public class DBHelper extends SQLiteOpenHelper {
 					ElericApliaceDB.mapping, db);
 			for (ElericApliace eleric : listeleric) {
 				db.execSQL(
-						"update elecaplias set type=?,owerdevice=?,room=?,name=?,image=?,devicetype=?,tag=?,uniqueid=?,updatetime=? where id=?",
+						"update elecaplias set type=?,owerdevice=?,room=?,name=?,image=?,devicetype=? where id=?",
 						new String[] { eleric.getType().name(),
 								eleric.getMac(), eleric.getRoom(),
 								eleric.getName(), eleric.getImageID(),
@@ -171,7 +171,7 @@ public class DBHelper extends SQLiteOpenHelper {
 					"select * from tasks order by taskbegin", null,
 					TasksDB.mapping, db);
 			for (Task task : listtask) {
-				db.execSQL("update tasks set delay=?,updatetime=? where id=?",
+				db.execSQL("update tasks set delay=? where id=?",
 						new String[] { "1", task.getId() + "" });
 			}
 		}
