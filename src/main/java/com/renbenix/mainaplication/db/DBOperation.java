@@ -35,7 +35,7 @@ public class DBOperation {
 	 * The first caller's context builds the helper and opens the database. After clearInstance,
 	 * the next call builds a new one.
 	 */
-	public static DBOperation getIntence(Context context) {
+	public static synchronized DBOperation getIntence(Context context) {
 		if (mDBOperation == null) {
 			mDBOperation = new DBOperation(context);
 		}
@@ -213,6 +213,7 @@ public class DBOperation {
 		if (cursor.moveToFirst())
 			strid = cursor.getInt(0);
 		cursor.close();
+		mAtomicBoolean.compareAndSet(true, false);
 		return strid;
 	}
 
