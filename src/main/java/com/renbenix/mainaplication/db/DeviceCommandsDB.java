@@ -107,21 +107,29 @@ public class DeviceCommandsDB {
     }
 
     /**
-     * A non-empty id must parse as an int, or Integer.valueOf throws. A positive id means update,
+     * A non-empty id that is a positive int or not an int at all (a stored uniqueid) means update,
      * anything else means insert under a newly generated id, which is written back into the object
      * before syncing.
      */
     public void addNewCommand(DeviceCommandObj deviceCommandObj) {
         deviceCommandObj.setUpdateTime(System.currentTimeMillis());
-        if(!TextUtils.isEmpty(deviceCommandObj.getId()) && Integer.valueOf(deviceCommandObj.getId()) > 0){
+        if(!TextUtils.isEmpty(deviceCommandObj.getId()) && isExistingId(deviceCommandObj.getId())){
             updatebyID(deviceCommandObj);
         }else{
             String uniqueid = deviceCommandObj.getDeviceMac() + System.currentTimeMillis();
             deviceCommandObj.setId(uniqueid);
             this.db.add(SQL_ADD, new String[]{deviceCommandObj.getCommanddata(), deviceCommandObj.getCommandwenzi(),
-                    deviceCommandObj.getDeviceMac(), deviceCommandObj.getCommandtype(), deviceCommandObj.getCommandName(), uniqueid});
+                    deviceCommandObj.getDeviceMac(), deviceCommandObj.getCommandtype(), deviceCommandObj.getCommandName(), uniqueid, System.currentTimeMillis() + ""});
         }
         InfoSync.newDeviceCommand(deviceCommandObj);
+    }
+
+    private static boolean isExistingId(String id) {
+        try {
+            return Integer.parseInt(id) > 0;
+        } catch (NumberFormatException e) {
+            return true;
+        }
     }
 
     /**
