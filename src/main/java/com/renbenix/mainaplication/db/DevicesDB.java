@@ -104,7 +104,7 @@ public class DevicesDB {
 
     public void addDevice(DeviceObjs nextdev) {
         nextdev.setInsertTime(System.currentTimeMillis());
-        this.db.add(SQL_INSERT, new String[]{nextdev.getMac(), nextdev.getRoom(), nextdev.getName(), nextdev.getType(), System.currentTimeMillis() + "", nextdev.getTag1(), nextdev.getTag2()});
+        this.db.add(SQL_INSERT, new String[]{nextdev.getMac(), nextdev.getRoom(), nextdev.getName(), nextdev.getType(), System.currentTimeMillis() + "", nextdev.getTag1(), nextdev.getTag2(), System.currentTimeMillis() + ""});
         InfoSync.newDevice(nextdev);
         ThirdPartDeviceManager.getInstance().addConfigedDevice(nextdev);
     }
@@ -114,7 +114,7 @@ public class DevicesDB {
      * sent back to the server.
      */
     public void addServerDevice(String mac, String room, String name, String type, long time, String tag1, String tag2) {
-        this.db.add(SQL_INSERT, new String[]{mac, room, name, type, time + "", tag1, tag2});
+        this.db.add(SQL_INSERT, new String[]{mac, room, name, type, time + "", tag1, tag2, time + ""});
     }
 
     /**
