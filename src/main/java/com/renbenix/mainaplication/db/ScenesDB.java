@@ -90,10 +90,11 @@ public class ScenesDB {
         ContentValues contentValues = new ContentValues();
         contentValues.put("name", scenes.getName());
         contentValues.put("imageid", scenes.getImageID());
-        String id =""+new Random().nextInt(99999)+System.currentTimeMillis();
+        String id = scenes.getId();
         contentValues.put("uniqueid", id);
         scenes.setUpdateTime(System.currentTimeMillis());
         contentValues.put("updatetime", Long.valueOf(scenes.getUpdateTime()));
+        db.delete(SQL_DELETE, new String[] { "" + id });
         db.add("scenes", contentValues);
         scenes.setId(id);
         InfoSync.newScene(scenes);
