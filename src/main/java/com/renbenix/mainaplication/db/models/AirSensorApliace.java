@@ -79,6 +79,8 @@ public class AirSensorApliace extends ElericApliace {
         if (isConnect()) {
             airSenserDevice = (IAirSenserDevice) owerDevice;
         }
+        if (airSenserDevice == null)
+            return -1;
         int temp = airSenserDevice.getAirLevel();
         if (temp != -1)
             return airSenserDevice.getAirLevel();
