@@ -72,7 +72,7 @@ public abstract class ElericApliace {
         name = deviceObj.getName();
         if(name==null || name.length()==0) {
             LogManager.e("none name");
-            name = deviceObj.getName();
+            name = deviceObj.getMac();
         }
         imageID = deviceObj.getTag1();
         owerDeviceMac = deviceObj.getMac();
