@@ -67,8 +67,11 @@ public class IRElericApliace extends ElericApliace {
 
     @Override
     public String getDescrbtion() {
-        // Expects device info to be registered for this MAC.
-        return ThirdPartDeviceManager.getInstance().getDeviceInfo(getMac()).getName()+" "+ MyApplication.context.getString(R.string.ir_device);
+        // Falls back to an empty name when no device info is registered for this MAC.
+        String name="";
+        if(ThirdPartDeviceManager.getInstance().getDeviceInfo(getMac())!=null)
+            name=ThirdPartDeviceManager.getInstance().getDeviceInfo(getMac()).getName();
+        return name+" "+ MyApplication.context.getString(R.string.ir_device);
     }
 
     @Override
