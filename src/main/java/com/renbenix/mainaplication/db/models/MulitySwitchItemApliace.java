@@ -119,7 +119,7 @@ public class MulitySwitchItemApliace extends SwitchElericApliace {
 			IMulitiISwitchDevice device = (IMulitiISwitchDevice) owerDevice;
 
 			CustomSwitchCard card2 = new CustomSwitchCard(context);
-			card2.setChecked(((ISwitchDevice) owerDevice).isOpened());
+			card2.setChecked(device.getStatus(port));
 			card2.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -185,7 +185,8 @@ public class MulitySwitchItemApliace extends SwitchElericApliace {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item, final Activity activity) {
 		int id = item.getItemId();
-		if (id == R.id.menu_add) {
+		if (id == R.id.menu_add && isConnect()) {
+			device = (IMulitiISwitchDevice) owerDevice;
 			// Each confirmed entry creates and saves another item on the same owner, with the
 			// chosen tag as its port.
 			ApliaceBuilder.getInstance().buildMulitySwitchDeviceNotice(
