@@ -50,6 +50,7 @@ public class ACFragment extends ApliaceFragment implements ISetSelectListen {
     private ControlItemAdapter myConfigAdapter;
     private ImageView toolbarBgImageView;
     private RelativeLayout relativeLayout;
+    private View statusView;
     IOnSelectActionWithEnd mOnSelectAction;
     List<TwoStringParamClass> actions;
     private boolean isOpened = false;
@@ -104,8 +105,9 @@ public class ACFragment extends ApliaceFragment implements ISetSelectListen {
         relativeLayout = ((UmengActivity) activity).getRelativeLayout();
         View view = activity.getLayoutInflater().inflate(R.layout.ac_status, null);
         view.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        // A status panel is added to the activity's layout on each attach. onDetach only hides it.
+        // A status panel is added to the activity's layout on each attach. onDetach removes it.
         relativeLayout.addView(view);
+        statusView = view;
         relativeLayout.setVisibility(View.VISIBLE);
         currentTempTv = (TextView) view.findViewById(R.id.current_temp);
         humTv = (TextView) view.findViewById(R.id.hum);
@@ -125,6 +127,7 @@ public class ACFragment extends ApliaceFragment implements ISetSelectListen {
         }
 
         if (relativeLayout != null) {
+            relativeLayout.removeView(statusView);
             relativeLayout.setVisibility(View.GONE);
         }
     }
