@@ -69,8 +69,6 @@ public class AboutAirFragment extends ApliaceFragment {
         super(apliace);
         if(apliace instanceof AirSensorApliace) {
             this.apliace = (AirSensorApliace) apliace;
-        } else {
-            DialogInfo.ShowToast(getString(R.string.unknownerror));
         }
     }
 
@@ -93,6 +91,9 @@ public class AboutAirFragment extends ApliaceFragment {
         // onAttach runs before onCreateView, so this inflater is ready when the adapter creates
         // holders.
         inflater = LayoutInflater.from(activity);
+        if(apliace == null) {
+            DialogInfo.ShowToast(activity.getString(R.string.unknownerror));
+        }
         // The fragment receives bus events from attach until detach, which can be longer than its
         // view exists.
         CustomBusProvider.register(this);
@@ -122,8 +123,10 @@ public class AboutAirFragment extends ApliaceFragment {
             }
             // For a non-negative level the modulo keeps the index in 0 to 3. For example, level 5
             // gives 5 % 4 = 1.
-            airBg.setImageResource(air_qulity_bgs[apliace.getAirLevel() % air_qulity_bgs.length]);
-            airQulity.setImageResource(air_qulity_face[apliace.getAirLevel() % air_qulity_bgs.length]);
+            if(airBg != null && airQulity != null) {
+                airBg.setImageResource(air_qulity_bgs[apliace.getAirLevel() % air_qulity_bgs.length]);
+                airQulity.setImageResource(air_qulity_face[apliace.getAirLevel() % air_qulity_bgs.length]);
+            }
         }
     }
 
