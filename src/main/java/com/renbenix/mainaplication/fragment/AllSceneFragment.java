@@ -217,6 +217,9 @@ public class AllSceneFragment extends UmengFragment{
 		@Override
 		public void dispatchMessage(Message msg) {
 			AllSceneFragment fragment = mFragment.get();
+			if (fragment == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 0:
 				fragment.info.setText(msg.getData().getString("info"));
