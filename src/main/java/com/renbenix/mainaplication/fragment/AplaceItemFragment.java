@@ -60,6 +60,8 @@ public class AplaceItemFragment extends UmengFragment implements AdapterView.OnI
 		super.onResume();
 		// Reloads on every resume from the database, filtered by the device MAC.
 		apliaces = mDB.selectByDevice(obj.getMac());
+		mAdapter = new MyAdatper();
+		mListView.setAdapter(mAdapter);
 	}
 
 	@Override
