@@ -243,7 +243,8 @@ public class CameraFragment extends ApliaceFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The listener is cleared in onPause and is not set again here.
+        // The listener is cleared in onPause and is set again here.
+        camare.setOnstatusListen(onCameraStatusChange);
         camare.start(surface);
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
@@ -256,6 +257,7 @@ public class CameraFragment extends ApliaceFragment {
         }
         camare.stop();
         camare.setOnstatusListen(null);
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onPause();
     }
 
