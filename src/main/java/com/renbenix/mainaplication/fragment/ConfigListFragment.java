@@ -117,6 +117,7 @@ public class ConfigListFragment extends UmengFragment implements SwipeRefreshLay
          * listener below.
          */
         public void bindData(final DeviceObjs deviceObjs,final int i){
+            layoutRoot.setOnClickListener(null);
             if(i == 0){
                 textView.setText("新设备");
                 subTextView.setVisibility(View.GONE);
@@ -152,7 +153,7 @@ public class ConfigListFragment extends UmengFragment implements SwipeRefreshLay
                     }
                 });
                 LogManager.e("type"+type + (ThirdPartDeviceManager.getInstance().getConnectDevice(deviceObjs.getMac())==null));
-                if(type == 0 && ThirdPartDeviceManager.getInstance().getConnectDevice(deviceObjs.getMac()) == null){
+                if(i > mUnCfgDevice.size()+connectDevices.size()+2 && ThirdPartDeviceManager.getInstance().getConnectDevice(deviceObjs.getMac()) == null){
                     deviceStatus.setVisibility(View.VISIBLE);
                     deviceStatus.setText(R.string.offline);
                 }else{
