@@ -237,10 +237,12 @@ public class ConfigSceneFragment extends UmengFragment {
             }
 
             holder.title.setText(task.getTaskName());
-            // When no appliance matches the id, the text is left as it was.
+            // When no appliance matches the id, the text is cleared.
             ElericApliace apliace = ElericApliaceDB.getByID(task.getApliaceID());
             if (apliace != null) {
                 holder.excuteTime.setText(apliace.getName());
+            } else {
+                holder.excuteTime.setText("");
             }
 
             holder.delayTime.setText("" + task.getDelay());
