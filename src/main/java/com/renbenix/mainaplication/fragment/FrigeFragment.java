@@ -49,7 +49,9 @@ public class FrigeFragment extends ApliaceFragment implements ISetSelectListen {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_waterheater, null);
         RecyclerView gridView = (RecyclerView) view.findViewById(R.id.gridView);
-        controls = frige.getControlList();
+        if (frige != null) {
+            controls = frige.getControlList();
+        }
         if (mOnSelectAction != null) {
             for (ValueBean b : controls) {
                 b.setCurrentStatus("");
