@@ -135,7 +135,7 @@ public class HFBindButtonFragment extends  UmengFragment{
 			public void onClick(View v) {
 				// A blank field is refused with a toast. Otherwise the label is stored trimmed and
 				// the command is saved before the screen closes.
-				if(!TextUtils.isEmpty(mEditText.getText())){
+				if(!TextUtils.isEmpty(mEditText.getText().toString().trim())){
 					mCommandObj.setCommandwenzi(mEditText.getText().toString().trim());
 					mCommandObj.save();
 					getActivity().finish();
