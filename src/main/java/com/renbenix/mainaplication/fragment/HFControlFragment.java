@@ -91,6 +91,10 @@ public class HFControlFragment extends ApliaceFragment {
 		View v = inflater.inflate(R.layout.main_tv_controler, null);
 
 		mPager = (ViewPager) v.findViewById(R.id.pager);
+		mFragMents.clear();
+		mFragMents.add(tempAC);
+		mFragMents.add(tempTV);
+		mFragMents.add(tempOther);
 		mAdapter = new MyPagerAdapter(mFragMents, getChildFragmentManager());
 
 		mPager.setAdapter(mAdapter);
