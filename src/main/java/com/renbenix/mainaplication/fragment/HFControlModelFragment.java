@@ -92,7 +92,7 @@ public abstract class HFControlModelFragment extends ApliaceFragment implements 
                         // Only views greyed out in an earlier pass are restored. Views never
                         // disabled keep their current background.
                         if (backgrounds.containsKey(view)) {
-                            LogManager.e("set get v" + realtag + backgrounds.get(view).toString());
+                            LogManager.e("set get v" + realtag + String.valueOf(backgrounds.get(view)));
                             view.setBackground(backgrounds.get(view));
                         }
                         break;
@@ -109,7 +109,7 @@ public abstract class HFControlModelFragment extends ApliaceFragment implements 
                     // with the disabled drawable.
                     if (!backgrounds.containsKey(view)) {
                         backgrounds.put(view, view.getBackground());
-                        LogManager.e(view.getTag() + view.getBackground().toString());
+                        LogManager.e(view.getTag() + String.valueOf(view.getBackground()));
 
                     }
                     view.setBackgroundResource(R.drawable.tv_btn_unable);
@@ -208,7 +208,8 @@ public abstract class HFControlModelFragment extends ApliaceFragment implements 
                             return;
                         }
                         DeviceCommandObj commdid = apliace.getCommandByTableName(CanUseCommand.get(i));
-                        mOnSelectAction.onSelectAction(commdid.getId(), commdid.getCommandwenzi());
+                        String wenzi = commdid.getCommandwenzi() == null ? commdid.getCommandName() : commdid.getCommandwenzi();
+                        mOnSelectAction.onSelectAction(commdid.getId(), wenzi);
 
                     }
                 });
@@ -356,9 +357,9 @@ public abstract class HFControlModelFragment extends ApliaceFragment implements 
                 });
             }
         }
-        // Returning false leaves the press unconsumed, so the click handler also runs when the
-        // finger lifts.
-        return false;
+        // Outside selection mode the press is consumed, so the click handler does not also run
+        // when the finger lifts.
+        return mOnSelectAction == null;
     }
 
     /**
