@@ -232,8 +232,9 @@ public class HFControlOtherFragment extends ApliaceFragment implements IOnModeCh
                         // Unlike the add paths, this passes the pressed command's id.
                         i.putExtra("commandid", commands.get(position).getId());
                         startActivity(i);
+                        return true;
                     }
-                    // The press is not consumed, so the click also fires on release.
+                    // In select mode the press is not consumed, so the click also fires on release.
                     return false;
                 }
             });
