@@ -95,6 +95,14 @@ public class HFControlTVFragment extends HFControlModelFragment {
 
 
     @Override
+    public void onDestroyView() {
+        if (pop != null && pop.isShowing()) {
+            pop.dismiss();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         return super.onOptionsItemSelected(item);
     }
