@@ -172,7 +172,6 @@ public class HongMainPageFragment extends UmengFragment {
                     if (mode) {
                         MyApplication.mBaseContext.setPrefBoolean("PKEY_IFTTT_ALERT_WARNING", true);
                         updateUI(null);
-                        isLightOpen = true;
                     } else {
                         // The toast uses the response body before the error object. When both are
                         // null, only the log line is written.
@@ -844,17 +843,21 @@ public class HongMainPageFragment extends UmengFragment {
             Calendar calendar = Calendar.getInstance();
             // Today's day-of-year is read before the calendar is moved to the record time.
             int dayinyear = calendar.get(Calendar.DAY_OF_YEAR);
+            int year = calendar.get(Calendar.YEAR);
+            Calendar yesterday = Calendar.getInstance();
+            yesterday.add(Calendar.DAY_OF_YEAR, -1);
             calendar.setTimeInMillis(model.time);
             int month = calendar.get(Calendar.MONTH) + 1;
             int day = calendar.get(Calendar.DAY_OF_MONTH);
             time.setText(month + "月" + day + "日");
             int modeldayinyear = calendar.get(Calendar.DAY_OF_YEAR);
-            // Labels the header 今天 when the day-of-year equals today's and 昨天 when it is one less.
+            int modelyear = calendar.get(Calendar.YEAR);
+            // Labels the header 今天 when the date equals today's and 昨天 when it equals yesterday's.
             // Other days get no label.
-            if (dayinyear == modeldayinyear) {
+            if (dayinyear == modeldayinyear && year == modelyear) {
                 notice.setVisibility(View.VISIBLE);
                 notice.setText("今天");
-            } else if (dayinyear - 1 == modeldayinyear) {
+            } else if (yesterday.get(Calendar.DAY_OF_YEAR) == modeldayinyear && yesterday.get(Calendar.YEAR) == modelyear) {
                 notice.setVisibility(View.VISIBLE);
                 notice.setText("昨天");
             } else {
