@@ -71,7 +71,7 @@ public class IRSetModelFragment extends UmengFragment {
 		commandMap.put("COMMAND_HF_AC_INCREASE_SPEED", "AC_HIGH_WIND");
 		commandMap.put("COMMAND_HF_AC_LOWER_SPEED", "AC_LOW_WIND");
 		commandMap.put("COMMAND_HF_AC_REFRIGERATION_INCREASE_TEMPERATURE", "AC_MODE_COLD");
-		commandMap.put("COMMAND_HF_AC_INCREASE_SPEED", "AC_MEDIUM_WIND");
+		commandMap.put("", "AC_MEDIUM_WIND");
 		commandMap.put("", "AC_MODE_DRY");
 		commandMap.put("COMMAND_HF_AC_SLEEP_MODE", "AC_SOTP_SWIFT");
 		commandMap.put("COMMAND_HF_AC_HEATING_LOWER_TEMPERATURE", "AC_MODE_HOT");
