@@ -60,11 +60,11 @@ public class IRTestFragment extends UmengFragment {
         if (showdFragment != null) {
             LogManager.e(showdFragment == null ? "f==null" : "f!=null");
             showdFragment.setOnSelectListen(new IRSelectListener(this));
-            // With no commands the screen is popped and a toast shown, but the method carries on
-            // with setData and the transaction.
+            // With no commands the screen is popped and a toast shown, and nothing more is set up.
             if (commandObjs == null || commandObjs.size() == 0) {
                 getActivity().onBackPressed();
                 DialogInfo.ShowToast("数据异常");
+                return v;
             }
             showdFragment.setData(commandObjs);
             fragmentTransaction = fragmentManager.beginTransaction();
