@@ -207,8 +207,8 @@ public class LightControllerFragment extends ApliaceFragment {
             }
             // Setting progress fires onProgressChanged, which redraws the preview. It does not
             // fire onStopTrackingTouch, so nothing is sent back to the device.
-            seekBarColor.setProgress((int) (lightDevice.getColor() * 100));
-            seekBarLight.setProgress((int) (lightDevice.getBrigness() * 100));
+            seekBarColor.setProgress((int) Math.round(lightDevice.getColor() * 100.1));
+            seekBarLight.setProgress((int) Math.round(lightDevice.getBrigness() * 100.1));
         } catch (Throwable th) {
             // Checked throwables from the aspect call propagate unchanged without a throws clause.
             throw rethrow(th);
@@ -238,6 +238,7 @@ public class LightControllerFragment extends ApliaceFragment {
     public void onDetach() {
     	super.onDetach();
         // The isRecycled guards stop a second detach from recycling twice.
+        imageView.setImageBitmap(null);
         if(bitmapBefore!=null&&!bitmapBefore.isRecycled())
         	bitmapBefore.recycle();
         if(bitmap!=null&&!bitmap.isRecycled())
@@ -281,7 +282,7 @@ public class LightControllerFragment extends ApliaceFragment {
     private int calculateLight(float unit) {
         // Same mapping from black to white: p = 0.4895 gives each channel round(0.4895 × 255) =
         // 125.
-        float p = (unit - 0.010F) * (DARKS.length - 1);
+        float p = Math.max(0f, (unit - 0.010F) * (DARKS.length - 1));
         int i = (int) p;
         p -= i;
 
