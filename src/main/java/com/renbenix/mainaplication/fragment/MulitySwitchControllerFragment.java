@@ -104,7 +104,6 @@ public class MulitySwitchControllerFragment extends ApliaceFragment implements V
             // Slot count is fixed by the device; unnamed slots stay null and are drawn with a
             // default label and icon.
             apliaces = new ElericApliace[mulitiISwitchDevice.getMaxCount()];
-        }
         List<ElericApliace> apliaces = objs.getApliaceList();
         for (ElericApliace apliace1:apliaces) {
             if (apliace1 instanceof MulitySwitchItemApliace) {
@@ -112,6 +111,7 @@ public class MulitySwitchControllerFragment extends ApliaceFragment implements V
                 int positon = Integer.parseInt(apliace1.getTag());
                 this.apliaces[positon] = apliace1;
             }
+        }
         }
     }
 
@@ -210,8 +210,10 @@ public class MulitySwitchControllerFragment extends ApliaceFragment implements V
     public void onDetach() {
         super.onDetach();
 
+        if (fabBtn != null)
         fabBtn.setVisibility(View.GONE);
         backgroud.setVisibility(View.GONE);
+        layout.removeView(deviceimg);
         layout.setVisibility(View.GONE);
     }
 
@@ -420,7 +422,6 @@ public class MulitySwitchControllerFragment extends ApliaceFragment implements V
                                 apliace.setTag(finalPositon + "");
                                 apliace.save();
                                 //通知更新界面
-                                onResume();
                                 // Rebinds all cells; null is accepted because the handler ignores
                                 // its argument.
                                 onDeviceStatusUpdate(null);
