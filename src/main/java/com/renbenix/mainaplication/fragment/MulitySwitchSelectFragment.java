@@ -296,11 +296,26 @@ public class MulitySwitchSelectFragment extends ApliaceFragment implements View.
                         }
                     }
                 };
+                on.setOnCheckedChangeListener(null);
+                off.setOnCheckedChangeListener(null);
+                change.setOnCheckedChangeListener(null);
+                on.setChecked(isPicked("FKEY_SWITCH_OPEN" + finalPosition));
+                off.setChecked(isPicked("FKEY_SWITCH_CLOSE" + finalPosition));
+                change.setChecked(isPicked("FKEY_SWITCH_CHANGE" + finalPosition));
                 // The listener is replaced on each bind, so a recycled row reports the port it
                 // currently shows.
                 on.setOnCheckedChangeListener(onCheckedChangeListener);
                 off.setOnCheckedChangeListener(onCheckedChangeListener);
                 change.setOnCheckedChangeListener(onCheckedChangeListener);
+            }
+
+            private boolean isPicked(String info) {
+                for (TwoStringParamClass twoStringParamClass : operations) {
+                    if (twoStringParamClass.param1.equals(info)) {
+                        return true;
+                    }
+                }
+                return false;
             }
         }
     }
