@@ -61,9 +61,16 @@ public class NewMainfPageFragment$$ViewBinder<T extends com.renbenix.mainaplicat
           target.onCapScreenClick();
         }
       });
-    // video_movie_cut is bound as a field only; no click method is attached to it here.
-    view = finder.findRequiredView(source, R.id.video_movie_cut, "field 'videoMovieCut'");
+    view = finder.findRequiredView(source, R.id.video_movie_cut, "field 'videoMovieCut' and method 'onRecordClick'");
     target.videoMovieCut = finder.castView(view, R.id.video_movie_cut, "field 'videoMovieCut'");
+    view.setOnClickListener(
+      new butterknife.internal.DebouncingOnClickListener() {
+        @Override public void doClick(
+          android.view.View p0
+        ) {
+          target.onRecordClick();
+        }
+      });
     view = finder.findRequiredView(source, R.id.video_stop, "field 'videoStop' and method 'onStopClick'");
     target.videoStop = finder.castView(view, R.id.video_stop, "field 'videoStop'");
     view.setOnClickListener(

@@ -138,6 +138,7 @@ public class NewMainfPageFragment extends UmengFragment {
         fragmentTransaction.commitAllowingStateLoss();
 
         ButterKnife.bind(this, v);
+        viewInited = true;
         // Queued after bind so the first air refresh finds the views set.
         handler.sendEmptyMessage(refreshValue);
         weather.setText(MyApplication.mBaseContext.getPrefString("PKEY_WEATHERINFO"));
@@ -157,6 +158,7 @@ public class NewMainfPageFragment extends UmengFragment {
         // Leaving the page always stops playback, detaches the status listener and brings back the
         // action bar that onStartClick hid.
         onStopClick();
+        isResumed = false;
         CustomBusProvider.unregister(this);
         ((AppCompatActivity)getActivity()).getSupportActionBar().show();
 
@@ -291,6 +293,7 @@ public class NewMainfPageFragment extends UmengFragment {
 
     }
 
+    @OnClick(R.id.video_movie_cut)
     public void onRecordClick() {
         if (camera != null) {
             // Stopping clears isCameringVideo at once. Starting leaves it false until status 107
@@ -312,6 +315,7 @@ public class NewMainfPageFragment extends UmengFragment {
     @Override
     public void onResume() {
         super.onResume();
+        isResumed = true;
         scenes = new ScenesDB(MyApplication.context).selectAll();
         adapter.notifyDataSetChanged();
         new LocUtil().getLocationInfo(new StringCallback() {
@@ -356,15 +360,16 @@ public class NewMainfPageFragment extends UmengFragment {
     public void onDestroyView() {
         super.onDestroyView();
         handler.removeMessages(refreshValue);
+        viewInited = false;
         ButterKnife.unbind(this);
     }
 
     @Subscribe
     public void onCameraClick(YingShiCamera camera) {
-        // The new camera is stored before the stop, so onStopClick acts on it. The UI is reset to
+        // The previous camera is stopped before the new one is stored. The UI is reset to
         // stopped and then playback starts.
-        this.camera = camera;
         onStopClick();
+        this.camera = camera;
         onStartClick();
     }
 
