@@ -271,6 +271,7 @@ public class OvenFragment extends ApliaceFragment implements ISetSelectListen {
         if (item.getItemId() == R.id.menu_poweroff) {
             if (mOnSelectAction != null) {
                 actions.add(new TwoStringParamClass(oven.getCommandValue("FKEY_CLOSE"), "关闭"));
+                isRunning = false;
                 updateView(null);
             } else {
                 oven.shutdown();
