@@ -29,6 +29,9 @@ class RecordTimeSetListener implements RadialTimePickerDialog.OnTimeSetListener 
         if (parent.fragment.isPlaying && parent.fragment.camera != null) {
             parent.fragment.camera.stop();
         }
+        if (parent.fragment.recoardCamera != null) {
+            parent.fragment.recoardCamera.stop();
+        }
         // Seconds and milliseconds keep the values from when the date picker opened.
         YingShiCameraRecords yingShiCameraRecords = new YingShiCameraRecords(parent.incomCamera, TimeUtil.formatTime("yyyy-MM-dd kk:mm:ss", parent.calendar.getTimeInMillis()));
         yingShiCameraRecords.setOnstatusListen(parent.fragment.onCameraStatusChange);
