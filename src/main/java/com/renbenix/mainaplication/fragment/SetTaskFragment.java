@@ -99,6 +99,9 @@ public class SetTaskFragment extends UmengFragment implements View.OnClickListen
 		} else {
 			mTask = task;
 			timeInfo = task.getExcuter();
+			if (timeInfo == null) {
+				timeInfo = new TimerTicker();
+			}
 		}
 		// The time and date pickers edit mCalendar. Save copies it into mBaseTime.
 		mCalendar = timeInfo.getCalender();
@@ -154,7 +157,8 @@ public class SetTaskFragment extends UmengFragment implements View.OnClickListen
 		mLayoutSetDate = (LinearLayout) v.findViewById(R.id.add_date);
 
 		mTVName = (EditText) v.findViewById(R.id.name);
-		// The watcher only logs. Typed text is not written into mTask here.
+		// The watcher logs and writes the typed text into mTask as its name. Text that the view
+		// restores before the screen resumes is old and is not written.
 		mTVName.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -168,6 +172,8 @@ public class SetTaskFragment extends UmengFragment implements View.OnClickListen
 
 			@Override
 			public void afterTextChanged(Editable s) {
+				if (isResumed())
+					mTask.setTaskName(s.toString());
 				LogManager.e(s.toString());
 				LogManager.printStackTrace();
 			}
