@@ -46,6 +46,12 @@ public class SetupDeviceFoundedFragment extends UmengFragment {
         this.foundDevices = objs;
     }
 
+    /**
+     * Used when the system recreates the fragment. The list then starts empty.
+     */
+    public SetupDeviceFoundedFragment() {
+    }
+
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
@@ -99,18 +105,19 @@ public class SetupDeviceFoundedFragment extends UmengFragment {
                         // If the fragment has lost its activity by the time the result arrives,
                         // the result is only logged. Dialogs and toasts are touched on the UI
                         // thread.
-                        if (getActivity() != null) {
-                            getActivity().runOnUiThread(new Runnable() {
+                        final Activity activity = getActivity();
+                        if (activity != null) {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     DialogInfo.dismissDialog();
                                     if (isSuccess) {
-                                        DialogInfo.ShowToast(getString(R.string.dog_config_sucess));
+                                        DialogInfo.ShowToast(activity.getString(R.string.dog_config_sucess));
                                         // On success the hosting activity is closed. On failure
                                         // the list stays open so another device can be tried.
-                                        getActivity().finish();
+                                        activity.finish();
                                     } else {
-                                        DialogInfo.ShowToast(getString(R.string.dog_config_fail));
+                                        DialogInfo.ShowToast(activity.getString(R.string.dog_config_fail));
                                     }
                                 }
                             });
