@@ -50,6 +50,11 @@ public class SetupHFCodeFragment extends UmengFragment {
                         "arg0:arg1:arg2", "", "boolean"), 78);
     }
 
+    // Used by the system when it re-creates the fragment; no device is available then.
+    public SetupHFCodeFragment() {
+        this(null, null);
+    }
+
     public SetupHFCodeFragment(DeviceObjs device, BindDeviceEnum bindedtype) {
         this.device = device;
         this.bindedtype = bindedtype;
