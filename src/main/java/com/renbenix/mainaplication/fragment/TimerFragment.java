@@ -87,14 +87,19 @@ public class TimerFragment extends UmengFragment {
         // appear twice.
         listView.clear();
         List<Task> tasks = tasksDB.getAllReal();
-        // Moves a task after another only when both have an executer and its run time is later;
-        // any pair involving a task without one compares as equal.
+        // Orders tasks with an executer by run time, earliest first; tasks without one come after
+        // them and compare as equal among themselves.
         Collections.sort(tasks, new Comparator<Task>() {
             @Override
             public int compare(Task lhs, Task rhs) {
-                if (lhs.getExcuter() != null && rhs.getExcuter() != null
-                        && lhs.getExcuter().getRunTime() > rhs.getExcuter().getRunTime()) {
+                if (lhs.getExcuter() == null || rhs.getExcuter() == null) {
+                    return (lhs.getExcuter() == null ? 1 : 0) - (rhs.getExcuter() == null ? 1 : 0);
+                }
+                if (lhs.getExcuter().getRunTime() > rhs.getExcuter().getRunTime()) {
                     return 1;
+                }
+                if (lhs.getExcuter().getRunTime() < rhs.getExcuter().getRunTime()) {
+                    return -1;
                 }
                 return 0;
             }
