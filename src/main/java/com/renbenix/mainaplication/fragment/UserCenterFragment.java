@@ -96,6 +96,7 @@ public class UserCenterFragment extends UmengFragment {
                 // Success opens the point detail list; failure is only logged and the user sees
                 // nothing.
                 if(mode){
+                    if(getActivity() == null) return;
                     Fragment fragment = new PointDetailFragment(jsonArray);
                     ((UmengActivity)getActivity()).changeFragmentBack(fragment);
                 }else{
@@ -208,7 +209,7 @@ public class UserCenterFragment extends UmengFragment {
         User.getPoint(new IOnRequsetDone<JSONObject>() {
             @Override
             public void OnRequsetDone(boolean mode, JSONObject jsonObject, JSONObject errormesg) {
-                if(mode){
+                if(mode && integralValue != null){
                     try {
                         String point = jsonObject.getString("points");
                         integralValue.setText(point);
