@@ -87,10 +87,12 @@ public class WaitConnectDevice extends UmengFragment {
                                                 ThirdPartDeviceManager.getInstance().updateDevices();
                                                 // Called directly with null; updateDevices never
                                                 // reads its parameter.
-                                                updateDevices(null);
-                                                HuanTengSetup huanTengSetup = new HuanTengSetup(getActivity(), WaitConnectDevice.this);
-                                                setup = huanTengSetup;
-                                                huanTengSetup.found();
+                                                if (infos != null) {
+                                                    updateDevices(null);
+                                                    HuanTengSetup huanTengSetup = new HuanTengSetup(getActivity(), WaitConnectDevice.this);
+                                                    setup = huanTengSetup;
+                                                    huanTengSetup.found();
+                                                }
                                             }
                                             else{
                                                 DialogInfo.ShowToast(jsonObject.getString("error"));
