@@ -89,6 +89,7 @@ public class WashMachineFragment extends ApliaceFragment implements ISetSelectLi
      * when this flag changes, not on every refresh.
      */
     private boolean isRunningUI;
+    private AlertDialog openDialog;
     private ImageView toolbarBgImageView;
     IOnSelectActionWithEnd mOnSelectAction;
     List<TwoStringParamClass> actions;
@@ -173,6 +174,8 @@ public class WashMachineFragment extends ApliaceFragment implements ISetSelectLi
         if(relativeLayout!=null) {
             relativeLayout=((UmengActivity)getActivity()).getRelativeLayout();
             relativeLayout.setVisibility(View.GONE);
+            relativeLayout.removeView(runingui);
+            runingui=null;
             AppBarLayout appBarLayout= ((UmengActivity) getActivity()).getAppBar();
             appBarLayout.setLayoutParams(new CoordinatorLayout.LayoutParams(CoordinatorLayout.LayoutParams.MATCH_PARENT, CoordinatorLayout.LayoutParams.WRAP_CONTENT));
             CollapsingToolbarLayout collapsingToolbarLayout= ((UmengActivity) getActivity()).getCollapsToolBar();
@@ -218,6 +221,7 @@ public class WashMachineFragment extends ApliaceFragment implements ISetSelectLi
             // isOpened() runs inside TraceAspect's around advice, which returns the result boxed;
             // it is unboxed here.
             if(!Conversions.booleanValue(aspect.weaveJoinPoint(new WashMachineFragment$AjcClosure1(os).linkClosureAndJoinPoint(4112)))&&!isOpend){
+                if(openDialog==null||!openDialog.isShowing()){
                 AlertDialog dialog=DialogInfo.showTwoBtnDialog("开启洗衣机？", "需要打开洗衣机才能继续工作", getActivity(), new WashMachineFragment$4(this), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
@@ -226,6 +230,8 @@ public class WashMachineFragment extends ApliaceFragment implements ISetSelectLi
                         }, "返回", "开启");
                 // Not cancelable, so the user must pick either back or open.
                 dialog.setCancelable(false);
+                openDialog=dialog;
+                }
             }else if(washMachine.isRunning()||isRunning){
                 fabBtn.setImageResource(R.drawable.ic_run);
                 if(!isRunningUI){
