@@ -201,8 +201,9 @@ public class WaterHeaterFragment extends ApliaceFragment implements ISetSelectLi
             LogManager.e("power off click");
             if(mOnSelectAction!=null)
             {
-                // Only the close command is recorded here, and isOpened keeps its value.
+                // The close command is recorded here, and isOpened is cleared so opening must be recorded again.
                 actions.add(new TwoStringParamClass(waterHeater.getCommandValue("FKEY_CLOSE"),"关闭"));
+                isOpened=false;
                 onNotifyDataSetChanged(null);
             }
             else
