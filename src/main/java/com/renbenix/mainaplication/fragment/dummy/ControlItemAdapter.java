@@ -54,6 +54,8 @@ public class ControlItemAdapter extends RecyclerView.Adapter<ControlItemAdapter.
         holder.status.setText(bean.getCurrentStatus());
         if (bean.getDrawable() != 0) {
             holder.image.setImageResource(bean.getDrawable());
+        } else {
+            holder.image.setImageDrawable(null);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
