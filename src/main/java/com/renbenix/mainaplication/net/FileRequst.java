@@ -58,9 +58,12 @@ public class FileRequst extends Request<File> {
             // FileOutputStream truncates, so an existing file at filepath is overwritten rather
             // than appended.
             FileOutputStream fos = new FileOutputStream(file);
-            fos.write(response.data);
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(response.data);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (FileNotFoundException e) {
             // Write failures reach the error listener as a ParseError instead of a success.
             return Response.error(new ParseError(e));
