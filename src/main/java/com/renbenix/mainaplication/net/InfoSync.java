@@ -382,7 +382,7 @@ public class InfoSync {
             object.put("taskinfo",task.getTaskInfo());
             object.put("taskname",task.getTaskName());
             object.put("taskbegin",task.getTaskCreateTime());
-            object.put("excutetimeinfo",task.getExcuter().toJson());
+            object.put("excutetimeinfo",task.getExcuter()!=null?task.getExcuter().toJson():null);
             object.put("sceneid",task.getSceneID());
             object.put("delay",task.getDelay());
             object.put("client_id",task.getId());
