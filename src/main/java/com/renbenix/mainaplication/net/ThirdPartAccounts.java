@@ -1,6 +1,7 @@
 package com.renbenix.mainaplication.net;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import cn.jpush.android.api.JPushInterface;
@@ -146,7 +147,7 @@ public class ThirdPartAccounts {
 		if (StringUtil.isEmpty(phone)) {
 			url = KeyList.URL_HEAD + "yingshi/token/get";
 		} else {
-			url = KeyList.URL_HEAD + "yingshi/token/accessToken/get?phone=" + phone;
+			url = KeyList.URL_HEAD + "yingshi/token/accessToken/get?phone=" + Uri.encode(phone);
 		}
 		
 		JsonObjectRequest request = new MagiJsonObjectRequest(
@@ -448,6 +449,7 @@ public class ThirdPartAccounts {
 											item = response.getJSONObject(0);
 										} catch (JSONException e) {
 											e.printStackTrace();
+											return false;
 										}
 											LogManager.e(item.toString());
 											boolean result = false;
