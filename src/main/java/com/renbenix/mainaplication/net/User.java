@@ -99,7 +99,7 @@ public class User {
 		// 思路，　手机号码发送给服务器，　回去验证码
 
 		String url = KeyList.URL_HEAD + "users/get_sms_validate?phone="
-				+ phonenumber;
+				+ encodeParam(phonenumber);
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url,
 				requsetDone.listener, requsetDone.errorlisten);
 		MyApplication.mQueue.add(jsonObjectRequest);
@@ -167,7 +167,7 @@ public class User {
 			IOnRequsetDone<JSONObject> requsetDone) {
 		LogManager.e(account);
 		String url = KeyList.URL_HEAD + "users/forget_password?phone="
-				+ account;
+				+ encodeParam(account);
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url,
 				requsetDone.listener, requsetDone.errorlisten);
 		MyApplication.mQueue.add(jsonObjectRequest);
