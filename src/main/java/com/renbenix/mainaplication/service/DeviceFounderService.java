@@ -164,8 +164,11 @@ public class DeviceFounderService extends Service {
                                         boolean inited = false;
                                         @Override
                                         public void onCompleted() {
-                                            Subscription subscription1 = Observable.interval(0, 300, TimeUnit.SECONDS).subscribe(this);
-                                            listvalues.add(subscription1);
+                                            synchronized (listvalues){
+                                                if(!isRuning) return;
+                                                Subscription subscription1 = Observable.interval(0, 300, TimeUnit.SECONDS).subscribe(this);
+                                                listvalues.add(subscription1);
+                                            }
                                         }
                                         @Override
                                         public void onError(Throwable e) {
