@@ -68,7 +68,8 @@ public class JPushReciver extends BroadcastReceiver {
                             String picurl = jsonObject.getString("alarmPicUrl");
                             picurl = picurl.substring(picurl.indexOf("deviceSerialNo"));
                             picurl = picurl.substring(picurl.indexOf("=") + 1);
-                            picurl = picurl.substring(0, picurl.indexOf("&")).toUpperCase();
+                            int amp = picurl.indexOf("&");
+                            picurl = (amp >= 0 ? picurl.substring(0, amp) : picurl).toUpperCase();
                             String cameraid = picurl;
                             String name = jsonObject.getString("alarmName");
                             jsonObject.getInt("alarmType");
