@@ -263,7 +263,7 @@ public class Revogi extends DeviceObjs implements ISwticthEnergy, IMulitySwticth
             public void run() {
                 String result = null;
                 try {
-                    String checkuri = "http://#ip#?cmd=511&json={\"sn\": #mac# }";
+                    String checkuri = "http://#ip#?cmd=511&json={\"sn\": \"#mac#\" }";
                     checkuri = checkuri.replace("#ip#", ip + ":" + MyApplication.mBaseContext.getPrefInteger("PKEY_REVOGI_HTTP_PORT", 80));
                     checkuri = checkuri.replace("#mac#", mac);
                     result = httpConnectUtil.readContentFromGet(checkuri, null);
@@ -372,6 +372,6 @@ public class Revogi extends DeviceObjs implements ISwticthEnergy, IMulitySwticth
 
     @Override
     public int getEnergy(int position) {
-        return (int) mSubEnergy[position];
+        return (int) mSubEnergy[position + 1];
     }
 }
