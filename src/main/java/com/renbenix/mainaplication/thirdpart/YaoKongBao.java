@@ -44,7 +44,7 @@ public class YaoKongBao extends DeviceObjs implements IRDevices, IRFDevice {
      */
     private final String learnHF = "ffeeb100000000050000000030e6effe";
     private final String learn315 = "ffeeb300000000050000000030e8effe";
-    private final String learn433 = "ffeeb301000000050000000030f8effe";
+    private final String learn433 = "ffeeb301000000050000000030e9effe";
 
     public YaoKongBao(String mac) {
         super(mac);
