@@ -78,7 +78,7 @@ public abstract class BLDevice extends DeviceObjs implements IBLInit {
                 if (lockStatus) {
                     requestResult = requestUtil.lockDevice(!lockStatus, info);
                 } else {
-                    requestResult = requestUtil.lockDevice(lockStatus, info);
+                    requestResult = requestUtil.lockDevice(!lockStatus, info);
                 }
                 // The local flag flips only on code 0. The card is redrawn and a status event is
                 // posted either way, so a failed request shows the unchanged state.
@@ -111,11 +111,12 @@ public abstract class BLDevice extends DeviceObjs implements IBLInit {
     public void handError(int code) {
         LogManager.e("code: " + code);
         switch (code) {
-            // Only -7 is handled: device info is fetched again by mac and saved as tag2, and only
-            // if the lookup returns non-null.
+            // Only -7 is handled: device info is fetched again by mac, kept as info and saved as tag2,
+            // and only if the lookup returns non-null.
             case -7:
                 BLDeviceInfo deviceInfo = requestUtil.getBlDevcieInfo(mac);
                 if (deviceInfo != null) {
+                    info = deviceInfo;
                     setTag2(deviceInfo.toString());
                     save();
                 }
