@@ -78,6 +78,7 @@ public class BLRM1 extends BLDevice implements IRDevices {
                             JsonObject object = result.out.get("response").getAsJsonObject().get("rm_code_res_t").getAsJsonObject();
                             String data = object.get("data").getAsString();
                             LogManager.e(data);
+                            onRfValue.onResult(data);
                             return;
                         } else {
                             continue;
