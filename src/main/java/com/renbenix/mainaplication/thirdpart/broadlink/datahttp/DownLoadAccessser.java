@@ -60,17 +60,16 @@ public class DownLoadAccessser {
 			if (temp.getParentFile() != null) {
 				temp.getParentFile().mkdirs();
 			}
-			InputStream in = connection.getInputStream();
-			FileOutputStream fileOut = new FileOutputStream(temp);
-			byte[] buffer = new byte[4096];
-			int read;
 			long total = 0;
-			while ((read = in.read(buffer)) > 0) {
-				fileOut.write(buffer, 0, read);
-				total += read;
+			try (InputStream in = connection.getInputStream();
+					FileOutputStream fileOut = new FileOutputStream(temp)) {
+				byte[] buffer = new byte[4096];
+				int read;
+				while ((read = in.read(buffer)) > 0) {
+					fileOut.write(buffer, 0, read);
+					total += read;
+				}
 			}
-			fileOut.close();
-			in.close();
 			if (total == 0) {
 				temp.delete();
 				return false;
