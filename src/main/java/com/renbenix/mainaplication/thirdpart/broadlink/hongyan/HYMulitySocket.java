@@ -134,7 +134,7 @@ public class HYMulitySocket extends BLDevice implements IMulitiISwitchDevice {
 
     @Override
     public boolean isOpened() {
-        return status;
+        return mulitystatus[4];
     }
 
     @Override
