@@ -19,6 +19,8 @@ import com.renbenix.mainaplication.util.dog.WifiUtils;
 import com.renbenix.mainapp.hong.R;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -72,6 +74,7 @@ public class RevogiSetup extends AddDeviceAbs {
                         ConfigRevogiNetWork(MyApplication.mBaseContext.getPrefString("PKEY_REVOGI_AP_HOST", "192.168.0.1"));
                     } else {
                         //加入失败
+                        DialogInfo.dismissDialog();
                         DialogInfo.ShowToast(activity.getString(R.string.revogi_config_error));
                     }
 
@@ -145,8 +148,8 @@ public class RevogiSetup extends AddDeviceAbs {
             public void run() {
                 String requesturi = "http://#ip#?cmd=001&json={\"mode\": #mode#,\"ssid\":\"#ssid#\",\"password\":\"#password#\",\"security\":#secret#}";
                 requesturi = requesturi.replace("#ip#", ip).replace("#mode#", "1");
-                requesturi = requesturi.replace("#password#", password);
-                requesturi = requesturi.replace("#ssid#", ssid);
+                requesturi = requesturi.replace("#password#", encodeValue(password));
+                requesturi = requesturi.replace("#ssid#", encodeValue(ssid));
                 requesturi = requesturi.replace("#secret#", entyType);
                 // 0 成功, 2 网络异常, 999 设备返回错误
                 int requestResult = 999;
@@ -169,6 +172,16 @@ public class RevogiSetup extends AddDeviceAbs {
             }
         }).start();
 
+    }
+
+    private static String encodeValue(String value) {
+        String escaped = value.replace("\\", "\\\\").replace("\"", "\\\"");
+        try {
+            return URLEncoder.encode(escaped, "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            LogManager.printStackTrace(e);
+            return escaped;
+        }
     }
 
     /**
