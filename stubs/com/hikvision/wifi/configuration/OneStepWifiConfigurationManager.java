@@ -31,6 +31,7 @@ public class OneStepWifiConfigurationManager {
 
     private final String mask;
     private String ssid;
+    private volatile boolean discovering;
 
     public OneStepWifiConfigurationManager(Context context, String mask) {
         this.mask = mask;
@@ -62,7 +63,8 @@ public class OneStepWifiConfigurationManager {
             return;
         }
         long deadline = System.currentTimeMillis() + DISCOVERY_TIMEOUT_MS;
-        while (System.currentTimeMillis() < deadline) {
+        discovering = true;
+        while (discovering && System.currentTimeMillis() < deadline) {
             DeviceInfo found = null;
             synchronized (waitingCameras) {
                 for (Object[] entry : joining) {
@@ -84,6 +86,18 @@ public class OneStepWifiConfigurationManager {
                 return;
             }
         }
-        listener.onError("no device found", ERROR_TIMEOUT);
+        if (discovering) {
+            listener.onError("no device found", ERROR_TIMEOUT);
+        }
+    }
+
+    /** Ends a startSmartBonjour wait with no further report. */
+    public void stopSmartBonjour() {
+        discovering = false;
+    }
+
+    /** Ends the broadcast: a later startSmartBonjour has no configuration to wait for. */
+    public void stopConfig() {
+        ssid = null;
     }
 }

@@ -112,6 +112,10 @@ public class YingShiSetup extends AddDeviceAbs {
 																	public void onError(
 																			String error,
 																			int errorCode) {
+																		wifiConfigurationManager
+																				.stopSmartBonjour();
+																		wifiConfigurationManager
+																				.stopConfig();
 																		DialogInfo
 																				.dismissDialog();
 																		DialogInfo
@@ -123,6 +127,10 @@ public class YingShiSetup extends AddDeviceAbs {
 																	@Override
 																	public void onDeviceFound(
 																			DeviceInfo deviceInfo) {
+																		wifiConfigurationManager
+																				.stopSmartBonjour();
+																		wifiConfigurationManager
+																				.stopConfig();
 																		DialogInfo
 																				.dismissDialog();
 																		DialogInfo
