@@ -1,7 +1,7 @@
 /*
  * Replacement for the codebutler android-websockets WebSocketClient (not served by Maven Central).
  * Written from this project's callers only: it keeps the caller-facing form (constructor with a
- * Listener and extra headers, connect, send) and hands the connection on to the served
+ * Listener and extra headers, connect, send, disconnect) and hands the connection on to the served
  * Java-WebSocket client (org.java-websocket:Java-WebSocket).
  */
 package com.codebutler.android_websockets;
@@ -87,5 +87,12 @@ public class WebSocketClient {
         } catch (RuntimeException e) {
             client.onError(e);
         }
+    }
+
+    /**
+     * Closes the connection; the Listener hears onDisconnect.
+     */
+    public void disconnect() {
+        client.close();
     }
 }

@@ -188,7 +188,12 @@ public class HuanTengFounder extends AbstractFinder {
                             String door_sensor_mac = "D"+door_sensor_id;
                             boolean alert_status = content.getInt("alert_status")==1;
                             boolean alert_mode = content.getInt("alert_mode")==1;
-                            HTDoorSensor sensor =(HTDoorSensor) ThirdPartDeviceManager.getInstance().getDeviceInfo(door_sensor_mac) ;
+                            DeviceObjs deviceInfo = ThirdPartDeviceManager.getInstance().getDeviceInfo(door_sensor_mac);
+                            if(!(deviceInfo instanceof HTDoorSensor)){
+                                LogManager.e("unknow door sensor "+door_sensor_mac);
+                                return;
+                            }
+                            HTDoorSensor sensor =(HTDoorSensor) deviceInfo ;
                             if(alert_status)
                                 if(alert_mode)
                                     sensor.onTrigger("HUANTENG_DOORSENSORS_TRUE_IN_WARING");
@@ -200,6 +205,10 @@ public class HuanTengFounder extends AbstractFinder {
                             int infrared_sensor_id = content.getInt("infrared_sensor_id");
                             String ir_mac = "I"+infrared_sensor_id;
                             HTIRSensor sensor = (HTIRSensor) ThirdPartDeviceManager.getInstance().getConnectDevice(ir_mac);
+                            if(sensor == null){
+                                LogManager.e("unknow infrared sensor "+ir_mac);
+                                return;
+                            }
                             boolean isActive = content.getBoolean("active");
                             if(isActive){
                                 sensor.onTrigger("HUANTENG_INFRARED_TRUE");
@@ -230,6 +239,7 @@ public class HuanTengFounder extends AbstractFinder {
             }, null);
         } catch (URISyntaxException e) {
             e.printStackTrace();
+            return;
         }
         webSocketClient.connect();
     }
@@ -241,6 +251,10 @@ public class HuanTengFounder extends AbstractFinder {
 
     @Override
     public void stop() {
+        if(webSocketClient != null){
+            webSocketClient.disconnect();
+            webSocketClient = null;
+        }
         for(HTDevices bulbs :htBulbsHashMap.values()){
             ThirdPartDeviceManager.getInstance().removeLocalDevice(bulbs.getMac());
         }
