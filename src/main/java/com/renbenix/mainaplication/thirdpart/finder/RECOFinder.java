@@ -113,7 +113,7 @@ public class RECOFinder extends AbstractFinder {
     }
 
     private void checkReciverd(String[] infos, String remoteIp) {
-        if(!IpMacHash.containsKey(remoteIp)){
+        if(!IpMacHash.containsKey(infos[0])){
             //add IP
             Reco deviceObj = new Reco(infos[2],infos[0]);
             IpMacHash.put(infos[0], deviceObj);
