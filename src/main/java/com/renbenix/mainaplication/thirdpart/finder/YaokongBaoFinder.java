@@ -45,6 +45,7 @@ public class YaokongBaoFinder extends AbstractFinder {
                     String id = NetDataTypeTransform.BytesToIntString(md5);
                     // Only the first reply for an id creates a device. Later replies are ignored
                     // until Tick() drops that id.
+                    synchronized (IpMacHash) {
                     if (!IpMacHash.containsKey(id)) {
                         LogManager.e(id);
                         DeviceObjs obj = ThirdPartDeviceManager.getInstance().getDeviceInfo(id);
@@ -56,6 +57,7 @@ public class YaokongBaoFinder extends AbstractFinder {
                         IpMacHash.put(id, yaokong);
                         yaokong.PreWork();
 
+                    }
                     }
                 } else if (result[3] == 0x44) {
                     LogManager.e("passwd error");
