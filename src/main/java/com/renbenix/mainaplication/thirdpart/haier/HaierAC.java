@@ -69,6 +69,7 @@ public class HaierAC extends HaierDevice implements IAirConditionDevice2 {
 		for (int i = 30; i <= 90; i+=10) {
 			humidity.addSubCommand(i+"", i+"%", i+"");
 		}
+		controls.add(humidity);
 		
 		HaierCommand windwaveup = new HaierCommand("20200I", "上下摆风", R.drawable.ic_conditionerui_fan_updown);
 		windwaveup.addSubCommand("302008", "开启", "auto");
@@ -355,6 +356,9 @@ public class HaierAC extends HaierDevice implements IAirConditionDevice2 {
 	@Override
 	public String getCommandValue(String action) {
 		String value = null;
+		if(mOpenMode == null){
+			return value;
+		}
 		switch (action) {
 			case "FKEY_CLOSE":
 				value = mOpenMode.exitCommand.getCommandValue();
