@@ -91,7 +91,7 @@ public abstract class HaierDevice extends DeviceObjs{
      */
     public void doAlarm(int key, final String warningkey) {
         LogManager.e( warningkey );
-        ErrorUpdate update = new ErrorUpdate();
+        final ErrorUpdate update = new ErrorUpdate();
         update.id= System.currentTimeMillis();
         update.info= getWainingContent(warningkey);
         LogManager.e( update.info );
@@ -101,14 +101,13 @@ public abstract class HaierDevice extends DeviceObjs{
             LogManager.e("reciver unkonw error :"+warningkey);
 
         }else{
-            // This reads the field when it runs, so it cancels whichever alert is current then,
-            // which may be a later one.
+            // This cancels the notification of the alert it was created for.
             update.onStatusChange=new IOnStatusChange() {
                 @Override
                 public void onStatusChange(int status) {
                     stopWarning();
-                    if(errorUpdate!=null){
-                        NotificationUtil.getInstance().cancelNotity(Math.abs((int) errorUpdate.id));
+                    if(update!=null){
+                        NotificationUtil.getInstance().cancelNotity(Math.abs((int) update.id));
                     }
                 }
             };
@@ -118,7 +117,7 @@ public abstract class HaierDevice extends DeviceObjs{
             Intent i =new Intent();
             i.setClass(MyApplication.context, DevicesActivity.class);
             i.putExtra("mac",getMac());
-            PendingIntent pendingIntent=PendingIntent.getActivity(MyApplication.context, 0,
+            PendingIntent pendingIntent=PendingIntent.getActivity(MyApplication.context, Math.abs((int) errorUpdate.id),
                     i, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             // The id is cut to int and made positive; the cancel call uses the same expression so
             // the two ids match.
