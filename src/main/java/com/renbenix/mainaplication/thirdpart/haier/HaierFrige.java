@@ -552,11 +552,12 @@ public class HaierFrige extends HaierDevice implements IFrige {
         for (HaierCommand command : boxs) {
             if (command.getName().equals(name)) {
                 UplusUtils.execDeviceOperation(command.getCommandKey(), command.getKey(value), device);
+                if (command.getChooseList().contains(value))
+                    return;
                 break;
             }
         }
-        // The mode lookup runs even when a box already matched the name above, so a name shared by
-        // a box and a mode sends two operations.
+        // The mode lookup runs only when no box above took the value as one of its own labels.
         SubHaierModel model = mModels.getSubMode(name);
         if (model != null) {
             // Only the exact string "开启" sends the open command. Any other value, including the
