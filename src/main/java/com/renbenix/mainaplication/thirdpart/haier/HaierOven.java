@@ -95,7 +95,7 @@ public class HaierOven extends HaierDevice implements IOven {
         // The sub-command under "command" holds a JSON descriptor for a time picker rather than a
         // value the device accepts.
         timeCommand.addSubCommand("command", jsonObject.toString());
-        // Starting at "0" means getLeaveTime returns "0" until a refresh writes a device value.
+        // Starts at "0" until a refresh writes a device value.
         timeCommand.setCurrentStatus("0");
         controls.add(timeCommand);
         tempCommand = new HaierCommand("20v00g", "烘烤温度", R.drawable.ic_temperature);
@@ -383,12 +383,12 @@ public class HaierOven extends HaierDevice implements IOven {
                 }
             }
 
-            if (commands.containsKey(timeCommand.getCommandKey())) {
-                mLeaveTime = timeCommand;
+            if (commands.containsKey(leaveTime.getCommandKey())) {
+                mLeaveTime = leaveTime;
             }
 
-            if (commands.containsKey(tempCommand.getCommandKey())) {
-                mCurrentTemp = tempCommand;
+            if (commands.containsKey(currentTemp.getCommandKey())) {
+                mCurrentTemp = currentTemp;
             }
 
             // A two-state mode is enabled only when the device lists both its open and its exit
@@ -492,13 +492,13 @@ public class HaierOven extends HaierDevice implements IOven {
             }
         }
 
-        if (mLeaveTime != null) {
+        if (mLeaveTime != null && hash.containsKey(mLeaveTime.getCommandKey())) {
             mLeaveTime.setCurrentStatus(hash.get(mLeaveTime.getCommandKey()).getAttrvalue());
             LogManager.e(hash.get(mLeaveTime.getCommandKey()).getAttrname() + "|" + hash.get(mLeaveTime.getCommandKey()).getAttrvalue());
 
         }
 
-        if (mCurrentTemp != null) {
+        if (mCurrentTemp != null && hash.containsKey(mCurrentTemp.getCommandKey())) {
             mCurrentTemp.setCurrentStatus(hash.get(mCurrentTemp.getCommandKey()).getAttrvalue());
             LogManager.e(hash.get(mCurrentTemp.getCommandKey()).getAttrname() + "|" + hash.get(mCurrentTemp.getCommandKey()).getAttrvalue());
 
@@ -514,16 +514,16 @@ public class HaierOven extends HaierDevice implements IOven {
 
     @Override
     public void run() {
-        // Requires mRunMode. buildCommand sets it only when the device lists both the run and the
+        // Does nothing without mRunMode. buildCommand sets it only when the device lists both the run and the
         // stop key.
-        UplusUtils.execDeviceOperation(mRunMode.openCommand.getCommandKey(), device);
+        if (mRunMode != null) UplusUtils.execDeviceOperation(mRunMode.openCommand.getCommandKey(), device);
     }
 
     @Override
     public void pause() {
 
-        // Sends the stop command of run mode and carries the same precondition as run().
-        UplusUtils.execDeviceOperation(mRunMode.exitCommand.getCommandKey(), device);
+        // Sends the stop command of run mode and is skipped the same way as run().
+        if (mRunMode != null) UplusUtils.execDeviceOperation(mRunMode.exitCommand.getCommandKey(), device);
     }
 
     @Override
@@ -538,18 +538,18 @@ public class HaierOven extends HaierDevice implements IOven {
 
     @Override
     public String getCurrentTemp() {
-        // "--/--" is shown when the device reports no temperature control.
+        // "--/--" is shown when the device reports no current temperature.
         return mCurrentTemp != null ? mCurrentTemp.getCurrentStatus() : "--/--";
     }
 
     @Override
     public String getLeaveTime() {
         String ret = "";
-        // Reads the shared time command. It is created during class initialisation, so the empty
-        // fallback applies only before that.
-        if (timeCommand != null) {
-            LogManager.e(timeCommand.getCurrentStatus());
-            ret = timeCommand.getCurrentStatus();
+        // Reads the remaining-time status. The empty fallback applies when the device does not
+        // list it.
+        if (mLeaveTime != null) {
+            LogManager.e(mLeaveTime.getCurrentStatus());
+            ret = mLeaveTime.getCurrentStatus();
         }
         return ret;
     }
@@ -613,9 +613,9 @@ public class HaierOven extends HaierDevice implements IOven {
 
     @Override
     public void open() {
-        // Requires mOpenMode, which exists only when the device lists both the power-on and
+        // Does nothing without mOpenMode, which exists only when the device lists both the power-on and
         // power-off keys.
-        UplusUtils.execDeviceOperation(mOpenMode.openCommand.getCommandKey(), device);
+        if (mOpenMode != null) UplusUtils.execDeviceOperation(mOpenMode.openCommand.getCommandKey(), device);
 
     }
 
@@ -633,7 +633,7 @@ public class HaierOven extends HaierDevice implements IOven {
     @Override
     public void changeStatus() {
         // The toggle follows the state from the last refresh. When open mode is absent, isOpened
-        // is false, so this calls open(), which needs mOpenMode.
+        // is false, so this calls open(), which then does nothing.
         if (isOpened()) shutdown();
         else open();
     }
