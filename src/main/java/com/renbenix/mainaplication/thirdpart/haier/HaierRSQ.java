@@ -92,6 +92,7 @@ public class HaierRSQ extends HaierDevice implements IWaterHeater {
         runmode.setExtra("OperationMode");
         runmode.addSubCommand("306000", "无", "A");
         runmode.addSubCommand("306001", "即热式", "B");
+        controls.add(runmode);
 
         HaierCommand midkeephot = new HaierCommand("20600k", "中温保温", R.drawable.ic_heatui_temperature_keep);
         midkeephot.setExtra("MTIS");
@@ -145,9 +146,9 @@ public class HaierRSQ extends HaierDevice implements IWaterHeater {
         HashMap<String, String> commands = getConfigValue();
         if (commands != null) {
             if (commands.containsKey(openModel.getCommandKey())) {
-                // This is the shared static openModel, not a copy, so a status set through
-                // mOpenMode is seen by every HaierRSQ instance.
-                mOpenMode = openModel;
+                // This is a separate copy of the power command, so a status set through
+                // mOpenMode stays with this HaierRSQ instance.
+                mOpenMode = newOpenModel();
             }
             for (HaierCommand command : controls) {
                 if (commands.containsKey(command.getCommandKey())) {
@@ -168,6 +169,14 @@ public class HaierRSQ extends HaierDevice implements IWaterHeater {
             }
         }
 
+    }
+
+    private static HaierCommand newOpenModel() {
+        HaierCommand command = new HaierCommand("206001", "开关机");
+        command.setExtra("POWER");
+        command.addSubCommand("306000", "关机", "OFF");
+        command.addSubCommand("306001", "开机", "ON");
+        return command;
     }
 
     @Override
@@ -256,7 +265,7 @@ public class HaierRSQ extends HaierDevice implements IWaterHeater {
 
     @Override
     public boolean isOpen() {
-        if (mOpenMode.getCurrentStatus() != null) {
+        if (mOpenMode != null && mOpenMode.getCurrentStatus() != null) {
             LogManager.e(mOpenMode.getCurrentStatus());
             // Returns false while no status has been set yet.
             return mOpenMode.getCurrentStatus().equals("开机");
@@ -267,6 +276,9 @@ public class HaierRSQ extends HaierDevice implements IWaterHeater {
     @Override
     public void open(boolean open) {
         LogManager.e("open");
+        if (mOpenMode == null) {
+            return;
+        }
         if (open) {
             // The local status is set before sending, so isOpen reflects the request without
             // waiting for a refresh.
