@@ -283,19 +283,19 @@ public class HaierWashMachine extends HaierDevice implements IWashMachine{
             mLevetime = buildHaierCommand(leavetime, hashMap.get(leavetime.getCommandKey()));
             refreshList.add(mLevetime);
         }
-        // haierStatus holds the shared static objects, so every instance's mStatus points to the
-        // same HaierCommand objects. A value set in refreshStatus on one machine is therefore seen
-        // by all of them.
+        // Each entry of the shared haierStatus is copied with buildHaierCommand, so every
+        // instance's mStatus holds its own HaierCommand objects. A value set in refreshStatus on
+        // one machine is therefore seen only by that machine.
         for (HaierCommand command : haierStatus) {
             if (hashMap.containsKey(command.getCommandKey())) {
-                mStatus.add(command);
+                mStatus.add(buildHaierCommand(command, hashMap.get(command.getCommandKey())));
             }
         }
         refreshList.addAll(mStatus);
 
         for (HaierCommand command : haierControls) {
             if (hashMap.containsKey(command.getCommandKey()))
-                mControlList.add(command);
+                mControlList.add(buildHaierCommand(command, hashMap.get(command.getCommandKey())));
         }
         refreshList.addAll(mControlList);
 
@@ -307,9 +307,9 @@ public class HaierWashMachine extends HaierDevice implements IWashMachine{
             }
         }
         if (hashMap.containsKey(isOpen.openCommand.getCommandKey()) && hashMap.containsKey(isOpen.exitCommand.getCommandKey()))
-            mIsOpen = isOpen;
+            mIsOpen = new SubHaierModel("开机", isOpen.openCommand, isOpen.exitCommand);
         if (hashMap.containsKey(isRun.openCommand.getCommandKey()) && hashMap.containsKey(isRun.exitCommand.getCommandKey()))
-            mIsRun = isRun;
+            mIsRun = new SubHaierModel("运行", isRun.openCommand, isRun.exitCommand);
 
     }
 
