@@ -143,6 +143,10 @@ public class HTBulbs extends HTDevices implements IHightLightDevice{
 	float currentLight;
 	@Override
 	public void isAutoColor(boolean isopen) {
+		if (!isopen) {
+			setColor(String.valueOf(currentColor));
+			return;
+		}
 		HuantengUtils.setBulbsAutoHue(id, new IOnRequsetDone<JSONObject>() {
 			
 			@Override
