@@ -55,6 +55,10 @@ public class HTCurtain extends HTDevices implements ICurtain {
 		if(isProcessing){
 			return;
 		}
+		queryStatus();
+	}
+
+	private void queryStatus(){
 		HuantengUtils.getGenericMode(id, new IOnRequsetDone<JSONObject>() {
 
 			@Override
@@ -82,7 +86,7 @@ public class HTCurtain extends HTDevices implements ICurtain {
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
-							refreshSelf();
+							queryStatus();
 							CustomBusProvider.DeviceStatusChanged();
 						}
 					}
