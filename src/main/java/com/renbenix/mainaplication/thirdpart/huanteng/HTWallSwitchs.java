@@ -75,12 +75,13 @@ public class HTWallSwitchs extends HTDevices implements IMulitiISwitchDevice {
                             // stays 0 until the first successful reply.
                             maxcount = jsonObject.getInt("channels_count");
                             JSONArray array = jsonObject.getJSONArray("channel_bulbs");
+                            status = false;
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject channel = array.getJSONObject(i);
                                 channelStatus[i] = channel.getBoolean("turned_on");
                                 bulbid[i] = channel.getInt("id");
-                                // This only ever sets status to true. Clearing it happens in
-                                // close() and shutdown().
+                                // status ends true when any reported channel is on, false
+                                // otherwise.
                                 if (channelStatus[i]) status = true;
                             }
                         } catch (JSONException e) {
@@ -94,7 +95,7 @@ public class HTWallSwitchs extends HTDevices implements IMulitiISwitchDevice {
 
     @Override
     public void open(final int position) {
-        if(position>maxcount){
+        if(position>=maxcount){
             LogManager.e("error, ~~");
         }else{
             // The position is used directly as an index into bulbid.
@@ -142,7 +143,7 @@ public class HTWallSwitchs extends HTDevices implements IMulitiISwitchDevice {
 
     @Override
     public void close(final int position) {
-        if(position>maxcount){
+        if(position>=maxcount){
             LogManager.e("error, ~~");
         }else{
             int bulbID=bulbid[position];
@@ -247,7 +248,9 @@ public class HTWallSwitchs extends HTDevices implements IMulitiISwitchDevice {
         JSONObject jsonObject=new JSONObject();
         try {
             // Stores the whole bulbid array under "ports", unused entries included.
-            jsonObject.put("ports",bulbid);
+            JSONArray ports = new JSONArray();
+            for (int b : bulbid) ports.put(b);
+            jsonObject.put("ports",ports);
         } catch (JSONException e) {
             e.printStackTrace();
         }
