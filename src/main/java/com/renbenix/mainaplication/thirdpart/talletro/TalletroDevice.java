@@ -329,7 +329,7 @@ public abstract class TalletroDevice extends DeviceObjs {
 						: "device_daijing");
 				sRet.append("\t");
 				sRet.append(deviceData.endsWith("0") ? "device_guan"
-						: "device_ka");
+						: "device_kai");
 			} else {
 				sRet.append(deviceData.startsWith("0") ? "device_daijing"
 						: "device_baojing");
