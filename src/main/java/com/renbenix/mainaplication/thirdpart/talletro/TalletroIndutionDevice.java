@@ -84,7 +84,7 @@ public class TalletroIndutionDevice extends TalletroDevice implements
 		// entirely.
 		try {
 			i.putExtra("elericID", ((ElericApliace) deviceObjs.getApliaceList().get(0)).getId() );
-			PendingIntent	pendingIntent=PendingIntent.getActivity(MyApplication.context, 0, i, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+			PendingIntent	pendingIntent=PendingIntent.getActivity(MyApplication.context, 0, i, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			mBuilder.setContentIntent(pendingIntent); 
 			// The fixed id 1001 makes each new alarm replace the last notification instead of
 			// stacking.
