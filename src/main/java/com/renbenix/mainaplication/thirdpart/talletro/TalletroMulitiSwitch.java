@@ -11,7 +11,7 @@ public class TalletroMulitiSwitch  extends TalletroDevice implements IMulitiISwi
 	/**
 	 * Indexed by the endpoint attribute parsed in onDate.
 	 */
-	boolean[] isOpend = new boolean[2];
+	boolean[] isOpend = new boolean[4];
 	public TalletroMulitiSwitch(DeviceInfo info, DeviceTypes deviceTypes) {
 		super(info, deviceTypes);
 	}
