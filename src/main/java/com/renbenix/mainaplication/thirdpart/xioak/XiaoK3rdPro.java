@@ -72,7 +72,9 @@ public class XiaoK3rdPro extends XiaoKDevice {
 				return false;
 			}
 		});
-		return super.getShowingCards(activity, fragmentManager);
+		List<Card> cards = super.getShowingCards(activity, fragmentManager);
+		cards.add(customSwitchCard);
+		return cards;
 
 	}
 
