@@ -58,6 +58,8 @@ import com.videogo.voicetalk.VoiceTalkManager;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -88,6 +90,8 @@ public class YingShiCamera extends DeviceObjs implements ICamare, ISensorDevices
     private MyHandler mHandler;
     private IOnCameraStatusChange mChange;
     private CustomSwitchCard customSwitchCard;
+    // Runs talk start and stop tasks one at a time, in the order they were requested.
+    private static final ExecutorService TALK_EXECUTOR = Executors.newSingleThreadExecutor();
 
     static {
         types.add(new EventType(YINGSHI_CAMERA_ALERT, "人体感应报警"));
@@ -108,11 +112,13 @@ public class YingShiCamera extends DeviceObjs implements ICamare, ISensorDevices
     }
 
     /**
-     * Only the trigger helper is set up here. info stays null, so isLocked reports false and no
-     * live play can be created.
+     * Only the trigger helper and the screen info are set up here. info stays null, so isLocked
+     * reports false and no live play can be created.
      */
     public YingShiCamera(String mac) {
         super(mac, "", DeviceTypes.YINGSHI_CAMERA);
+        mLocalInfo = LocalInfo.getInstance();
+        mLocalInfo.setScreenWidthHeight(ScreenUtil.getScreenWidth(), ScreenUtil.getScreenHeight());
         helper = new TriggerHelper(mac);
         helper.setSupportTriggers(types);
 
@@ -172,8 +178,8 @@ public class YingShiCamera extends DeviceObjs implements ICamare, ISensorDevices
 
     @Override
     public void start(SurfaceView survfaceView) {
-        // The surface is stored even when info is null. The layout below is then still sized and
-        // the timer still started, but nothing plays.
+        // The surface is stored even when info is null. The layout below is then still sized, but
+        // nothing plays.
         mSurfaceView = survfaceView;
         if (info != null) {
             mRealPlayMgr = new RealPlayerManager(MyApplication.context);
@@ -204,7 +210,8 @@ public class YingShiCamera extends DeviceObjs implements ICamare, ISensorDevices
         mSurfaceView.setLayoutParams(svLp);
         // Starts the timer loop. Each 200 message re-posts itself every 1000 ms until stop removes
         // it.
-        mHandler.sendEmptyMessage(200);
+        if (mHandler != null)
+            mHandler.sendEmptyMessage(200);
     }
 
     @Override
@@ -267,7 +274,7 @@ public class YingShiCamera extends DeviceObjs implements ICamare, ISensorDevices
     public void voiceTalk(final boolean isTalk) {
         // Talk is started and stopped off the calling thread, so this returns before the SDK task
         // has run.
-        new Thread(new Runnable() {
+        TALK_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 if (isTalk) {
@@ -290,7 +297,7 @@ public class YingShiCamera extends DeviceObjs implements ICamare, ISensorDevices
 
                 }
             }
-        }).start();
+        });
 
     }
 
@@ -420,11 +427,18 @@ public class YingShiCamera extends DeviceObjs implements ICamare, ISensorDevices
         new Thread(new Runnable() {
             @Override
             public void run() {
-                List<AlarmInfo> alarmInfos = YingshiUtil.getAlarmList(YingShiCamera.this, 0);
+                final List<AlarmInfo> alarmInfos = YingshiUtil.getAlarmList(YingShiCamera.this, 0);
                 if (alarmInfos != null) {
-                    ((MyAdapter) customListCard.getAdapter()).setValues(alarmInfos);
-                    //make the card show
-                    CustomBusProvider.DeviceStatusChanged();
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            MyAdapter adapter = (MyAdapter) customListCard.getAdapter();
+                            adapter.setValues(alarmInfos);
+                            adapter.notifyDataSetChanged();
+                            //make the card show
+                            CustomBusProvider.DeviceStatusChanged();
+                        }
+                    });
                 } else {
                     customListCard.setDescription("获取文件失败");
                 }
@@ -805,11 +819,12 @@ public class YingShiCamera extends DeviceObjs implements ICamare, ISensorDevices
                 //其它消息（如播放失败）回调给界面
                 default:
                     String msgString = null;
-                    // Error 20005 shows a toast and starts token validation using the surface's
-                    // context.
+                    // Error 20005 shows a toast and, while a surface is attached, starts token
+                    // validation using the surface's context.
                     if (msg.arg1 == 20005) {
                         DialogInfo.ShowToast("播放失败，需要重新验证");
-                        YingshiUtil.validateToken(mSurfaceView.getContext());
+                        if (mSurfaceView != null)
+                            YingshiUtil.validateToken(mSurfaceView.getContext());
                     }
                     if (msg.obj != null)
                         msgString = msg.obj.toString();
