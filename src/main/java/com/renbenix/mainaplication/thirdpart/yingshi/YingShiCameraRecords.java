@@ -124,6 +124,14 @@ public class YingShiCameraRecords extends YingShiCamera implements ICamare {
         stop1();
     }
 
+    private void onVerifyCodeFailed(Exception e) {
+        LogManager.printStackTrace(e);
+        DialogInfo.ShowToast("验证码提交失败");
+        if (mChange != null) {
+            mChange.onCameraStatusChange(103, 0, null);
+        }
+    }
+
     /**
      * Any failure here is only logged. If start() was never called, the null handler or manager
      * throws and the catch swallows it.
@@ -316,8 +324,8 @@ public class YingShiCameraRecords extends YingShiCamera implements ICamare {
                                 Class clasz = camera.remotePlayBackHelper.getClass();
                                 try {
                                     // The method is found only by the name "a" and these parameter
-                                    // types. If it is absent, the code is dropped after a printed
-                                    // stack trace.
+                                    // types. If it is absent, the failure is shown and reported as a
+                                    // play failure.
                                     Method method = clasz.getDeclaredMethod("a", RemotePlayBackManager.class, String.class, String.class, Calendar.class, Calendar.class);
                                     if (!method.isAccessible()) {
                                         method.setAccessible( true );
@@ -326,11 +334,11 @@ public class YingShiCameraRecords extends YingShiCamera implements ICamare {
                                     // passed, so the retry covers the same window.
                                     method.invoke(camera.remotePlayBackHelper, camera.remotePlayBackManager, camera.info.getCameraId(), value, startTimeCalender, stopTimeCalender);
                                 } catch (NoSuchMethodException e) {
-                                    e.printStackTrace();
+                                    camera.onVerifyCodeFailed(e);
                                 } catch (InvocationTargetException e) {
-                                    e.printStackTrace();
+                                    camera.onVerifyCodeFailed(e);
                                 } catch (IllegalAccessException e) {
-                                    e.printStackTrace();
+                                    camera.onVerifyCodeFailed(e);
                                 }
                             }
                         });
