@@ -59,7 +59,7 @@ import rx.subjects.PublishSubject;
 
 public class YingshiUtil implements IAccounts {
 
-	public static final String TIMEFORMAT = "yyyy-MM-dd kk:mm:ss";
+	public static final String TIMEFORMAT = "yyyy-MM-dd HH:mm:ss";
 	private static int progress = 0;
 	private static boolean isCancel = false;
 
@@ -73,6 +73,8 @@ public class YingshiUtil implements IAccounts {
 	 */
 	public static void downLoadYingShiSDK(final Activity activity) {
 
+		isCancel = false;
+		progress = 0;
 		Handler finalHandler = null;
 
 		if (activity != null) {
@@ -167,6 +169,14 @@ public class YingshiUtil implements IAccounts {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					MyApplication.mHandler.post(new Runnable() {
+
+						@Override
+						public void run() {
+							DialogInfo.dismissDialog();
+							DialogInfo.ShowToast("萤石SDK下载失败，请重试");
+						}
+					});
 				}
 
 			}
@@ -215,6 +225,9 @@ public class YingshiUtil implements IAccounts {
 		resultIntent.setAction("downloadyingshidone");
 		PendingIntent resultPendingIntent = PendingIntent.getActivity(MyApplication.context, 0, resultIntent, PendingIntent.FLAG_IMMUTABLE);
 
+		if (mBuilder == null) {
+			showNotification();
+		}
 		mBuilder.setContentIntent(resultPendingIntent);
 		mBuilder.setProgress(0, 0, false);
 		mBuilder.setContentText(MyApplication.context.getString(R.string.yingshi_hasdownloadok_press_login));
@@ -315,6 +328,13 @@ public class YingshiUtil implements IAccounts {
 														doLogin(activity, phone);
 													} catch (BaseException e) {
 														LogManager.printStackTrace(e);
+														MyApplication.mHandler.post(new Runnable() {
+
+															@Override
+															public void run() {
+																DialogInfo.ShowToast("验证码验证失败，请重新登录莹石帐号");
+															}
+														});
 													}
 												}
 											}).start();
@@ -453,7 +473,7 @@ public class YingshiUtil implements IAccounts {
 			getAlarmInfoList.setStatus(2);
 			getAlarmInfoList.setCameraId(camera.getCameraInfo().getCameraId());
 			getAlarmInfoList.setPageSize(10);
-			getAlarmInfoList.setPageStart(0);
+			getAlarmInfoList.setPageStart(startPos);
 			LogManager.e(camera.getMac());
 
 			getAlarmInfoList.setEndTime(TimeUtil.formatTime(TIMEFORMAT, System.currentTimeMillis()));
