@@ -341,7 +341,7 @@ public class ApliaceBuilder {
                 if (ToolUtil.isEmpty(room)) {
                     // Here the room field holds the port, so the port prompt is shown instead of
                     // the room prompt.
-                    DialogInfo.ShowToast(mActivity.getString(R.string.input_port_mumber));
+                    DialogInfo.ShowToast(mActivity.getString(R.string.input_port_mumber).replace("#",maxport+""));
                 } else if (ToolUtil.isEmpty(device)) {
                     DialogInfo.ShowToast(mActivity.getResources().getString(R.string.please_choose_devicese_device));
                 } else {
