@@ -153,6 +153,8 @@ public class BLRequestUtil {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                response.body().close();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -248,7 +250,7 @@ public class BLRequestUtil {
     {
         if(mFindedDevices.containsKey(info.getMac()))
         {
-            if(!TextUtils.isEmpty(info.getLanaddr())&&!mFindedDevices.get(info.getMac()).getLanaddr().equals(info.getLanaddr()))
+            if(!TextUtils.isEmpty(info.getLanaddr())&&!info.getLanaddr().equals(mFindedDevices.get(info.getMac()).getLanaddr()))
             {
                 mFindedDevices.remove(info.getMac());
                 mFindedDevices.put(info.getMac(), info);
@@ -362,6 +364,10 @@ public class BLRequestUtil {
         JsonObject out = new JsonParser().parse(probeout).getAsJsonObject();
         out.get(CODE).getAsInt();
         out.get(MSG).getAsString();
+        if(!out.has("list")){
+            deviceInfos.addAll(mFindedDevices.values());
+            return deviceInfos;
+        }
         JsonArray listJsonArray=out.get("list").getAsJsonArray();
         Gson gson = new Gson();
         Type listType = new TypeToken<ArrayList<BLDeviceInfo>>() {}.getType();
