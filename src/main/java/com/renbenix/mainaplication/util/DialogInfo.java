@@ -111,6 +111,7 @@ public class DialogInfo {
 				showLoadingDialog(context, msg, onCancel);
 			}
 		})) {
+			dismiss(mLoadingDialog);
 			ProgressDialog dialog = new ProgressDialog(context);
 			dialog.setIndeterminate(true);
 			dialog.setMessage(msg);
@@ -371,7 +372,7 @@ public class DialogInfo {
 		etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		layout.addView(etAccount);
 		layout.addView(etPassword);
-		showTwoBtnDialog(activity, new DialogInterface.OnClickListener() {
+		final DialogInterface.OnClickListener onConfirm = new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				String account = etAccount.getText().toString();
@@ -380,14 +381,25 @@ public class DialogInfo {
 					ShowToast(MyApplication.context.getString(R.string.account_or_passwd_null));
 					return;
 				}
+				dialog.dismiss();
 				showLoadingDialog(activity, "登录中...");
 				done.onSetDone(account, password);
 			}
-		}, new DialogInterface.OnClickListener() {
+		};
+		final AlertDialog form = showTwoBtnDialog(activity, onConfirm, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dismissDialog();
 			}
 		}, layout, title);
+		if (form != null) {
+			// keep the form open when confirm is refused
+			form.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					onConfirm.onClick(form, DialogInterface.BUTTON_POSITIVE);
+				}
+			});
+		}
 	}
 }
