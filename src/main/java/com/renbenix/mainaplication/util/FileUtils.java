@@ -95,6 +95,7 @@ class FileUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            file = null;
         } finally {
             try {
                 if (output != null) {
