@@ -116,7 +116,7 @@ public class KeyList
      * Pattern letters follow java.text.SimpleDateFormat. XXX writes the zone as an ISO 8601 offset
      * with a colon, such as +08:00, or as Z at offset zero.
      */
-    public final static String FKEY_TIME_FORMART = "yyyy-MM-dd'T'hh:mm:ss.SSSXXX";
+    public final static String FKEY_TIME_FORMART = "yyyy-MM-dd'T'HH:mm:ss.SSSXXX";
 
     public final static String GKEY_BOOL_CONFIGING = "GKEY_BOOL_CONFIGING";
     public final static String GKEY_LOCALONLINE_DEVICES = "GKEY_LOCALONLINE_DEVICES";
