@@ -10,4 +10,8 @@ class MessageEvent {
     public MessageEvent(String message) {
         this.message = message;
     }
+
+    public String getMessage() {
+        return message;
+    }
 }
