@@ -323,6 +323,7 @@ public class DogController implements DogControlInterface {
 
     @Override
     public boolean send433data(String command, ResultCallBack onResult) {
-        return sendCommand(DS_SEND, onResult);
+        send433CallBack = onResult;
+        return sendCommand(command, onResult);
     }
 }
