@@ -16,7 +16,7 @@ public class SetDogThread extends Thread {
     private final String RountName;
     private String RountPassWd;
     private String bssid = null;
-    private boolean isWaited = true;
+    private volatile boolean isWaited = true;
     private final WifiHelp wifiHelp;
     private String newssid;
     private final String passwd;
@@ -97,6 +97,14 @@ public class SetDogThread extends Thread {
                                     LogManager.printStackTrace(e);
                                 }
                             }
+                            MyApplication.mHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (isWaited) {
+                                        CustomBusProvider.unregister(SetDogThread.this);
+                                    }
+                                }
+                            });
                             if (mListener != null) {
                                 mListener.onSetup(!isWaited);
                             }
@@ -115,15 +123,14 @@ public class SetDogThread extends Thread {
     }
 
     /**
-     * Clears isWaited only once the device is connected, but unregisters after the first event
-     * either way.
+     * Clears isWaited and unregisters only once the device is connected.
      */
     @Subscribe
     public void onDeviceStatusChange(DevicesUpdated updated) {
         if (ThirdPartDeviceManager.getInstance(this.context).isConnectDev(newssid)) {
             isWaited = false;
+            CustomBusProvider.unregister(this);
         }
-        CustomBusProvider.unregister(this);
     }
 
 }
