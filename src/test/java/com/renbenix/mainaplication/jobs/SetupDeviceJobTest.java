@@ -173,8 +173,8 @@ public class SetupDeviceJobTest {
             discovery.startCommand(0, 2);
 
             // the module takes the router's name and key (with its security) over UDP
-            // (the module is told everything twice, with pauses of 2 s and 1 s: allow for a busy machine)
-            assertTrue(waitFor(() -> Collections.frequency(dogs.setupLines(), "AT+Z") == 2, 20000));
+            // (the module is told everything once, with pauses of 2 s and 1 s: allow for a busy machine)
+            assertTrue(waitFor(() -> Collections.frequency(dogs.setupLines(), "AT+Z") == 1, 20000));
             assertTrue(dogs.setupLines().containsAll(Arrays.asList("AT+WSSSID=home-wifi", "AT+WSKEY=wpa2psk,aes,secret12", "AT+WMODE=STA")));
             // back on the home network, the app waits until its discovery meets the module there
             onNetwork("home-wifi", "00:11:22:33:44:55");

@@ -28,7 +28,7 @@ class TwoSetup {
 
     private static final String DOG_IP = "10.10.100.254";
 
-    private boolean getValue;
+    private volatile boolean getValue;
 
     private String mResult = "" + 1 + 1;
     private ArrayList<String> mDogParamsList;
@@ -60,8 +60,6 @@ class TwoSetup {
             }
         };
         mUdpClient.addonGetData(ongetdata);
-
-        setDogParams(mUdpClient);
 
         boolean result = setDogParams(mUdpClient);
 
@@ -117,6 +115,9 @@ class TwoSetup {
                 System.out.println(mString);
                 while (!getValue) {
                     count2++;
+                    if (count2 > 30) {
+                        return false;
+                    }
 
                     try {
                         // 3000 / 30 = 100 ms between polls.
