@@ -40,7 +40,10 @@ public class ColorfulSeekBar extends SeekBar {
     private void drawProgress(Canvas canvas) {
 
         Drawable progressDrawable = getProgressDrawable();
+        final int saveCount = canvas.save();
+        canvas.translate(getPaddingLeft(), getPaddingTop());
         progressDrawable.draw(canvas);
+        canvas.restoreToCount(saveCount);
 
     }
 
