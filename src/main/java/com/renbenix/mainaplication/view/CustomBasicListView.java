@@ -57,6 +57,7 @@ public class CustomBasicListView extends BaseTextCardItemView<BasicListCard> {
             public void onChanged() {
                 super.onChanged();
                 calculateListHeight(listView);
+                findViewById(R.id.nonevalue_notice).setVisibility(adapter.getCount() == 0 ? VISIBLE : GONE);
             }
         });
         listView.setOnItemClickListener(card.getOnItemClickListener());
@@ -66,7 +67,7 @@ public class CustomBasicListView extends BaseTextCardItemView<BasicListCard> {
         } else {
             findViewById(R.id.descriptionTextView).setVisibility(VISIBLE);
         }
-        // The empty-state notice is chosen from the count at build time only.
+        // The empty-state notice is chosen from the count here and again whenever the data changes.
         if (adapter.getCount() == 0) {
             findViewById(R.id.nonevalue_notice).setVisibility(VISIBLE);
         } else {
@@ -96,7 +97,7 @@ public class CustomBasicListView extends BaseTextCardItemView<BasicListCard> {
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // Rows plus the dividers between them: 3 rows of 48 px with 1 px dividers give 144 + 2 =
         // 146 px.
-        params.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
         listView.setLayoutParams(params);
         listView.requestLayout();
     }
