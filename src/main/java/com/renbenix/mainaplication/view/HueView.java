@@ -26,6 +26,7 @@ public class HueView extends View {
     private ColorMatrix mSaturationMatrix;
     private ColorMatrix mHueMatrix;
     private Bitmap mBitmapIn;
+    private int mImageId = R.drawable.pic_bulb_white;
     private Rect src;
     private Rect dst;
     private Rect realdst;
@@ -64,7 +65,9 @@ public class HueView extends View {
         if (null != mBitmapIn && !mBitmapIn.isRecycled()) {
             mBitmapIn.recycle();
         }
+        mImageId = imageID;
         mBitmapIn = loadBitmap(imageID);
+        invalidate();
     }
 
     @Override
@@ -86,8 +89,10 @@ public class HueView extends View {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Reloaded on every attach because onDetachedFromWindow recycles the bitmap.
-        mBitmapIn = loadBitmap(R.drawable.pic_bulb_white);
+        // Reloaded on attach when missing or recycled, because onDetachedFromWindow recycles the bitmap.
+        if (null == mBitmapIn || mBitmapIn.isRecycled()) {
+            mBitmapIn = loadBitmap(mImageId);
+        }
 
     }
 
@@ -178,11 +183,11 @@ public class HueView extends View {
                 }
             }
 
-            src = new Rect(0, 0, (int) (bitmap.getWidth() * scale), (int) (bitmap.getHeight() * scale));
-            realdst = new Rect((dst.width() - src.width()) / 2,
-                    (dst.height() - src.height()) / 2,
-                    (dst.width() + src.width()) / 2, (dst.height() +
-                    src.height()) / 2);
+            src = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
+            realdst = new Rect((dst.width() - (int) (src.width() * scale)) / 2,
+                    (dst.height() - (int) (src.height() * scale)) / 2,
+                    (dst.width() + (int) (src.width() * scale)) / 2, (dst.height() +
+                    (int) (src.height() * scale)) / 2);
         }
 
 
