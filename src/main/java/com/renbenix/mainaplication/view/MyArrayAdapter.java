@@ -31,6 +31,16 @@ public class MyArrayAdapter<T extends IValues> extends ArrayAdapter<T> {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return objects.get(position).getDrawableImage() != null ? 0 : 1;
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // Reads from the same list handed to ArrayAdapter.
         T item = objects.get(position);
