@@ -35,6 +35,8 @@ public class CustomSetColorAndBrightnessView extends BaseCardItemView<CustomSetC
         setColor.setProgress(card.getCurrentColor());
 
         // A disabled bar still shows the card's current value.
+        setColor.setEnabled(true);
+        setLight.setEnabled(true);
         if (!card.isColorAvalib){
             setColor.setEnabled(false);
         }
