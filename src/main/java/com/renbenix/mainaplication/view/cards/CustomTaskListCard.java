@@ -136,6 +136,8 @@ public class CustomTaskListCard extends BasicListCard {
                 String srunTime = format.format(new Date(runtime));
                 holder.excuteTime.setText(getString(R.string.excuteTime)+srunTime);
 
+            }else {
+                holder.excuteTime.setText(null);
             }
 
             // Round 54dp badge showing the first character of the task name. charAt(0) requires a
