@@ -26,7 +26,7 @@ public abstract class APBaseModel {
 
 	private Context mContext;
 	private Thread mSendThread;
-	private boolean isCanceld = false;
+	private volatile boolean isCanceld = false;
 
 	/**
 	 * Bound to the main looper, so onTimeout always runs on the main thread.
@@ -35,7 +35,8 @@ public abstract class APBaseModel {
 
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 3) {
+			if (msg.what == 3 && msg.obj == mSendThread && !isCanceld) {
+				ApBroadcastUtil.unregisterBroadcast(mReceiver, mContext);
 				onTimeout();
 			}
 		}
@@ -74,7 +75,7 @@ public abstract class APBaseModel {
 						// The timeout is posted only after the last sleep, and only if not
 						// cancelled.
 						if (i == (search_count - 1)) {
-							mHandler.sendEmptyMessage(3);
+							mHandler.obtainMessage(3, this).sendToTarget();
 						}
 					} catch (InterruptedException e) {
 						if (e != null) {
@@ -89,8 +90,9 @@ public abstract class APBaseModel {
 	}
 
 	public void cancel() {
-		// Only sets a flag. The loop stops at its next check, and the receiver stays registered.
+		// Sets a flag and detaches the receiver. The loop stops at its next check.
 		isCanceld = true;
+		ApBroadcastUtil.unregisterBroadcast(mReceiver, mContext);
 	}
 
 	private BroadcastReceiver mReceiver = new BroadcastReceiver() {
@@ -101,6 +103,7 @@ public abstract class APBaseModel {
 			ApBroadcastUtil.unregisterBroadcast(mReceiver, mContext);
 			if (mSendThread != null) {
 				mSendThread.interrupt();
+				mSendThread = null;
 			}
 			if (isCanceld) {
 				return;
