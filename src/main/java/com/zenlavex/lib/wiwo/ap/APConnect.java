@@ -51,7 +51,7 @@ public abstract class APConnect {
 	 * @param password
 	 */
 	public void startConnect(String ssid, String password) {
-		LibLog.d(TAG, "startConnect()-ssid:"+ssid+",password:"+password);
+		LibLog.d(TAG, "startConnect()-ssid:"+ssid);
 		mSSID = ssid;
 		mPassword = password;
 		mIsFinish = false;
