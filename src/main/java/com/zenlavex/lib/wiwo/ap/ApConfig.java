@@ -116,6 +116,9 @@ public class ApConfig {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case WHAT_CONNECT_WIFI:
+					if (isCanceled) {
+						break;
+					}
 					LibLog.d(TAG, "handleMessage()-start connect user's wifi.");
 					// Made once and reused by later configs on this instance.
 					if (mUserWifi == null) {
@@ -328,6 +331,9 @@ public class ApConfig {
 							e.printStackTrace();
 							break;
 						}
+					}
+					if (isCanceled) {
+						return;
 					}
 					mHandler.removeMessages(WHAT_CONNECT_WIFI);
 					mHandler.sendEmptyMessageDelayed(WHAT_CONNECT_WIFI, 3000);
