@@ -86,6 +86,7 @@ public class NetChangeReceiver {
      * 取消接收广播
      */
     public void unRegister() {
+        mHandler.removeMessages(WHAT_NET_CHANGED);
         // Can be called more than once; the exception for an unregistered receiver is swallowed.
         try {
             mContext.unregisterReceiver(mNetChangedBroadcastReceiver);
