@@ -116,9 +116,9 @@ public abstract class ScanAndConnectAP implements NetChangeReceiver.NetChangedLi
             public void run() {
                 sendScanTimeoutMessage();
                 ApWifiHelper apWifiHelper = ApWifiHelper.getInstance(mContext);
-                // The flags end the loop only on timeout or when both canceled and connected.
+                // The flags end the loop on timeout, cancel or connection.
                 // cancelScan also interrupts, so the sleep ends the loop.
-                while ((!mIsScanCanceled || !mIsConnectedAP) && !mIsScanTimeout) {
+                while (!mIsScanCanceled && !mIsConnectedAP && !mIsScanTimeout) {
                     sendMessage(WHAT_START_SCAN, null);
                     ScanResult scanResult = scanWifi();
                     LibLog.d(TAG, "doScan()-scanResult:" + scanResult);
@@ -178,6 +178,7 @@ public abstract class ScanAndConnectAP implements NetChangeReceiver.NetChangedLi
     /** 取消扫描 */
     public void cancelScan() {
         mIsScanCanceled = true;
+        mHandler.removeMessages(WHAT_NOT_FOUND_AP);
         if (mScanThread != null) {
             mScanThread.interrupt();
         }
@@ -196,6 +197,7 @@ public abstract class ScanAndConnectAP implements NetChangeReceiver.NetChangedLi
             LibLog.d(TAG, "onNetChanged()-curSSID:" + curSSID);
             if (curSSID != null && curSSID.indexOf("WiWo") == 0) {
                 mIsConnectedAP = true;
+                mHandler.removeMessages(WHAT_NOT_FOUND_AP);
                 sendMessage(WHAT_CONNECTED_AP, curSSID);
             } else {
                 LibLog.w(TAG, "onNetChanged()-Please connect ap wifi.");
