@@ -45,7 +45,9 @@ public class SearchAPDevice {
             switch (msg.what) {
                 // 3 is the error code passed to onSearchFailure when no device answered.
                 case 3:
-                    callback(null, null, 3);
+                    if (!mIsApReturn) {
+                        callback(null, null, 3);
+                    }
                     break;
                 default:
                     break;
