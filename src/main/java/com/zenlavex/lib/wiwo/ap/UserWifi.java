@@ -82,9 +82,9 @@ public abstract class UserWifi implements NetChangeReceiver.NetChangedListener {
         mScanThread = new Thread() {
             public void run() {
                 ApWifiHelper apWifiHelper = ApWifiHelper.getInstance(mContext);
-                // The condition alone only ends the loop once both flags are set; in practice the
-                // loop ends through a break when a network is found or the thread is interrupted.
-                while (!mIsScanCanceled || !mIsConnectedWifi) {
+                // The condition ends the loop once either flag is set; otherwise the loop ends
+                // through a break when a network is found or the thread is interrupted.
+                while (!mIsScanCanceled && !mIsConnectedWifi) {
                     ScanResult scanResult = scanWifi();
                     LibLog.d(TAG, "doScan()-scanResult:" + scanResult);
                     if (scanResult != null) {
