@@ -33,6 +33,8 @@ public class APSocketReceiver extends Thread {
 
     private Context mContext;
 
+    private volatile Selector mSelector;
+
     public APSocketReceiver(Context context) {
         this.mContext = context;
         // ApGlobal.isExit is a global flag, so a new receiver clears any exit request left by an
@@ -48,6 +50,10 @@ public class APSocketReceiver extends Thread {
      */
     public void exit() {
         ApGlobal.isExit = true;
+        Selector selector = mSelector;
+        if (selector != null) {
+            selector.wakeup();
+        }
         if (sReceiveChannel != null) {
             try {
                 sReceiveChannel.disconnect();
@@ -72,6 +78,7 @@ public class APSocketReceiver extends Thread {
         Selector selector = null;
         try {
             selector = Selector.open();
+            mSelector = selector;
 
             // Fallback when APSocket could not open a channel: a private non-blocking one is bound
             // to the same port.
@@ -95,7 +102,7 @@ public class APSocketReceiver extends Thread {
         while (!ApGlobal.isExit) {
             try {
                 // A timeout of 0 means select() blocks with no time limit until the channel is
-                // readable.
+                // readable or exit() wakes the selector.
                 int n = selector.select(0L);
                 if (n == 0) {
                     continue;
@@ -144,6 +151,14 @@ public class APSocketReceiver extends Thread {
             } catch (Exception e) {
                 e.printStackTrace();
                 break;
+            }
+        }
+        mSelector = null;
+        if (selector != null) {
+            try {
+                selector.close();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
         if (proHandler != null) {
