@@ -33,8 +33,8 @@ public class WiwoReceiver extends BroadcastReceiver {
     private Handler mHandler = new Handler() {
 
         public void handleMessage(Message msg) {
-            // The first message after construction is swallowed, so the first network change never
-            // reaches the listener.
+            // The message from the first broadcast after construction is swallowed, so the first
+            // network change never reaches the listener.
             if (isFirstReceive) {// 是第一次接收网路改变的广播,不处理
                 LibLog.d(TAG, "handleMessage()-First receive the net change broadcast,do not progress");
                 isFirstReceive = false;
@@ -82,6 +82,8 @@ public class WiwoReceiver extends BroadcastReceiver {
                         mHandler.sendEmptyMessage(252);
                         mHandler.sendEmptyMessageDelayed(RECONNECT_WHAT, 2500);
                     }
+                } else {
+                    isFirstReceive = false;
                 }
             }
         }
