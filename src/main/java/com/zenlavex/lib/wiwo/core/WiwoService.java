@@ -92,6 +92,7 @@ public class WiwoService extends Service implements WiwoReceiver.NetChangedListe
 			try {
 				sReceiveChannel = WiwoSocket.bindSocket();
 			} catch (IOException e) {
+				sReceiveChannel = null;
 				e.printStackTrace();
 			}
 			e2.printStackTrace();
@@ -147,6 +148,14 @@ public class WiwoService extends Service implements WiwoReceiver.NetChangedListe
 			}
 			nioReceiveThread = null;
 		}
+		if (heartbeatTask != null) {
+			try {
+				heartbeatTask.interrupt();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			heartbeatTask = null;
+		}
 		BroadcastUtil.unregisterBroadcast(mReceiver, context);
 		BroadcastUtil.unregisterBroadcast(wiwoReceiver, context);
 
@@ -195,7 +204,7 @@ public class WiwoService extends Service implements WiwoReceiver.NetChangedListe
 					}
 				}.execute();
 
-				WiwoService.this.onDestroy();
+				WiwoService.this.stopSelf();
 			}
 		}
 	};

@@ -54,10 +54,10 @@ public class HeartbeatTask extends Thread {
 
 	@Override
 	public void interrupt() {
-		super.interrupt();
 		if (mHandler != null) {
 			mHandler.removeCallbacksAndMessages(null);
 			mHandler.getLooper().quit();
 		}
+		super.interrupt();
 	}
 }
