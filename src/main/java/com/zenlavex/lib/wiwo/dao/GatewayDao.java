@@ -102,6 +102,7 @@ public class GatewayDao {
 		values.remove("time");
 		values.remove("status");
 		values.remove("newFlag");
+		values.remove("rfid");
 		update(gateway.getUid(), values);
 	}
 
