@@ -26,7 +26,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	 */
 	public static final String LOCK = "lock";
 
-	private static DBHelper sHelper = null;
+	private static volatile DBHelper sHelper = null;
 
 	/**
 	 * The first call builds the instance. init re-checks under the class lock so two first callers
@@ -110,7 +110,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// Version 6 databases already have the customInfrared tables, so only columns are added.
+		// Version 6 databases already have the customInfrared tables, so those are altered, not created.
 		if (oldVersion == 6) {
 		        String sql = "ALTER TABLE gateway ADD column icontype integer";
 				db.execSQL(sql);
@@ -124,6 +124,10 @@ public class DBHelper extends SQLiteOpenHelper {
 				db.execSQL(sql);
 				sql = "ALTER TABLE customInfraredAction ADD column cmd text";
 				db.execSQL(sql);
+				if (!checkColumnExist(db, "irLearn", "turnStatus")) {
+					db.execSQL("ALTER TABLE irLearn ADD column turnStatus integer");
+				}
+				addVersion10(db);
 		} else if (oldVersion < 6) {
 			String sql = "ALTER TABLE gateway ADD column icontype integer";
 			db.execSQL(sql);
@@ -134,6 +138,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			sql = "ALTER TABLE irLearn ADD column turnStatus integer";
 			db.execSQL(sql);
 			createCustomInfrared(db);
+			addVersion10(db);
 		}else if((oldVersion==7||oldVersion==8||oldVersion==9)&&newVersion==10){
 			addVersion10(db);
 		}
