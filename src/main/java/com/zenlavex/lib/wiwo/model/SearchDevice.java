@@ -50,6 +50,8 @@ public class SearchDevice {
 	private int mUidCount;
 	/** 是否取消搜索 */
 	private boolean isCancel = false;
+	/** 当前搜索的编号 */
+	private int mSearchId = 0;
 	/**
 	 * 搜索设备
 	 */
@@ -84,6 +86,7 @@ public class SearchDevice {
 		}
 		mContext = context;
 		isCancel = false;
+		mSearchId++;
 		sStatus = SearchStatus.SEARCHING;
 		mSuccessUids.clear();
 		mFailUids.clear();
@@ -138,9 +141,13 @@ public class SearchDevice {
 	 *            查询的设备uid
 	 */
 	private void connectGateway(String uid) {
+		final int searchId = mSearchId;
 		new ClControl() {
 			@Override
 			public void onClResult(String clUid, int clResult) {
+				if (searchId != mSearchId) {
+					return;
+				}
 				LibLog.d(TAG, "onClResult()-clUid:" + clUid + ",result:" + clResult);
 				if (clResult != 0) {
 					WiwoService.DEVICE_STATUS_MAP.put(clUid, 4);
@@ -167,10 +174,14 @@ public class SearchDevice {
 	 *            表编号(只读1表)
 	 */
 	private void readTable(String uid, int tableNo) {
+		final int searchId = mSearchId;
 		new RtControl() {
 
 			@Override
 			public void onRtResult(String rtUid, int rtResult) {
+				if (searchId != mSearchId) {
+					return;
+				}
 				LibLog.d(TAG, "onRtResult()-rtUid:" + rtUid + ",result:" + rtResult);
 				if (rtResult != 0) {
 					mFailUids.put(rtUid, rtResult);
