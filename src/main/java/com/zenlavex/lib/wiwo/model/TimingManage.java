@@ -111,7 +111,7 @@ public class TimingManage {
                         }
 
                     }.rt(mContext, uid, 3);
-                } else if (errorCode == 250) {
+                } else if (errorCode == 250 && timingAction != 0) {
                     // 操作对象不存在
                     new AsyncTask<Void, Void, Void>() {
                         @Override
