@@ -36,7 +36,7 @@ import java.util.Set;
 public class NioReceiveThread extends Thread {
 	public static final String ME = "ReceiveThread";
 	private String TAG = NioReceiveThread.class.getSimpleName();
-	private Handler proHandler;
+	private volatile Handler proHandler;
 	private Context context;
 	private static DatagramChannel receiveChannel = null;
 	private GatewayDao mGatewayDao;
@@ -143,7 +143,8 @@ public class NioReceiveThread extends Thread {
 							byte[] bb = new byte[enableLen];
 							rBuffer.get(bb, rBuffer.position(),
 									rBuffer.limit());
-							if (proHandler != null && enableLen > 0) {
+							Handler handler = proHandler;
+							if (handler != null && enableLen > 0) {
 								stringBuffer.setLength(0);
 								for (int i = 0; i < enableLen; i++) {
 									stringBuffer.append(Integer
@@ -159,12 +160,12 @@ public class NioReceiveThread extends Thread {
 										+ cmd
 										+ " from IP:" + remoteIp
 										+ ",length=" + enableLen);
-								Message msg = proHandler.obtainMessage();
+								Message msg = handler.obtainMessage();
 								Bundle bundle = msg.getData();
 								bundle.putString("ip", remoteIp);
 								bundle.putByteArray("buf", bb);
 								msg.setData(bundle);
-								proHandler.sendMessage(msg);
+								handler.sendMessage(msg);
 							} else if (enableLen > 0) {
 								LibLog.e(TAG, "run()-proHandler is null");
 							}
@@ -181,6 +182,13 @@ public class NioReceiveThread extends Thread {
 			Looper looper = proHandler.getLooper();
 			looper.quit();
 			proHandler = null;
+		}
+		if (selector != null) {
+			try {
+				selector.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -257,6 +265,9 @@ public class NioReceiveThread extends Thread {
 		}
 		// 处理布防撤防命令
 		else if ("sf".equals(CMD)) {
+			if (buf.length < 23) {
+				return;
+			}
 			setOnline(uid, true);
 			int status = (buf[22] & 0xff);
 			Intent intent = new Intent(BroadcastUtil.getAction(null, CMD));
@@ -284,6 +295,9 @@ public class NioReceiveThread extends Thread {
 		}
 		// 网关上下来状态推送
 		else if ("dn".equals(CMD)) {
+			if (buf.length < 20) {
+				return;
+			}
 			int offLine = (buf[19] & 0xff);
 			if (offLine == 0) {
 				setOnline(uid, false);
@@ -298,7 +312,7 @@ public class NioReceiveThread extends Thread {
 		}
 
 		if (CMD.equals("cl")) {
-			if (ip != null && ip.equals(ServerHostCache.getServerHost(context))) {
+			if (ip != null && ip.equals(ServerHostCache.getServerHost(context)) && buf.length > 22) {
 				int sessionId = StringUtil.bytes2Int2(buf, 18);
 				int result = buf[22] & 0xff;
 				if (result == 8) {
