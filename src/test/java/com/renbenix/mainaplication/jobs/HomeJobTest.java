@@ -5,6 +5,7 @@ import static com.renbenix.mainaplication.jobs.FirstRunBindingJobTest.dialog;
 import static com.renbenix.mainaplication.jobs.FirstRunBindingJobTest.pref;
 import static com.renbenix.mainaplication.jobs.FirstRunBindingJobTest.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -140,6 +141,20 @@ public class HomeJobTest {
         until(() -> pref("PKEY_IFTTT_ALERT_WARNING"), 5000);
         assertEquals(View.VISIBLE, view(R.id.notice).getVisibility());
         assertEquals(View.GONE, view(R.id.notice2).getVisibility());
+    }
+
+    /** Job 8: arming leaves the bulb button as the bulbs are, so with the bulbs off a tap switches them on. */
+    @Test
+    public void afterArmingTheBulbButtonSwitchesTheBulbsOn() {
+        assertFalse(huanteng.isBulbOn(1) || huanteng.isBulbOn(2));
+        MyApplication.mBaseContext.setPrefBoolean("PKEY_IFTTT_ALERT_WARNING", false);
+        view(R.id.setaction).performClick();
+        until(() -> pref("PKEY_IFTTT_ALERT_WARNING"), 5000);
+        AppHarness.idle(100);
+        view(R.id.fabBtn).performClick();
+        until(() -> huanteng.isBulbOn(1) && huanteng.isBulbOn(2), 5000);
+        assertTrue(huanteng.isBulbOn(1));
+        assertTrue(huanteng.isBulbOn(2));
     }
 
     @Test
