@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renbenix.mainaplication.AppHarness;
+import com.renbenix.mainaplication.ApliaceContentActivity;
 import com.renbenix.mainaplication.FragmentActivity;
 import com.renbenix.mainaplication.MyApplication;
 import com.renbenix.mainaplication.NewApliaceContentActivity;
@@ -84,6 +85,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -397,6 +399,35 @@ public class AppliancesJobTest {
         final String saved = screen.getString(R.string.camera_take_picture_sucess);
         waitUntil(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(screen.getString(R.string.camera_take_picture_sucess), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job 16, camera: back on the camera screen after leaving it (pause, resume), a snapshot is still confirmed. */
+    @Test
+    public void cameraScreenStillAnswersAfterThePhoneComesBack() throws Exception {
+        MyApplication.mBaseContext.setPrefBoolean("PKEY_YINGSHI_IS_LOGIN", true);
+        YingShiFounder.init();
+        EzvizAPI.getInstance().setAccessToken("token");
+        Activity start = Robolectric.buildActivity(FragmentActivity.class,
+                new Intent().putExtra("className", HongSettingPage.class.getName())).setup().get();
+        new YingShiFounder(MyApplication.context).firstInit();
+        DeviceObjs camera = null;
+        for (DeviceObjs d : ThirdPartDeviceManager.getInstance().getConnectDevices())
+            if (d instanceof YingShiCamera)
+                camera = d;
+        adopt(start, camera, "Garden").onClick(start);
+        ActivityController<ApliaceContentActivity> controls = Robolectric.buildActivity(ApliaceContentActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        Activity screen = controls.get();
+        final View view = current(screen).getView();
+        waitUntil(() -> view.findViewById(R.id.realplay_loading_pb_ly).getVisibility() == View.GONE);
+        controls.pause().resume();
+        AppHarness.idle(500);
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        ((View.OnClickListener) screen).onClick(view.findViewById(R.id.realplay_previously_btn));
+        final String saved = screen.getString(R.string.camera_take_picture_sucess);
+        waitUntil(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(saved, ShadowToast.getTextOfLatestToast());
     }
 
     /**
