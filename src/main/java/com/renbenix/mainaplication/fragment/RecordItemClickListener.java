@@ -28,15 +28,15 @@ class RecordItemClickListener implements View.OnClickListener {
         // model.mac must not be null. It is upper-cased for the device lookup.
         DeviceObjs deviceObj = ThirdPartDeviceManager.getInstance().getConnectDevice(model.mac.toUpperCase());
         LogManager.e(model.mac);
-        // Stops existing playback only when isPlaying is true. A start that is still pending keeps
-        // running.
+        // Stops the live camera only when isPlaying is true; a recorded player is always stopped,
+        // also while its start is still pending.
         if (fragment.isPlaying) {
             if (fragment.camera != null) {
                 fragment.camera.stop();
             }
-            if (fragment.recoardCamera != null) {
-                fragment.recoardCamera.stop();
-            }
+        }
+        if (fragment.recoardCamera != null) {
+            fragment.recoardCamera.stop();
         }
         if (deviceObj != null) {
             // A device found under that mac must be a YingShiCamera; any other type throws
