@@ -169,6 +169,28 @@ public class IRApplianceJobTest {
     }
 
     @Test
+    public void addAcDownloadsItsFanSpeedCodesUnderTheirOwnKeys() throws Exception {
+        Intent add = new Intent(RuntimeEnvironment.getApplication(), AddButtonActivity.class).putExtra("mac", hub.getMac());
+        click(Robolectric.buildActivity(AddButtonActivity.class, add).setup().get().findViewById(R.id.add_ac));
+        Activity setIr = AppHarness.next();
+        ElericApliace ac = ElericApliaceDB.getByID(setIr.getIntent().getStringExtra("apliace"));
+        ListView brands = waitForRows(setIr, 3);
+        int gree = 0;
+        while (!"Gree".equals(brands.getAdapter().getItem(gree)))
+            gree++;
+        clickRow(brands, gree);
+        waitForRows(setIr, 1);
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        clickRow((ListView) setIr.findViewById(R.id.listviewf), 0);
+        assertTrue(waitFor(() -> current(setIr) instanceof IRTestFragment));
+        click(setIr.findViewById(R.id.skip));
+        // the library's "increase speed" code is the high-wind key's, not the medium one's
+        DeviceCommandObj high = ac.getCommandByTableName("AC_HIGH_WIND");
+        assertNotNull(high);
+        assertTrue(high.getCommanddata(), high.getCommanddata().contains("26335E000091"));
+    }
+
+    @Test
     public void onADogHubTheDownloadedCodesReachTheHubAndALearnRightAfterWorks() throws Exception {
         StandinDog dogs = StandinDog.start(0, 0);
         DogFinder finder = new DogFinder(RuntimeEnvironment.getApplication());
