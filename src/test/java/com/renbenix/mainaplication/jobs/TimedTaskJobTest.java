@@ -144,6 +144,26 @@ public class TimedTaskJobTest {
         assertTrue(tasksServiceStarted());
     }
 
+    @Test
+    public void theNameTypedOnTheTaskScreenIsTheSavedTasksName() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), SetTaskActivity.class)
+                .putExtra("elericAPliceID", apliace.getId());
+        Activity screen = Robolectric.buildActivity(SetTaskActivity.class, open).setup().get();
+        AppHarness.idle(200);
+        screen.findViewById(R.id.add_action_content).performClick();
+        AppHarness.idle(300);
+        screen.getWindow().getDecorView().findViewWithTag("SWITCH_OPEN").performClick();
+        AppHarness.idle(300);
+        // the user names the task after picking its action
+        ((android.widget.EditText) screen.findViewById(R.id.name)).setText("Porch light");
+        screen.findViewById(R.id.save).performClick();
+        AppHarness.idle(200);
+
+        List<Task> tasks = new TasksDB(screen).getByEleric(apliace.getId());
+        assertEquals(1, tasks.size());
+        assertEquals("Porch light", tasks.get(0).getTaskName());
+    }
+
     /** A task stored as the app stores a new one, a user's moment apart from the last (its id is made of the time). */
     private Task task(boolean repeat, long at) throws InterruptedException {
         Thread.sleep(2);
