@@ -1,6 +1,7 @@
 package com.renbenix.mainaplication.thirdpart.talletro;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -103,8 +104,7 @@ public class TalletroNetUtil implements IAccounts{
 					}
 				}
 			});
-			DialogInfo.showTwoBtnDialog(activity, 
-				new DialogInterface.OnClickListener() {
+			final DialogInterface.OnClickListener onConfirm = new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						String gateway = etID.getText().toString();
@@ -133,7 +133,8 @@ public class TalletroNetUtil implements IAccounts{
 									R.string.account_or_passwd_null));
 						}
 					}
-				}, 
+				};
+			final AlertDialog form = DialogInfo.showTwoBtnDialog(activity, onConfirm,
 				new DialogInterface.OnClickListener() {
 					
 					@Override
@@ -141,6 +142,15 @@ public class TalletroNetUtil implements IAccounts{
 						DialogInfo.dismissDialog();
 					}
 				}, view, null);
+			if (form != null) {
+				// keep the form open when confirm is refused
+				form.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						onConfirm.onClick(form, DialogInterface.BUTTON_POSITIVE);
+					}
+				});
+			}
 		}
 	}
 
