@@ -126,6 +126,15 @@ public class AccountsJobTest {
             assertEquals("未登录", status(row));
     }
 
+    @Test
+    public void anEmptyPasswordKeepsTheFormOpenForTheLogInToFinish() {
+        tapRow(3);
+        confirm("xiaok", "");
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        confirm("xiaok", "123456");
+        assertTrue(waitFor(() -> "已登录".equals(status(3))));
+    }
+
     private static String toast() {
         return String.valueOf(ShadowToast.getTextOfLatestToast());
     }
