@@ -25,6 +25,10 @@ public class NewApliaceContentActivity extends UmengActivity {
 		LogManager.e(id);
 		// The appliance is found by the "elericID" intent extra.
 		apliace = db.selectByID(id);
+		if (apliace == null) {
+			DialogInfo.ShowToast(getString(R.string.unknownerror));
+			return;
+		}
 		ElericApliasType type = apliace.getType();
 		LogManager.e(type.name()+" "+type.getFragmentClass().getName());
 		// The appliance's type decides which fragment is shown.
