@@ -501,10 +501,11 @@ public class IFTTT {
                                     // 从报警图片地址中取出设备序列号
                                     picurl = picurl.substring(picurl.indexOf("deviceSerialNo"));
                                     picurl = picurl.substring(picurl.indexOf("=") + 1);
-                                    // The serial runs up to the next '&' and is upper-cased, e.g.
-                                    // "deviceSerialNo=abc1&x" gives "ABC1". Without that parameter
-                                    // or an '&' this throws and the alarm is skipped.
-                                    picurl = picurl.substring(0, picurl.indexOf("&")).toUpperCase();
+                                    // The serial runs up to the next '&' or the end and is
+                                    // upper-cased, e.g. "deviceSerialNo=abc1&x" gives "ABC1".
+                                    // Without that parameter this throws and the alarm is skipped.
+                                    int amp = picurl.indexOf("&");
+                                    picurl = (amp >= 0 ? picurl.substring(0, amp) : picurl).toUpperCase();
                                     LogManager.e(picurl);
                                     String cameraid = picurl;
                                     String name = resultjson.getString("alarmName");
