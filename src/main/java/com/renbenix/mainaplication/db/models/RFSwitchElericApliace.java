@@ -195,7 +195,10 @@ public class RFSwitchElericApliace extends ElericApliace {
 
     @Override
     public String getDescrbtion() {
-        return ThirdPartDeviceManager.getInstance().getDeviceInfo(getMac()).getName() + " " + MyApplication.context.getString(R.string.rf_device);
+        String name = "";
+        if (ThirdPartDeviceManager.getInstance().getDeviceInfo(getMac()) != null)
+            name = ThirdPartDeviceManager.getInstance().getDeviceInfo(getMac()).getName();
+        return name + " " + MyApplication.context.getString(R.string.rf_device);
     }
 
     @Override
