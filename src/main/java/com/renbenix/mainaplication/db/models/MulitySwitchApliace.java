@@ -74,7 +74,10 @@ public class MulitySwitchApliace extends SwitchElericApliace {
     public String getDescrbtion() {
         // The tag is appended with no separator after the port label: device name, " ", socket
         // label, " ", port label, then tag.
-        return ThirdPartDeviceManager.getInstance().getDeviceInfo(getMac()).getName() + " " + MyApplication.context.getString(R.string.socket) + " " + MyApplication.context.getString(R.string.port) + getTag();
+        String name = "";
+        if (ThirdPartDeviceManager.getInstance().getDeviceInfo(getMac()) != null)
+            name = ThirdPartDeviceManager.getInstance().getDeviceInfo(getMac()).getName();
+        return name + " " + MyApplication.context.getString(R.string.socket) + " " + MyApplication.context.getString(R.string.port) + getTag();
     }
 
     /**
