@@ -36,7 +36,10 @@ public class WaterHeaterApliace extends ElericApliace {
     public String getDescrbtion() {
         // The name is read from the device manager by MAC. The water-heater suffix is appended to
         // it.
-        return ThirdPartDeviceManager.getInstance().getDeviceInfo(getMac()).getName() + " 热水器";
+        String name = "";
+        if (ThirdPartDeviceManager.getInstance().getDeviceInfo(getMac()) != null)
+            name = ThirdPartDeviceManager.getInstance().getDeviceInfo(getMac()).getName();
+        return name + " 热水器";
     }
 
     @Override
