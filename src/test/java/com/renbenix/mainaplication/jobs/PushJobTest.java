@@ -96,6 +96,17 @@ public class PushJobTest {
         assertEquals(KeyList.URL_ORDERS, opened.getStringExtra("url"));
     }
 
+    /** The camera serial may be the picture address's last parameter, with no '&' after it. */
+    @Test
+    public void aPushedCameraAlarmWithTheSerialLastInThePictureAddressIsRecorded() {
+        String serial = "CAM" + n;
+        jpush(JPushInterface.ACTION_MESSAGE_RECEIVED, "{notification_data:{condition:'YINGSHI_CAMERA_ALERT',"
+                + "alarmStart:'2026-12-17 08:00:00',alarmName:'门口',alarmType:1,"
+                + "alarmPicUrl:'http://pic.example/p?t=1&deviceSerialNo=" + serial.toLowerCase() + "'}}");
+        assertEquals(1, records(serial, 1).size());
+        assertNotNull(notification());
+    }
+
     /** A trigger-log sync that fails (backend out of reach) leaves the next push's sync free to bring the log in. */
     @Test
     public void aPushAfterAFailedSyncStillBringsTheTriggerLogIn() throws Exception {
