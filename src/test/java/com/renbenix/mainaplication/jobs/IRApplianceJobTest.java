@@ -20,6 +20,7 @@ import com.renbenix.mainaplication.AppHarness;
 import com.renbenix.mainaplication.MyApplication;
 import com.renbenix.mainaplication.SetButtonActivity;
 import com.renbenix.mainaplication.SetIRDataActivity;
+import com.renbenix.mainaplication.db.DeviceCommandsDB;
 import com.renbenix.mainaplication.db.ElericApliaceDB;
 import com.renbenix.mainaplication.db.models.DeviceCommandObj;
 import com.renbenix.mainaplication.db.models.DeviceObjs;
@@ -166,6 +167,24 @@ public class IRApplianceJobTest {
         DeviceCommandObj learned = tv.getCommandByTableName("TV_SET");
         assertNotNull(learned);
         assertTrue(learned.getCommanddata().toLowerCase().startsWith("ffeed1"));
+    }
+
+    /** A long press on a saved custom button opens it again; a new label replaces the old one in place. */
+    @Test
+    public void aSavedButtonOpenedAgainIsRenamedInPlace() {
+        String tv = "TV" + System.nanoTime();
+        DeviceCommandsDB commands = new DeviceCommandsDB(RuntimeEnvironment.getApplication());
+        commands.addNewCommand(tv, OK_CODE, "开关", "", "", 0, null);
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), SetButtonActivity.class).putExtra("mac", hub.getMac())
+                .putExtra("apliceid", tv).putExtra("commandid", commands.getCommandsByElericID(tv).get(0).getId());
+        Activity setButton = Robolectric.buildActivity(SetButtonActivity.class, edit).setup().get();
+        ((EditText) setButton.findViewById(R.id.editText1)).setText("电源");
+        Button confirm = setButton.findViewById(R.id.bind_dev_confirm);
+        assertTrue(waitFor(confirm::isEnabled));
+        click(confirm);
+        List<DeviceCommandObj> after = commands.getCommandsByElericID(tv);
+        assertEquals(1, after.size());
+        assertEquals("电源", after.get(0).getCommandwenzi());
     }
 
     @Test
