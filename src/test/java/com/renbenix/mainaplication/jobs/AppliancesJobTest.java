@@ -348,6 +348,40 @@ public class AppliancesJobTest {
         }
     }
 
+    /** Job 16, HuanTeng curtain: after the open button the app follows the curtain until it stops, and its bar shows it fully open. */
+    @Test
+    public void curtainBarShowsTheCurtainFullyOpenOnceItStops() throws Exception {
+        StandinHuanteng cloud = StandinHuanteng.start(0, 0);
+        try {
+            MyApplication.mBaseContext.setPrefString("PKEY_HUANTENG_SERVER", cloud.httpUrl());
+            MyApplication.mBaseContext.setPrefString("PKEY_HUANTENG_WEBSOCKET", cloud.wsUrl());
+            Activity start = Robolectric.buildActivity(FragmentActivity.class,
+                    new Intent().putExtra("className", HongSettingPage.class.getName())).setup().get();
+            HuantengUtils.doLogin(start);
+            List<android.widget.EditText> fields = new ArrayList<>();
+            collect(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), fields);
+            fields.get(0).setText("huanteng");
+            fields.get(1).setText("123456");
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            DeviceObjs curtain = null;
+            for (int i = 0; i < 50 && curtain == null; i++) {
+                AppHarness.idle(200);
+                HuanTengFounder.rfreshStatus();
+                curtain = ThirdPartDeviceManager.getInstance().getConnectDevice("G5");
+            }
+            adopt(start, curtain, "Living").onClick(start);
+            Activity controls = nextStarted();
+            View screen = current(controls).getView();
+            screen.findViewById(R.id.open).performClick();
+            final android.widget.SeekBar bar = (android.widget.SeekBar) screen.findViewById(R.id.seekBarOpen);
+            waitUntil(() -> cloud.curtainPosition(5) == 15 && bar.getProgress() == 100);
+            assertEquals(15, cloud.curtainPosition(5));
+            assertEquals(100, bar.getProgress());
+        } finally {
+            cloud.stop();
+        }
+    }
+
     /** The bulb's brightness as the cloud reports it through the app's own request. */
     static double brightness(int bulb) {
         final org.json.JSONObject[] state = new org.json.JSONObject[1];
