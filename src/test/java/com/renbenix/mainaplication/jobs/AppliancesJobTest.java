@@ -25,6 +25,7 @@ import com.renbenix.mainaplication.UmengActivity;
 import com.renbenix.mainaplication.db.ElericApliaceDB;
 import com.renbenix.mainaplication.db.models.DeviceObjs;
 import com.renbenix.mainaplication.db.models.ElericApliace;
+import com.renbenix.mainaplication.db.models.MulitySwitchItemApliace;
 import com.renbenix.mainaplication.db.models.Task;
 import com.renbenix.mainaplication.fragment.AllDevicesFragment;
 import com.renbenix.mainaplication.fragment.HFControlModelFragment;
@@ -278,6 +279,37 @@ public class AppliancesJobTest {
             cells.getChildAt(1).performClick();
             waitUntil(() -> standin.isPortOn(sn, 2) != was);
             assertEquals(!was, standin.isPortOn(strip.getMac(), 2));
+        } finally {
+            standin.stop();
+        }
+    }
+
+    /** Job 17, one outlet of a multi-switch (a stand-in Revogi strip): its info page shows that outlet's power. */
+    @Test
+    public void multiSwitchOutletInfoShowsItsOwnPower() throws Exception {
+        StandinRevogi standin = StandinRevogi.start(0, 0);
+        try {
+            MyApplication.mBaseContext.setPrefInteger("PKEY_REVOGI_HTTP_PORT", standin.httpPort());
+            Activity start = Robolectric.buildActivity(FragmentActivity.class,
+                    new Intent().putExtra("className", HongSettingPage.class.getName())).setup().get();
+            // the strip as discovery finds it at its address
+            final Revogi outlets = new Revogi("SWW6010000000001", "127.0.0.111");
+            ThirdPartDeviceManager.getInstance().addFoundedLocalDevice(outlets);
+            // the first two outlets are on, each drawing its own power (40 W, 41 W)
+            outlets.open(0);
+            outlets.open(1);
+            waitUntil(() -> standin.isPortOn(outlets.getMac(), 1) && standin.isPortOn(outlets.getMac(), 2));
+            outlets.checkStatus();
+            waitUntil(() -> outlets.getEnergy() == 81);
+            ElericApliace second = new MulitySwitchItemApliace(outlets);
+            second.setName("Lamp");
+            second.setTag("1");
+            second.save();
+            second.onLongClick(start);
+            View root = current(nextStarted()).getView();
+            laidOut(root);
+            String power = start.getString(R.string.current_power).replace("#", "41");
+            assertTrue(texts(root).toString(), texts(root).contains(power));
         } finally {
             standin.stop();
         }
