@@ -135,6 +135,7 @@ public class YingshiRecordFragment extends UmengFragment {
         // stream still exists.
         if (isCameringVideo) stopRecord();
         cameraRecords.stop();
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onPause();
     }
 
