@@ -143,7 +143,7 @@ public class AboutAirFragment extends ApliaceFragment {
         TextView title;
         public ViewHolder(View convertView) {
             super(convertView);
-            backgroud = (View)convertView.findViewById(R.id.backgroud);
+            backgroud = convertView.findViewById(R.id.backgroud);
             desc = (ImageView)convertView.findViewById(R.id.imageview);
             title = (TextView) convertView.findViewById(R.id.content);
         }

@@ -18,7 +18,7 @@ public class SendIRClosure extends AroundClosure {
 
 	@Override
 	public Object run(Object[] args) {
-		Object[] state = (Object[]) this.state;
+		Object[] state = this.state;
 		SendHandler handler = (SendHandler) state[0];
 		IRDevices devices = (IRDevices) state[1];
 		String openData = (String) state[2];

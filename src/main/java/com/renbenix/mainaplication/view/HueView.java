@@ -110,7 +110,7 @@ public class HueView extends View {
 
         // Maps 0..100 to saturation 0..8: 0 gives greyscale, 12.5 gives 1 (colours unchanged), 50
         // gives 4.
-        float sat = (((float) light) / 100f) * 8;
+        float sat = (light / 100f) * 8;
         LogManager.e("" + sat);
         mSaturationMatrix.reset();
         mSaturationMatrix.setSaturation(sat);

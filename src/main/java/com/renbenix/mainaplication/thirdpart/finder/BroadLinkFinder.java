@@ -126,7 +126,7 @@ public class BroadLinkFinder extends AbstractFinder {
 
 						LogManager.i(type + " " + info.getName());
 					} else {
-						obj = (BLDevice) mhashs.get(info.getMac().toUpperCase());
+						obj = mhashs.get(info.getMac().toUpperCase());
 					}
 					if (obj != null) {
 						obj.setLockStatus(info.isLock());

@@ -307,7 +307,7 @@ public class UplusFinder extends AbstractFinder {
                     break;
                 // 设备告警信息
                 case 105:
-                    if (((Object) msg.obj) instanceof HashMap) {
+                    if (msg.obj instanceof HashMap) {
                         LogManager.e(msg.what + "|" + msg.obj.toString());
                         if (((HashMap) msg.obj).size() == 1) {
                             String mac = String.valueOf(((HashMap) msg.obj).keySet().toArray()[0]);

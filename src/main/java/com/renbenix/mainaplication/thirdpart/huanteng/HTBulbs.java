@@ -168,7 +168,7 @@ public class HTBulbs extends HTDevices implements IHightLightDevice{
 					JSONObject errormesg) {
 				try {
 					if(mode && jsonObject.getBoolean("success")){
-						currentLight=  (Float) Float.valueOf(value);
+						currentLight=  Float.valueOf(value);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

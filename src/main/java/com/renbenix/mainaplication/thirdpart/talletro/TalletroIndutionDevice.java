@@ -16,7 +16,6 @@ import com.renbenix.mainaplication.ApliaceInfoActivity;
 import com.renbenix.mainaplication.MyApplication;
 import com.renbenix.mainaplication.db.AllRecordDB;
 import com.renbenix.mainaplication.db.models.DeviceObjs;
-import com.renbenix.mainaplication.db.models.ElericApliace;
 import com.renbenix.mainaplication.inf.ISensorDevices;
 import com.renbenix.mainaplication.inf.model.EventType;
 import com.renbenix.mainaplication.inf.onInfoBack;
@@ -83,7 +82,7 @@ public class TalletroIndutionDevice extends TalletroDevice implements
 		// get(0) throws when the device has no appliance; the catch then skips the notification
 		// entirely.
 		try {
-			i.putExtra("elericID", ((ElericApliace) deviceObjs.getApliaceList().get(0)).getId() );
+			i.putExtra("elericID", deviceObjs.getApliaceList().get(0).getId() );
 			PendingIntent	pendingIntent=PendingIntent.getActivity(MyApplication.context, 0, i, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			mBuilder.setContentIntent(pendingIntent); 
 			// The fixed id 1001 makes each new alarm replace the last notification instead of

@@ -250,7 +250,7 @@ public class NioReceiveThread extends Thread {
 		if ("hb".equals(CMD)) {
 			int result = 0;
 			if (len > 22) {
-				result = (int) (buf[22] & 0xff);
+				result = buf[22] & 0xff;
 			}
 			if (result == 8) {
 				setOnline(uid, false);
