@@ -142,7 +142,7 @@ public class DialogInfo {
 		return new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message message) {
-				if (message.what == 100) {
+				if (message.what == KeyList.HANDLER_PROGRESS_UPDATE) {
 					int progress = (Integer) message.obj;
 					dialog.setProgress(progress);
 					if (progress >= 100) {

@@ -27,7 +27,7 @@ public class DogFinder extends AbstractFinder {
 
     @Override
     public boolean firstInit() {
-        udpClient = UdpClient.getInstance(48899,
+        udpClient = UdpClient.getInstance(KeyList.DOG_UDP_PORT,
                 MyApplication.mBaseContext);
         udpClient.addonGetData(new UdpClient.udpOngetData() {
 
@@ -60,7 +60,7 @@ public class DogFinder extends AbstractFinder {
         ArrayList<String> removeIps = new ArrayList<String>();
         udpClient.send("HF-A11ASSISTHREAD".getBytes(),
                 MyApplication.mBaseContext.getPrefString("PKEY_DOG_UDP_HOST", "255.255.255.255"),
-                MyApplication.mBaseContext.getPrefInteger("PKEY_DOG_UDP_PORT", 48899));
+                MyApplication.mBaseContext.getPrefInteger("PKEY_DOG_UDP_PORT", KeyList.DOG_UDP_PORT));
         for (String ip : IpMacHash.keySet()) {
             if (!tempHash.containsKey(ip)) {// if this ip has not reciver info
                 // let the lostStep Increment 1

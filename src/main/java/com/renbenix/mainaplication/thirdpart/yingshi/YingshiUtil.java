@@ -129,7 +129,7 @@ public class YingshiUtil implements IAccounts {
 								} else {
 
 									Message tempMssage = new Message();
-									tempMssage.what = 100;
+									tempMssage.what = KeyList.HANDLER_PROGRESS_UPDATE;
 									tempMssage.obj = temProcess;
 									if (handler != null) {
 										handler.sendMessage(tempMssage);
@@ -203,7 +203,7 @@ public class YingshiUtil implements IAccounts {
 				.setSmallIcon(R.drawable.notification_donwload);
 
 		mBuilder.setProgress(100, progress, false);
-		mNotifyManager.notify(1000, mBuilder.build());
+		mNotifyManager.notify(KeyList.NOTIFACATION_ID_YINGSHIDOWNLOAD, mBuilder.build());
 	}
 
 	/**
@@ -212,7 +212,7 @@ public class YingshiUtil implements IAccounts {
 	private static void updateNotification() {
 		mBuilder.setProgress(100, progress, false);
 		mBuilder.setContentText(MyApplication.context.getString(R.string.download_process) + progress + "%");
-		mNotifyManager.notify(1000, mBuilder.build());
+		mNotifyManager.notify(KeyList.NOTIFACATION_ID_YINGSHIDOWNLOAD, mBuilder.build());
 	}
 
 	/**
@@ -232,7 +232,7 @@ public class YingshiUtil implements IAccounts {
 		mBuilder.setProgress(0, 0, false);
 		mBuilder.setContentText(MyApplication.context.getString(R.string.yingshi_hasdownloadok_press_login));
 		mBuilder.setAutoCancel(true);
-		mNotifyManager.notify(1000, mBuilder.build());
+		mNotifyManager.notify(KeyList.NOTIFACATION_ID_YINGSHIDOWNLOAD, mBuilder.build());
 	}
 
 	/**
