@@ -1,7 +1,7 @@
 package cc.talletro.ihome.wan.util;
 
 /**
- * Addresses of the gateway service. The first commit names no server host, so the list is empty
+ * Addresses of the gateway service. No server host is built in, so the list is empty
  * unless the system property talletro.hosts (comma-separated names or IPs) gives one; the
  * properties below point the TCP port and the LAN search probe elsewhere, e.g. at a stand-in on
  * 127.0.0.1.
