@@ -3,7 +3,7 @@ package com.renbenix.mainaplication.inf;
 public interface IHightLightDevice extends ISwitchDevice {
     float getBrigness();
 
-    void isAutoColor(boolean auto);
+    void setAutoColor(boolean auto);
 
     void setColor(String value);
 

@@ -527,9 +527,9 @@ public abstract class DeviceObjs {
 		List<ElericApliace> aplices;
 		LayoutInflater inflater;
 
-		public MyAdatper(List<ElericApliace> aplices, LayoutInflater origin) {
+		public MyAdatper(List<ElericApliace> aplices, LayoutInflater inflater) {
 			this.aplices = aplices;
-			this.inflater = origin;
+			this.inflater = inflater;
 		}
 
 		@Override

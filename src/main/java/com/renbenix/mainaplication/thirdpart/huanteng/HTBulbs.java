@@ -142,7 +142,7 @@ public class HTBulbs extends HTDevices implements IHightLightDevice{
 	float currentColor;
 	float currentLight;
 	@Override
-	public void isAutoColor(boolean isopen) {
+	public void setAutoColor(boolean isopen) {
 		if (!isopen) {
 			setColor(String.valueOf(currentColor));
 			return;
