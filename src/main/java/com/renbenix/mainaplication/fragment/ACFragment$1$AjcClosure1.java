@@ -13,7 +13,7 @@ public class ACFragment$1$AjcClosure1 extends AroundClosure {
   @Override
   public Object run(Object[] args) {
     Object[] state = this.state;
-    ACFragment$1.setAttr_aroundBody0((ACFragment$1) state[0],
+    ACFragment$1.setAttrBody((ACFragment$1) state[0],
         (IAirConditionDevice2) state[1],
         (String) state[2],
         (String) state[3],

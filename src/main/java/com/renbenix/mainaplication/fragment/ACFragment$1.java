@@ -15,19 +15,19 @@ import org.aspectj.runtime.reflect.Factory;
 class ACFragment$1
   implements ControlItemAdapter.IonSelect
 {
-  private static JoinPoint.StaticPart ajc$tjp_0;
+  private static JoinPoint.StaticPart setAttrPoint;
   final ACFragment fragment;
 
   static
   {
     // The static part for the setAttr call is built once, before any onSelect can use it.
-    ajc$preClinit();
+    initJoinPoints();
   }
 
-  private static void ajc$preClinit()
+  private static void initJoinPoints()
   {
     Factory factory = new Factory("ACFragment.java", ACFragment$1.class);
-    ajc$tjp_0 = factory.makeSJP("method-call",
+    setAttrPoint = factory.makeSJP("method-call",
         factory.makeMethodSig("601", "setAttr", "com.renbenix.mainaplication.inf.IAirConditionDevice2",
         "java.lang.String:java.lang.String", "arg0:arg1", "", "void"), 91);
   }
@@ -56,7 +56,7 @@ class ACFragment$1
         // setAttr is routed through TraceAspect
         IAirConditionDevice2 device = this.fragment.acDevice;
         // The device call runs only when TraceAspect proceeds through the closure.
-        JoinPoint point = Factory.makeJP(ajc$tjp_0, this, device, name, value);
+        JoinPoint point = Factory.makeJP(setAttrPoint, this, device, name, value);
         TraceAspect aspect = TraceAspect.aspectOf();
         Object[] state = {this, device, name, value, point};
         aspect.weaveJoinPoint(new ACFragment$1$AjcClosure1(state).linkClosureAndJoinPoint(4112));
@@ -68,7 +68,7 @@ class ACFragment$1
     }
   }
 
-  static final void setAttr_aroundBody0(ACFragment$1 listener, IAirConditionDevice2 device, String key, String value,
+  static final void setAttrBody(ACFragment$1 listener, IAirConditionDevice2 device, String key, String value,
       JoinPoint point)
   {
     device.setAttr(key, value);

@@ -9,5 +9,5 @@ import org.aspectj.runtime.internal.AroundClosure;
  * Unpacks fragment, device and join point from state. exitLearnIR returns void, so run returns
  * null.
  */
-public class HFBindButtonFragment$AjcClosure3 extends AroundClosure { public HFBindButtonFragment$AjcClosure3(Object[] args) { super(args); } @Override public Object  run(Object[] args) { Object[] state = this.state;HFBindButtonFragment.exitLearnIR_aroundBody2((HFBindButtonFragment) state[0],(IRDevices) state[1],(JoinPoint) state[2]);return null;}
+public class HFBindButtonFragment$AjcClosure3 extends AroundClosure { public HFBindButtonFragment$AjcClosure3(Object[] args) { super(args); } @Override public Object  run(Object[] args) { Object[] state = this.state;HFBindButtonFragment.exitLearnIRBody((HFBindButtonFragment) state[0],(IRDevices) state[1],(JoinPoint) state[2]);return null;}
 }

@@ -176,14 +176,14 @@ public class HFBindButtonFragment extends  UmengFragment{
         	// Calls device.learnIR(callBack, commandName, activity) through
         	// TraceAspect.weaveJoinPoint. The state array order must match the casts in
         	// HFBindButtonFragment$AjcClosure1. The boolean result is discarded.
-        	JoinPoint point = Factory.makeJP(ajc$tjp_0, this, device, new Object[]{callBack, commandName, activity});
+        	JoinPoint point = Factory.makeJP(learnIRPoint, this, device, new Object[]{callBack, commandName, activity});
         	TraceAspect aspect = TraceAspect.aspectOf();
         	Object[] state = {this, device, callBack, commandName, activity, point};
         	Conversions.booleanValue(aspect.weaveJoinPoint(new HFBindButtonFragment$AjcClosure1(state)
         			.linkClosureAndJoinPoint(4112)));
-        } catch (Throwable undeclared$) {
+        } catch (Throwable thrown) {
         	// Rethrows any Throwable unchanged, including checked ones, without wrapping it.
-        	throw rethrow$(undeclared$);
+        	throw rethrow(thrown);
         }
 		return v;
 	}
@@ -246,23 +246,23 @@ public class HFBindButtonFragment extends  UmengFragment{
 	}
 	
 
-	private static JoinPoint.StaticPart ajc$tjp_0 = null;
-	private static JoinPoint.StaticPart ajc$tjp_1 = null;
+	private static JoinPoint.StaticPart learnIRPoint = null;
+	private static JoinPoint.StaticPart exitLearnIRPoint = null;
 
 	static {
 		// Builds the static join point descriptors before any instance uses them.
-		ajc$preClinit();
+		initJoinPoints();
 	}
 
-	private static void ajc$preClinit() {
+	private static void initJoinPoints() {
 		Factory factory = new Factory("HFBindButtonFragment.java", HFBindButtonFragment.class);
 		// Describes the learnIR call site (declaring type, parameter types, names and boolean
 		// return) passed to TraceAspect.
-		ajc$tjp_0 = factory.makeSJP("method-call",
+		learnIRPoint = factory.makeSJP("method-call",
 				factory.makeMethodSig("601", "learnIR", "com.renbenix.mainaplication.inf.IRDevices",
 				"com.renbenix.mainaplication.util.dog.ResultCallBack:java.lang.String:android.app.Activity",
 				"arg0:arg1:arg2", "", "boolean"), 154);
-		ajc$tjp_1 = factory.makeSJP("method-call",
+		exitLearnIRPoint = factory.makeSJP("method-call",
 				factory.makeMethodSig("601", "exitLearnIR", "com.renbenix.mainaplication.inf.IRDevices", "", "", "",
 				"void"), 189);
 	}
@@ -270,12 +270,12 @@ public class HFBindButtonFragment extends  UmengFragment{
 	/**
 	 * Target run by the learnIR closure. The fragment and join point parameters are not used.
 	 */
-	static final boolean learnIR_aroundBody0(HFBindButtonFragment fragment, IRDevices devices, ResultCallBack back,
+	static final boolean learnIRBody(HFBindButtonFragment fragment, IRDevices devices, ResultCallBack back,
 			String s, Activity activity, JoinPoint point) {
 		return devices.learnIR(back, s, activity);
 	}
 	
-	static final void exitLearnIR_aroundBody2(HFBindButtonFragment fragment, IRDevices devices, JoinPoint point) {
+	static final void exitLearnIRBody(HFBindButtonFragment fragment, IRDevices devices, JoinPoint point) {
 		devices.exitLearnIR();
 	}
 	
@@ -290,12 +290,12 @@ public class HFBindButtonFragment extends  UmengFragment{
 		try {
 			// Calls device.exitLearnIR() through TraceAspect so learning ends when the fragment is
 			// destroyed. The state order must match HFBindButtonFragment$AjcClosure3.
-			JoinPoint point = Factory.makeJP(ajc$tjp_1, this, device);
+			JoinPoint point = Factory.makeJP(exitLearnIRPoint, this, device);
 			TraceAspect aspect = TraceAspect.aspectOf();
 			Object[] state = {this, device, point};
 			aspect.weaveJoinPoint(new HFBindButtonFragment$AjcClosure3(state).linkClosureAndJoinPoint(4112));
-		} catch (Throwable undeclared$) {
-			throw rethrow$(undeclared$);
+		} catch (Throwable thrown) {
+			throw rethrow(thrown);
 		}
 	}
 	
@@ -303,10 +303,10 @@ public class HFBindButtonFragment extends  UmengFragment{
 	/**
 	 * Lets a checked Throwable escape a method that does not declare it. The cast to T is erased,
 	 * so the original exception is thrown. The return type only lets callers write "throw
-	 * rethrow$(...)".
+	 * rethrow(...)".
 	 */
 	@SuppressWarnings("unchecked")
-	private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
 		throw (T) thrown;
 	}
 	

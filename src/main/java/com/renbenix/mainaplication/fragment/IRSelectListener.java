@@ -13,13 +13,13 @@ class IRSelectListener implements IOnSelectActionWithEnd {
     private static JoinPoint.StaticPart sendIrJoinPoint;
 
     static {
-        ajc$preClinit();
+        initJoinPoints();
     }
 
     /**
      * The static join point part is built once per class load and shared by every send.
      */
-    private static void ajc$preClinit() {
+    private static void initJoinPoints() {
         Factory localFactory = new Factory("IRTestFragment.java", IRSelectListener.class);
         sendIrJoinPoint = localFactory.makeSJP("method-call", localFactory.makeMethodSig("601", "sendIR", "com.renbenix.mainaplication.inf.IRDevices", "java.lang.String", "arg0", "", "boolean"), 71);
     }
@@ -57,7 +57,7 @@ class IRSelectListener implements IOnSelectActionWithEnd {
     /**
      * Runs the actual IR send when the aspect proceeds.
      */
-    static final boolean sendIR_aroundBody0(IRSelectListener listener, IRDevices devices, String data, JoinPoint joinPoint) {
+    static final boolean sendIRBody(IRSelectListener listener, IRDevices devices, String data, JoinPoint joinPoint) {
         return devices.sendIR(data);
 
     }

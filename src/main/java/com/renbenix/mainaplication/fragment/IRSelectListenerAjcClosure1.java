@@ -24,7 +24,7 @@ public class IRSelectListenerAjcClosure1 extends AroundClosure {
         String data = (String) closureState[2];
 
         JoinPoint joinPoint = (JoinPoint) closureState[3];
-        return Conversions.booleanObject(IRSelectListener.sendIR_aroundBody0(listener, devices, data, joinPoint));
+        return Conversions.booleanObject(IRSelectListener.sendIRBody(listener, devices, data, joinPoint));
 
     }
 }

@@ -121,10 +121,10 @@ class SendHandler extends Handler {
 
 	static
 	{
-		ajc$preClinit();
+		initJoinPoints();
 	}
 
-	private static void ajc$preClinit() {
+	private static void initJoinPoints() {
 		Factory factory = new Factory("IRSetModelFragment.java", SendHandler.class);
 		sendIRJoinPoint = factory.makeSJP("method-call", factory.makeMethodSig("601", "sendIR", "com.renbenix.mainaplication.inf.IRDevices", "java.lang.String", "arg0", "", "boolean"), 169);
 	}

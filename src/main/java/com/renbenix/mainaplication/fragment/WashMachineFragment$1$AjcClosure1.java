@@ -17,7 +17,7 @@ public class WashMachineFragment$1$AjcClosure1 extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        WashMachineFragment$1.setControl_aroundBody0((WashMachineFragment$1)state[0],(IWashMachine)state[1],(String)state[2],(String)state[3],(JoinPoint)state[4]);
+        WashMachineFragment$1.setControlBody((WashMachineFragment$1)state[0],(IWashMachine)state[1],(String)state[2],(String)state[3],(JoinPoint)state[4]);
         return null;
     }
 }

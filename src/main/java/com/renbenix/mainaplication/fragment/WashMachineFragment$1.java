@@ -13,16 +13,16 @@ import org.aspectj.runtime.reflect.Factory;
  * setControl to the device at once.
  */
 class WashMachineFragment$1 implements ControlItemAdapter.IonSelect {
-    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+    private static JoinPoint.StaticPart setControlPoint = null;
     final WashMachineFragment fragment;
 
     static {
-        ajc$preClinit();
+        initJoinPoints();
     }
 
-    private static void ajc$preClinit() {
+    private static void initJoinPoints() {
         Factory factory = new Factory("WashMachineFragment.java", WashMachineFragment$1.class);
-        ajc$tjp_0 = factory.makeSJP("method-call",
+        setControlPoint = factory.makeSJP("method-call",
                 factory.makeMethodSig("601", "setControl", "com.renbenix.mainaplication.inf.IWashMachine",
                 "java.lang.String:java.lang.String", "arg0:arg1", "", "void"), 117);
     }
@@ -44,27 +44,27 @@ class WashMachineFragment$1 implements ControlItemAdapter.IonSelect {
             else {
                 // washMachine.setControl(key, value), routed through TraceAspect
                 IWashMachine machine = fragment.washMachine;
-                JoinPoint point = Factory.makeJP(ajc$tjp_0, this, machine, key, value);
+                JoinPoint point = Factory.makeJP(setControlPoint, this, machine, key, value);
                 TraceAspect aspect = TraceAspect.aspectOf();
                 Object[] os = {this, machine, key, value, point};
                 aspect.weaveJoinPoint(new WashMachineFragment$1$AjcClosure1(os).linkClosureAndJoinPoint(4112));
             }
-        } catch (Throwable undeclared$) {
-            throw rethrow$(undeclared$);
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
         }
     }
 
     /**
      * The real setControl call, which the around advice runs when it proceeds.
      */
-    static final void setControl_aroundBody0(WashMachineFragment$1 listener, IWashMachine machine, String key,
+    static final void setControlBody(WashMachineFragment$1 listener, IWashMachine machine, String key,
             String value, JoinPoint point) {
         machine.setControl(key, value);
     }
 
     // Rethrows any throwable without declaring it.
     @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
 }

@@ -17,7 +17,7 @@ public class WashMachineFragment$2$AjcClosure3 extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        WashMachineFragment$2.Resume_aroundBody2((WashMachineFragment$2)state[0],(IWashMachine)state[1],(JoinPoint)state[2]);
+        WashMachineFragment$2.resumeBody((WashMachineFragment$2)state[0],(IWashMachine)state[1],(JoinPoint)state[2]);
         return null;
     }
 }

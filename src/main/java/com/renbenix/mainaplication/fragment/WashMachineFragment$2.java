@@ -14,20 +14,20 @@ import org.aspectj.runtime.reflect.Factory;
  * otherwise.
  */
 class WashMachineFragment$2 implements View.OnClickListener {
-    private static JoinPoint.StaticPart ajc$tjp_0 = null;
-    private static JoinPoint.StaticPart ajc$tjp_1 = null;
+    private static JoinPoint.StaticPart pausePoint = null;
+    private static JoinPoint.StaticPart resumePoint = null;
     final WashMachineFragment fragment;
 
     static {
-        ajc$preClinit();
+        initJoinPoints();
     }
 
-    private static void ajc$preClinit() {
+    private static void initJoinPoints() {
         Factory factory = new Factory("WashMachineFragment.java", WashMachineFragment$2.class);
-        ajc$tjp_0 = factory.makeSJP("method-call",
+        pausePoint = factory.makeSJP("method-call",
                 factory.makeMethodSig("601", "Pause", "com.renbenix.mainaplication.inf.IWashMachine", "", "", "", "void"),
                 136);
-        ajc$tjp_1 = factory.makeSJP("method-call",
+        resumePoint = factory.makeSJP("method-call",
                 factory.makeMethodSig("601", "Resume", "com.renbenix.mainaplication.inf.IWashMachine", "", "", "",
                 "void"), 144);
     }
@@ -50,7 +50,7 @@ class WashMachineFragment$2 implements View.OnClickListener {
                 else {
                     // washMachine.Pause(), routed through TraceAspect
                     IWashMachine machine = fragment.washMachine;
-                    JoinPoint point = Factory.makeJP(ajc$tjp_0, this, machine);
+                    JoinPoint point = Factory.makeJP(pausePoint, this, machine);
                     TraceAspect aspect = TraceAspect.aspectOf();
                     Object[] os = {this, machine, point};
                     aspect.weaveJoinPoint(new WashMachineFragment$2$AjcClosure1(os).linkClosureAndJoinPoint(4112));
@@ -67,32 +67,32 @@ class WashMachineFragment$2 implements View.OnClickListener {
                 else {
                     // washMachine.Resume(), routed through TraceAspect
                     IWashMachine machine = fragment.washMachine;
-                    JoinPoint point = Factory.makeJP(ajc$tjp_1, this, machine);
+                    JoinPoint point = Factory.makeJP(resumePoint, this, machine);
                     TraceAspect aspect = TraceAspect.aspectOf();
                     Object[] os = {this, machine, point};
                     aspect.weaveJoinPoint(new WashMachineFragment$2$AjcClosure3(os).linkClosureAndJoinPoint(4112));
                 }
 
             }
-        } catch (Throwable undeclared$) {
-            throw rethrow$(undeclared$);
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
         }
     }
 
     /**
      * Real Pause and Resume calls, which the around advice runs when it proceeds.
      */
-    static final void Pause_aroundBody0(WashMachineFragment$2 listener, IWashMachine machine, JoinPoint point) {
+    static final void pauseBody(WashMachineFragment$2 listener, IWashMachine machine, JoinPoint point) {
         machine.Pause();
     }
 
-    static final void Resume_aroundBody2(WashMachineFragment$2 listener, IWashMachine machine, JoinPoint point) {
+    static final void resumeBody(WashMachineFragment$2 listener, IWashMachine machine, JoinPoint point) {
         machine.Resume();
     }
 
     // Rethrows any throwable without declaring it.
     @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
 }

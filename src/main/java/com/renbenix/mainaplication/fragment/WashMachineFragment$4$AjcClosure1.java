@@ -17,7 +17,7 @@ public class WashMachineFragment$4$AjcClosure1 extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        WashMachineFragment$4.open_aroundBody0((WashMachineFragment$4)state[0],(IWashMachine)state[1],(JoinPoint)state[2]);
+        WashMachineFragment$4.openBody((WashMachineFragment$4)state[0],(IWashMachine)state[1],(JoinPoint)state[2]);
         return null;
     }
 }

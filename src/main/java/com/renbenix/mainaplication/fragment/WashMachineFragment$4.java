@@ -13,16 +13,16 @@ import org.aspectj.runtime.reflect.Factory;
  * Positive button of the dialog asking to open the machine.
  */
 class WashMachineFragment$4 implements DialogInterface.OnClickListener {
-    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+    private static JoinPoint.StaticPart openPoint = null;
     final WashMachineFragment fragment;
 
     static {
-        ajc$preClinit();
+        initJoinPoints();
     }
 
-    private static void ajc$preClinit() {
+    private static void initJoinPoints() {
         Factory factory = new Factory("WashMachineFragment.java", WashMachineFragment$4.class);
-        ajc$tjp_0 = factory.makeSJP("method-call",
+        openPoint = factory.makeSJP("method-call",
                 factory.makeMethodSig("601", "open", "com.renbenix.mainaplication.inf.IWashMachine", "", "", "", "void"),
                 289);
     }
@@ -44,26 +44,26 @@ class WashMachineFragment$4 implements DialogInterface.OnClickListener {
             else {
                 // washMachine.open(), routed through TraceAspect
                 IWashMachine machine = fragment.washMachine;
-                JoinPoint point = Factory.makeJP(ajc$tjp_0, this, machine);
+                JoinPoint point = Factory.makeJP(openPoint, this, machine);
                 TraceAspect aspect = TraceAspect.aspectOf();
                 Object[] os = {this, machine, point};
                 aspect.weaveJoinPoint(new WashMachineFragment$4$AjcClosure1(os).linkClosureAndJoinPoint(4112));
             }
-        } catch (Throwable undeclared$) {
-            throw rethrow$(undeclared$);
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
         }
     }
 
     /**
      * The real open call, which the around advice runs when it proceeds.
      */
-    static final void open_aroundBody0(WashMachineFragment$4 listener, IWashMachine machine, JoinPoint point) {
+    static final void openBody(WashMachineFragment$4 listener, IWashMachine machine, JoinPoint point) {
         machine.open();
     }
 
     // Rethrows any throwable without declaring it.
     @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
 }

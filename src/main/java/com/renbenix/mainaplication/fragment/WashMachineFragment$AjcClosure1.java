@@ -17,6 +17,6 @@ public class WashMachineFragment$AjcClosure1 extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        return Conversions.booleanObject(WashMachineFragment.isOpened_aroundBody0((WashMachineFragment)state[0],(IWashMachine)state[1],(JoinPoint)state[2])) ;
+        return Conversions.booleanObject(WashMachineFragment.isOpenedBody((WashMachineFragment)state[0],(IWashMachine)state[1],(JoinPoint)state[2])) ;
     }
 }

@@ -17,7 +17,7 @@ public class WashMachineFragment$AjcClosure3 extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        WashMachineFragment.shutdown_aroundBody2((WashMachineFragment)state[0],(IWashMachine)state[1],(JoinPoint)state[2]);
+        WashMachineFragment.shutdownBody((WashMachineFragment)state[0],(IWashMachine)state[1],(JoinPoint)state[2]);
         return null;
     }
 }

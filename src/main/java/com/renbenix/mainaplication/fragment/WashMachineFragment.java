@@ -60,8 +60,8 @@ import org.aspectj.runtime.reflect.Factory;
  * picked. Without a listener, each command goes straight to the device.
  */
 public class WashMachineFragment extends ApliaceFragment implements ISetSelectListen {
-    private static JoinPoint.StaticPart ajc$tjp_0 = null;
-    private static JoinPoint.StaticPart ajc$tjp_1 = null;
+    private static JoinPoint.StaticPart isOpenedPoint = null;
+    private static JoinPoint.StaticPart shutdownPoint = null;
     private View runingui;
 
     TextView leaveMinutes;
@@ -97,16 +97,16 @@ public class WashMachineFragment extends ApliaceFragment implements ISetSelectLi
     static {
         // This must run before any traced call in this class, so it sits in the static
         // initializer.
-        ajc$preClinit();
+        initJoinPoints();
     }
 
     // Join point descriptions for the traced calls on the wash machine.
-    private static void ajc$preClinit() {
+    private static void initJoinPoints() {
         Factory factory = new Factory("WashMachineFragment.java", WashMachineFragment.class);
-        ajc$tjp_0 = factory.makeSJP("method-call",
+        isOpenedPoint = factory.makeSJP("method-call",
                 factory.makeMethodSig("601", "isOpened", "com.renbenix.mainaplication.inf.IWashMachine", "", "", "",
                 "boolean"), 199);
-        ajc$tjp_1 = factory.makeSJP("method-call",
+        shutdownPoint = factory.makeSJP("method-call",
                 factory.makeMethodSig("601", "shutdown", "com.renbenix.mainaplication.inf.IWashMachine", "", "", "",
                 "void"), 342);
     }
@@ -201,7 +201,7 @@ public class WashMachineFragment extends ApliaceFragment implements ISetSelectLi
      * The real call, which the around advice runs when it proceeds. The fragment and join point
      * only fill the closure's argument slots.
      */
-    static final boolean isOpened_aroundBody0(WashMachineFragment fragment, IWashMachine machine, JoinPoint point) {
+    static final boolean isOpenedBody(WashMachineFragment fragment, IWashMachine machine, JoinPoint point) {
         return machine.isOpened();
     }
 
@@ -215,7 +215,7 @@ public class WashMachineFragment extends ApliaceFragment implements ISetSelectLi
         try {
             // washMachine.isOpened(), routed through TraceAspect
             IWashMachine machine = washMachine;
-            JoinPoint point = Factory.makeJP(ajc$tjp_0, this, machine);
+            JoinPoint point = Factory.makeJP(isOpenedPoint, this, machine);
             TraceAspect aspect = TraceAspect.aspectOf();
             Object[] os = {this, machine, point};
             // isOpened() runs inside TraceAspect's around advice, which returns the result boxed;
@@ -306,9 +306,9 @@ public class WashMachineFragment extends ApliaceFragment implements ISetSelectLi
                 mSetActions=washMachine.getControlList();
                 setAdapter.notifyDataSetChanged();
             }
-        } catch (Throwable undeclared$) {
+        } catch (Throwable thrown) {
             // Any throwable, checked or not, leaves unchanged.
-            throw rethrow$(undeclared$);
+            throw rethrow(thrown);
         }
     }
     @Override
@@ -351,7 +351,7 @@ public class WashMachineFragment extends ApliaceFragment implements ISetSelectLi
                 else {
                     // washMachine.shutdown(), routed through TraceAspect
                     IWashMachine machine = washMachine;
-                    JoinPoint point = Factory.makeJP(ajc$tjp_1, this, machine);
+                    JoinPoint point = Factory.makeJP(shutdownPoint, this, machine);
                     TraceAspect aspect = TraceAspect.aspectOf();
                     Object[] os = {this, machine, point};
                     aspect.weaveJoinPoint(new WashMachineFragment$AjcClosure3(os).linkClosureAndJoinPoint(4112));
@@ -367,12 +367,12 @@ public class WashMachineFragment extends ApliaceFragment implements ISetSelectLi
                 mOnSelectAction.onDone();
             }
             return super.onOptionsItemSelected(item);
-        } catch (Throwable undeclared$) {
-            throw rethrow$(undeclared$);
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
         }
     }
 
-    static final void shutdown_aroundBody2(WashMachineFragment fragment, IWashMachine machine, JoinPoint point) {
+    static final void shutdownBody(WashMachineFragment fragment, IWashMachine machine, JoinPoint point) {
         machine.shutdown();
     }
 
@@ -386,7 +386,7 @@ public class WashMachineFragment extends ApliaceFragment implements ISetSelectLi
 
     // Rethrows any throwable without declaring it.
     @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
 }

@@ -20,7 +20,7 @@ public class MulitySwitchApliace$AjcClosure1 extends AroundClosure{
 	public java.lang.Object run(java.lang.Object[] args) {
 		Object[] state = this.state;
 		// The boolean is boxed because run must return an Object.
-		return Conversions.booleanObject(MulitySwitchApliace.isOpened_aroundBody0((MulitySwitchApliace) state[0],
+		return Conversions.booleanObject(MulitySwitchApliace.isOpenedBody((MulitySwitchApliace) state[0],
 				(IMulitiISwitchDevice) state[1], (JoinPoint) state[2]));
 	}
 }

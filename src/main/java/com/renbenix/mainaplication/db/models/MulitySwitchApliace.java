@@ -26,18 +26,18 @@ import org.aspectj.runtime.reflect.Factory;
  * IMulitiISwitchDevice, and which can add item appliances on that same device.
  */
 public class MulitySwitchApliace extends SwitchElericApliace {
-    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart isOpenedPoint;
 
     static {
         // The static join-point data has to exist before any getStatus() call builds a JoinPoint
-        // from ajc$tjp_0.
-        ajc$preClinit();
+        // from isOpenedPoint.
+        initJoinPoints();
     }
 
     // join point for the traced isOpened() call in getStatus()
-    private static void ajc$preClinit() {
+    private static void initJoinPoints() {
         Factory factory = new Factory("MulitySwitchApliace.java", MulitySwitchApliace.class);
-        ajc$tjp_0 = factory.makeSJP("method-call",
+        isOpenedPoint = factory.makeSJP("method-call",
                 factory.makeMethodSig("601", "isOpened", "com.renbenix.mainaplication.inf.IMulitiISwitchDevice", "", "",
                 "", "boolean"), 60);
     }
@@ -91,7 +91,7 @@ public class MulitySwitchApliace extends SwitchElericApliace {
             if (isConnect()) {
                 IMulitiISwitchDevice switchDevice = (IMulitiISwitchDevice) owerDevice;
                 // isOpened() is run through the trace aspect
-                JoinPoint point = Factory.makeJP(ajc$tjp_0, this, switchDevice);
+                JoinPoint point = Factory.makeJP(isOpenedPoint, this, switchDevice);
                 TraceAspect aspect = TraceAspect.aspectOf();
                 Object[] state = {this, switchDevice, point};
                 // TraceAspect runs AjcClosure1, which makes the actual isOpened() call. The boxed
@@ -103,7 +103,7 @@ public class MulitySwitchApliace extends SwitchElericApliace {
         } catch (Throwable undeclared) {
             // Any Throwable from the aspect is rethrown as is, without wrapping, and is not
             // declared.
-            throw rethrow$(undeclared);
+            throw rethrow(undeclared);
         }
     }
 
@@ -111,7 +111,7 @@ public class MulitySwitchApliace extends SwitchElericApliace {
      * Target of AjcClosure1. Only switchDevice is used; the appliance and the join point are
      * passed through.
      */
-    static final boolean isOpened_aroundBody0(MulitySwitchApliace apliace, IMulitiISwitchDevice switchDevice, JoinPoint point) {
+    static final boolean isOpenedBody(MulitySwitchApliace apliace, IMulitiISwitchDevice switchDevice, JoinPoint point) {
         return switchDevice.isOpened();
     }
 
@@ -150,9 +150,9 @@ public class MulitySwitchApliace extends SwitchElericApliace {
 
     /**
      * The unchecked cast to T lets a checked Throwable leave without being wrapped. The
-     * RuntimeException return type exists only so callers can write "throw rethrow$(...)".
+     * RuntimeException return type exists only so callers can write "throw rethrow(...)".
      */
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
 }

@@ -18,7 +18,7 @@ public class RFSwitchElericApliace$AjcClosure5 extends AroundClosure{
 	@Override
 	public java.lang.Object run(java.lang.Object[] args) {
 		Object[] state = this.state;
-		RFSwitchElericApliace.sendRF_aroundBody4((RFSwitchElericApliace) state[0], (IRFDevice) state[1],
+		RFSwitchElericApliace.sendOpenBody((RFSwitchElericApliace) state[0], (IRFDevice) state[1],
 				(String) state[2], (JoinPoint) state[3]);
 		return null;
 	}

@@ -21,7 +21,7 @@ public class RFSwitchElericApliace$AjcClosure9 extends AroundClosure{
 	@Override
 	public java.lang.Object run(java.lang.Object[] args) {
 		Object[] state = this.state;
-		RFSwitchElericApliace.learnRF_aroundBody8((RFSwitchElericApliace) state[0], (IRFDevice) state[1],
+		RFSwitchElericApliace.learnRFBody((RFSwitchElericApliace) state[0], (IRFDevice) state[1],
 				(ResultCallBack) state[2], (Activity) state[3], (JoinPoint) state[4]);
 		return null;
 	}

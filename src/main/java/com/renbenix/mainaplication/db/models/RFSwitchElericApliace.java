@@ -28,11 +28,11 @@ import org.aspectj.runtime.reflect.Factory;
  * persisted in preferences under "isopen" + id.
  */
 public class RFSwitchElericApliace extends ElericApliace {
-    private static JoinPoint.StaticPart ajc$tjp_0;
-    private static JoinPoint.StaticPart ajc$tjp_1;
-    private static JoinPoint.StaticPart ajc$tjp_2;
-    private static JoinPoint.StaticPart ajc$tjp_3;
-    private static JoinPoint.StaticPart ajc$tjp_4;
+    private static JoinPoint.StaticPart sendClosePoint;
+    private static JoinPoint.StaticPart sendChangeStatusOffPoint;
+    private static JoinPoint.StaticPart sendOpenPoint;
+    private static JoinPoint.StaticPart sendChangeStatusOnPoint;
+    private static JoinPoint.StaticPart learnRFPoint;
     private boolean onChange;
     private DeviceCommandObj open;
     private DeviceCommandObj close;
@@ -41,25 +41,25 @@ public class RFSwitchElericApliace extends ElericApliace {
 
     static {
         // The five join points must be ready before onClick or learnRFData builds a JoinPoint.
-        ajc$preClinit();
+        initJoinPoints();
     }
 
     // join points for the traced sendRF() and learnRF() calls
-    private static void ajc$preClinit() {
+    private static void initJoinPoints() {
         Factory factory = new Factory("RFSwitchElericApliace.java", RFSwitchElericApliace.class);
-        ajc$tjp_0 = factory.makeSJP("method-call",
+        sendClosePoint = factory.makeSJP("method-call",
                 factory.makeMethodSig("601", "sendRF", "com.renbenix.mainaplication.inf.IRFDevice", "java.lang.String",
                 "arg0", "", "void"), 82);
-        ajc$tjp_1 = factory.makeSJP("method-call",
+        sendChangeStatusOffPoint = factory.makeSJP("method-call",
                 factory.makeMethodSig("601", "sendRF", "com.renbenix.mainaplication.inf.IRFDevice", "java.lang.String",
                 "arg0", "", "void"), 84);
-        ajc$tjp_2 = factory.makeSJP("method-call",
+        sendOpenPoint = factory.makeSJP("method-call",
                 factory.makeMethodSig("601", "sendRF", "com.renbenix.mainaplication.inf.IRFDevice", "java.lang.String",
                 "arg0", "", "void"), 92);
-        ajc$tjp_3 = factory.makeSJP("method-call",
+        sendChangeStatusOnPoint = factory.makeSJP("method-call",
                 factory.makeMethodSig("601", "sendRF", "com.renbenix.mainaplication.inf.IRFDevice", "java.lang.String",
                 "arg0", "", "void"), 94);
-        ajc$tjp_4 = factory.makeSJP("method-call",
+        learnRFPoint = factory.makeSJP("method-call",
                 factory.makeMethodSig("601", "learnRF", "com.renbenix.mainaplication.inf.IRFDevice",
                 "com.renbenix.mainaplication.util.dog.ResultCallBack:android.app.Activity", "arg0:arg1", "", "void"),
                 151);
@@ -134,14 +134,14 @@ public class RFSwitchElericApliace extends ElericApliace {
                     if (close != null) {
                         IRFDevice rfDevice = (IRFDevice) this.owerDevice;
                         String commanddata = close.getCommanddata();
-                        JoinPoint point = Factory.makeJP(ajc$tjp_0, this, rfDevice, commanddata);
+                        JoinPoint point = Factory.makeJP(sendClosePoint, this, rfDevice, commanddata);
                         TraceAspect aspect = TraceAspect.aspectOf();
                         Object[] state = {this, rfDevice, commanddata, point};
                         aspect.weaveJoinPoint(new RFSwitchElericApliace$AjcClosure1(state).linkClosureAndJoinPoint(4112));
                     } else if (changestatus != null) {
                         IRFDevice rfDevice = (IRFDevice) this.owerDevice;
                         String commanddata = changestatus.getCommanddata();
-                        JoinPoint point = Factory.makeJP(ajc$tjp_1, this, rfDevice, commanddata);
+                        JoinPoint point = Factory.makeJP(sendChangeStatusOffPoint, this, rfDevice, commanddata);
                         TraceAspect aspect = TraceAspect.aspectOf();
                         Object[] state = {this, rfDevice, commanddata, point};
                         aspect.weaveJoinPoint(new RFSwitchElericApliace$AjcClosure3(state).linkClosureAndJoinPoint(4112));
@@ -153,14 +153,14 @@ public class RFSwitchElericApliace extends ElericApliace {
                     if (open != null) {
                         IRFDevice rfDevice = (IRFDevice) this.owerDevice;
                         String commanddata = open.getCommanddata();
-                        JoinPoint point = Factory.makeJP(ajc$tjp_2, this, rfDevice, commanddata);
+                        JoinPoint point = Factory.makeJP(sendOpenPoint, this, rfDevice, commanddata);
                         TraceAspect aspect = TraceAspect.aspectOf();
                         Object[] state = {this, rfDevice, commanddata, point};
                         aspect.weaveJoinPoint(new RFSwitchElericApliace$AjcClosure5(state).linkClosureAndJoinPoint(4112));
                     } else if (changestatus != null) {
                         IRFDevice rfDevice = (IRFDevice) this.owerDevice;
                         String commanddata = changestatus.getCommanddata();
-                        JoinPoint point = Factory.makeJP(ajc$tjp_3, this, rfDevice, commanddata);
+                        JoinPoint point = Factory.makeJP(sendChangeStatusOnPoint, this, rfDevice, commanddata);
                         TraceAspect aspect = TraceAspect.aspectOf();
                         Object[] state = {this, rfDevice, commanddata, point};
                         aspect.weaveJoinPoint(new RFSwitchElericApliace$AjcClosure7(state).linkClosureAndJoinPoint(4112));
@@ -169,7 +169,7 @@ public class RFSwitchElericApliace extends ElericApliace {
                 }
             }
         } catch (Throwable undeclared) {
-            throw rethrow$(undeclared);
+            throw rethrow(undeclared);
         }
     }
 
@@ -177,19 +177,19 @@ public class RFSwitchElericApliace extends ElericApliace {
      * Targets of the four sendRF calls in onClick, one per branch: closures 1 and 3 when turning
      * off, 5 and 7 when turning on.
      */
-    static final void sendRF_aroundBody0(RFSwitchElericApliace apliace, IRFDevice device, String data, JoinPoint point) {
+    static final void sendCloseBody(RFSwitchElericApliace apliace, IRFDevice device, String data, JoinPoint point) {
         device.sendRF(data);
     }
 
-    static final void sendRF_aroundBody2(RFSwitchElericApliace apliace, IRFDevice device, String data, JoinPoint point) {
+    static final void sendChangeStatusOffBody(RFSwitchElericApliace apliace, IRFDevice device, String data, JoinPoint point) {
         device.sendRF(data);
     }
 
-    static final void sendRF_aroundBody4(RFSwitchElericApliace apliace, IRFDevice device, String data, JoinPoint point) {
+    static final void sendOpenBody(RFSwitchElericApliace apliace, IRFDevice device, String data, JoinPoint point) {
         device.sendRF(data);
     }
 
-    static final void sendRF_aroundBody6(RFSwitchElericApliace apliace, IRFDevice device, String data, JoinPoint point) {
+    static final void sendChangeStatusOnBody(RFSwitchElericApliace apliace, IRFDevice device, String data, JoinPoint point) {
         device.sendRF(data);
     }
 
@@ -270,29 +270,29 @@ public class RFSwitchElericApliace extends ElericApliace {
                         DialogInfo.dismissDialog();
                     }
                 };
-                JoinPoint point = Factory.makeJP(ajc$tjp_4, this, IRFDevice, resultCallBack, context);
+                JoinPoint point = Factory.makeJP(learnRFPoint, this, IRFDevice, resultCallBack, context);
                 TraceAspect aspect = TraceAspect.aspectOf();
                 Object[] state = {this, IRFDevice, resultCallBack, context, point};
                 aspect.weaveJoinPoint(new RFSwitchElericApliace$AjcClosure9(state).linkClosureAndJoinPoint(4112));
             }
         } catch (Throwable undeclared) {
-            throw rethrow$(undeclared);
+            throw rethrow(undeclared);
         }
     }
 
     /**
      * Target of AjcClosure9. Only the device, callback and activity are used.
      */
-    static final void learnRF_aroundBody8(RFSwitchElericApliace apliace, IRFDevice device, ResultCallBack back,
+    static final void learnRFBody(RFSwitchElericApliace apliace, IRFDevice device, ResultCallBack back,
             Activity activity, JoinPoint point) {
         device.learnRF(back, activity);
     }
 
     /**
      * Rethrows any Throwable without wrapping it; the return type only allows "throw
-     * rethrow$(...)".
+     * rethrow(...)".
      */
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
 }

@@ -14,17 +14,17 @@ import org.aspectj.runtime.reflect.Factory;
  */
 class SwitchElericApliace$1 implements View.OnClickListener
 {
-    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+    private static JoinPoint.StaticPart changeStatusPoint = null;
     final SwitchElericApliace this$0;
 
     static {
-        ajc$preClinit();
+        initJoinPoints();
     }
 
-    private static void ajc$preClinit() {
+    private static void initJoinPoints() {
         Factory factory = new Factory("SwitchElericApliace.java", SwitchElericApliace$1.class);
-        // Runs once per class load, before onClick can read ajc$tjp_0.
-        ajc$tjp_0 = factory.makeSJP("method-call",
+        // Runs once per class load, before onClick can read changeStatusPoint.
+        changeStatusPoint = factory.makeSJP("method-call",
                 factory.makeMethodSig("601", "changeStatus", "com.renbenix.mainaplication.inf.ISwitchDevice", "", "", "",
                 "void"), 88);
     }
@@ -40,14 +40,14 @@ class SwitchElericApliace$1 implements View.OnClickListener
             // ISwitchDevice.
             if (this.this$0.isConnect()) {
                 final ISwitchDevice owerDevice = (ISwitchDevice)this.this$0.owerDevice;
-                final JoinPoint joinPoint = Factory.makeJP(SwitchElericApliace$1.ajc$tjp_0, this, owerDevice);
+                final JoinPoint joinPoint = Factory.makeJP(SwitchElericApliace$1.changeStatusPoint, this, owerDevice);
                 final TraceAspect aspect = TraceAspect.aspectOf();
                 // The around advice proceeds into changeStatusBody through the closure.
                 aspect.weaveJoinPoint(new SwitchElericApliace$1$AjcClosure1(new Object[] { this, owerDevice, joinPoint }).linkClosureAndJoinPoint(4112));
             }
         } catch (final Throwable t) {
             // Rethrows the same Throwable, checked or not, without wrapping it.
-            throw rethrow$(t);
+            throw rethrow(t);
         }
     }
     
@@ -59,7 +59,7 @@ class SwitchElericApliace$1 implements View.OnClickListener
     }
 
     @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException rethrow$(final Throwable thrown) throws T {
+    private static <T extends Throwable> RuntimeException rethrow(final Throwable thrown) throws T {
         throw (T) thrown;
     }
 }

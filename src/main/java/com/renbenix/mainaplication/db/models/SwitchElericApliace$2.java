@@ -13,17 +13,17 @@ import org.aspectj.runtime.reflect.Factory;
  */
 class SwitchElericApliace$2 implements IOnStatusUpdated
 {
-    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+    private static JoinPoint.StaticPart isOpenedPoint = null;
     final SwitchElericApliace this$0;
 
     static {
-        ajc$preClinit();
+        initJoinPoints();
     }
 
-    private static void ajc$preClinit() {
+    private static void initJoinPoints() {
         Factory factory = new Factory("SwitchElericApliace.java", SwitchElericApliace$2.class);
-        // Runs once per class load, before getCurrentStatus can read ajc$tjp_0.
-        ajc$tjp_0 = factory.makeSJP("method-call",
+        // Runs once per class load, before getCurrentStatus can read isOpenedPoint.
+        isOpenedPoint = factory.makeSJP("method-call",
                 factory.makeMethodSig("601", "isOpened", "com.renbenix.mainaplication.inf.ISwitchDevice", "", "", "",
                 "boolean"), 97);
     }
@@ -39,7 +39,7 @@ class SwitchElericApliace$2 implements IOnStatusUpdated
             boolean booleanValue = false;
             if (this.this$0.isConnect()) {
                 final ISwitchDevice owerDevice = (ISwitchDevice)this.this$0.owerDevice;
-                final JoinPoint joinPoint = Factory.makeJP(SwitchElericApliace$2.ajc$tjp_0, this, owerDevice);
+                final JoinPoint joinPoint = Factory.makeJP(SwitchElericApliace$2.isOpenedPoint, this, owerDevice);
                 final TraceAspect aspect = TraceAspect.aspectOf();
                 // The advice returns Object, which is unboxed back to boolean here.
                 booleanValue = Conversions.booleanValue(aspect.weaveJoinPoint(new SwitchElericApliace$2$AjcClosure1(new Object[] { this, owerDevice, joinPoint }).linkClosureAndJoinPoint(4112)));
@@ -47,7 +47,7 @@ class SwitchElericApliace$2 implements IOnStatusUpdated
             return booleanValue;
         } catch (final Throwable t) {
             // Rethrows the same Throwable, checked or not, without wrapping it.
-            throw rethrow$(t);
+            throw rethrow(t);
         }
     }
     
@@ -59,7 +59,7 @@ class SwitchElericApliace$2 implements IOnStatusUpdated
     }
 
     @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException rethrow$(final Throwable thrown) throws T {
+    private static <T extends Throwable> RuntimeException rethrow(final Throwable thrown) throws T {
         throw (T) thrown;
     }
 }

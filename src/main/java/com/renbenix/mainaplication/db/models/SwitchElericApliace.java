@@ -27,31 +27,31 @@ import org.aspectj.runtime.reflect.Factory;
 
 public class SwitchElericApliace extends ElericApliace {
     // static join point descriptions for the device calls traced by TraceAspect
-    private static JoinPoint.StaticPart ajc$tjp_0 = null;
-    private static JoinPoint.StaticPart ajc$tjp_1 = null;
-    private static JoinPoint.StaticPart ajc$tjp_2 = null;
-    private static JoinPoint.StaticPart ajc$tjp_3 = null;
+    private static JoinPoint.StaticPart changeStatusPoint = null;
+    private static JoinPoint.StaticPart isOpenedStatusPoint = null;
+    private static JoinPoint.StaticPart isOpenedCardPoint = null;
+    private static JoinPoint.StaticPart getEnergyPoint = null;
 
     static {
-        ajc$preClinit();
+        initJoinPoints();
     }
 
     /**
      * Fills the join point descriptions read by Factory.makeJP below. It runs from the static
      * initializer, so they are set before any instance method can use them.
      */
-    private static void ajc$preClinit() {
+    private static void initJoinPoints() {
         Factory factory = new Factory("SwitchElericApliace.java", SwitchElericApliace.class);
-        ajc$tjp_0 = factory.makeSJP("method-call",
+        changeStatusPoint = factory.makeSJP("method-call",
                 factory.makeMethodSig("601", "changeStatus", "com.renbenix.mainaplication.inf.ISwitchDevice", "", "", "",
                 "void"), 49);
-        ajc$tjp_1 = factory.makeSJP("method-call",
+        isOpenedStatusPoint = factory.makeSJP("method-call",
                 factory.makeMethodSig("601", "isOpened", "com.renbenix.mainaplication.inf.ISwitchDevice", "", "", "",
                 "boolean"), 66);
-        ajc$tjp_2 = factory.makeSJP("method-call",
+        isOpenedCardPoint = factory.makeSJP("method-call",
                 factory.makeMethodSig("601", "isOpened", "com.renbenix.mainaplication.inf.ISwitchDevice", "", "", "",
                 "boolean"), 83);
-        ajc$tjp_3 = factory.makeSJP("method-call",
+        getEnergyPoint = factory.makeSJP("method-call",
                 factory.makeMethodSig("601", "getEnergy", "com.renbenix.mainaplication.inf.ISwticthEnergy", "", "", "",
                 "int"), 104);
     }
@@ -86,14 +86,14 @@ public class SwitchElericApliace extends ElericApliace {
                 // changeStatus is routed through TraceAspect's around advice. The closure carries
                 // this, the device and the join point so the advice can proceed into
                 // changeStatusBody.
-                JoinPoint point = Factory.makeJP(ajc$tjp_0, this, device);
+                JoinPoint point = Factory.makeJP(changeStatusPoint, this, device);
                 TraceAspect aspect = TraceAspect.aspectOf();
                 aspect.weaveJoinPoint(new SwitchElericApliace$AjcClosure1(new Object[]{this, device, point})
                         .linkClosureAndJoinPoint(4112));
             }
         } catch (Throwable t) {
             // Rethrows the same Throwable, checked or not, without wrapping it.
-            throw rethrow$(t);
+            throw rethrow(t);
         }
     }
 
@@ -123,7 +123,7 @@ public class SwitchElericApliace extends ElericApliace {
             boolean result = false;
             if (isConnect()) {
                 ISwitchDevice device = (ISwitchDevice) owerDevice;
-                JoinPoint point = Factory.makeJP(ajc$tjp_1, this, device);
+                JoinPoint point = Factory.makeJP(isOpenedStatusPoint, this, device);
                 TraceAspect aspect = TraceAspect.aspectOf();
                 // The advice returns Object, so the boxed Boolean is unboxed here.
                 result = Conversions.booleanValue(aspect.weaveJoinPoint(
@@ -132,7 +132,7 @@ public class SwitchElericApliace extends ElericApliace {
             }
             return result;
         } catch (Throwable t) {
-            throw rethrow$(t);
+            throw rethrow(t);
         }
     }
 
@@ -162,7 +162,7 @@ public class SwitchElericApliace extends ElericApliace {
             CustomSwitchCard svc = new CustomSwitchCard(context);
 
             ISwitchDevice device = (ISwitchDevice) owerDevice;
-            JoinPoint point = Factory.makeJP(ajc$tjp_2, this, device);
+            JoinPoint point = Factory.makeJP(isOpenedCardPoint, this, device);
             TraceAspect aspect = TraceAspect.aspectOf();
             svc.setChecked(Conversions.booleanValue(aspect.weaveJoinPoint(
                     new SwitchElericApliace$AjcClosure5(new Object[]{this, device, point})
@@ -179,7 +179,7 @@ public class SwitchElericApliace extends ElericApliace {
             // get no description.
             if (owerDevice instanceof ISwticthEnergy) {
                 ISwticthEnergy energyDevice = (ISwticthEnergy) owerDevice;
-                JoinPoint energyPoint = Factory.makeJP(ajc$tjp_3, this, energyDevice);
+                JoinPoint energyPoint = Factory.makeJP(getEnergyPoint, this, energyDevice);
                 TraceAspect energyAspect = TraceAspect.aspectOf();
                 int power = Conversions.intValue(energyAspect.weaveJoinPoint(
                         new SwitchElericApliace$AjcClosure7(new Object[]{this, energyDevice, energyPoint})
@@ -191,7 +191,7 @@ public class SwitchElericApliace extends ElericApliace {
 
             return svc;
         } catch (Throwable t) {
-            throw rethrow$(t);
+            throw rethrow(t);
         }
     }
 
@@ -211,9 +211,9 @@ public class SwitchElericApliace extends ElericApliace {
 
     // rethrows any throwable unchecked, as the woven advice may throw checked exceptions
     @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         // The cast to T is erased, so a checked Throwable escapes unchanged. The RuntimeException
-        // return type lets callers write "throw rethrow$(t)" so the branch ends.
+        // return type lets callers write "throw rethrow(t)" so the branch ends.
         throw (T) thrown;
     }
 
@@ -223,19 +223,19 @@ public class SwitchElericApliace extends ElericApliace {
      * is built.
      */
     class MyAdapter extends BaseAdapter {
-        private static JoinPoint.StaticPart ajc$tjp_0 = null;
+        private static JoinPoint.StaticPart isOpenedPoint = null;
 
         final LayoutInflater inflater;
         final Context context;
         ISwitchDevice revogi;
 
         static {
-            ajc$preClinit();
+            initJoinPoints();
         }
 
-        private static void ajc$preClinit() {
+        private static void initJoinPoints() {
             Factory factory = new Factory("SwitchElericApliace.java", MyAdapter.class);
-            ajc$tjp_0 = factory.makeSJP("method-call",
+            isOpenedPoint = factory.makeSJP("method-call",
                     factory.makeMethodSig("601", "isOpened", "com.renbenix.mainaplication.inf.ISwitchDevice", "", "", "",
                     "boolean"), 149);
         }
@@ -279,7 +279,7 @@ public class SwitchElericApliace extends ElericApliace {
                 //init switch view
                 if (revogi != null) {
                     ISwitchDevice device = revogi;
-                    JoinPoint point = Factory.makeJP(ajc$tjp_0, this, device);
+                    JoinPoint point = Factory.makeJP(isOpenedPoint, this, device);
                     TraceAspect aspect = TraceAspect.aspectOf();
                     if (Conversions.booleanValue(aspect.weaveJoinPoint(
                             new SwitchElericApliace$MyAdapter$AjcClosure1(new Object[]{this, device, point})
@@ -302,7 +302,7 @@ public class SwitchElericApliace extends ElericApliace {
 
                 return convertView;
             } catch (Throwable t) {
-                throw rethrow$(t);
+                throw rethrow(t);
             }
         }
 
