@@ -141,14 +141,14 @@ public class WashMachineFragment extends ApliaceFragment implements ISetSelectLi
         }
         runAdapter=new StatusItemAdapter(inflater,mStatus);
         setAdapter=new ControlItemAdapter(inflater,mSetActions,(AppCompatActivity)getActivity());
-        setAdapter.setOnSelectListen(new WashMachineFragment$1(this));
+        setAdapter.setOnSelectListen(new WashMachineSelectListener(this));
         configlist.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         configlist.setAdapter(setAdapter);
         // The host activity must be a UmengActivity. Its shared floating button is shown here and
         // becomes the pause and run toggle.
         fabBtn=((UmengActivity)getActivity()).getFab();
         fabBtn.setVisibility(View.VISIBLE);
-        fabBtn.setOnClickListener(new WashMachineFragment$2(this));
+        fabBtn.setOnClickListener(new WashMachinePauseResumeListener(this));
 
         setHasOptionsMenu(true);
         return v;
@@ -220,9 +220,9 @@ public class WashMachineFragment extends ApliaceFragment implements ISetSelectLi
             Object[] os = {this, machine, point};
             // isOpened() runs inside TraceAspect's around advice, which returns the result boxed;
             // it is unboxed here.
-            if(!Conversions.booleanValue(aspect.weaveJoinPoint(new WashMachineFragment$AjcClosure1(os).linkClosureAndJoinPoint(4112)))&&!isOpend){
+            if(!Conversions.booleanValue(aspect.weaveJoinPoint(new WashMachineIsOpenedClosure(os).linkClosureAndJoinPoint(4112)))&&!isOpend){
                 if(openDialog==null||!openDialog.isShowing()){
-                AlertDialog dialog=DialogInfo.showTwoBtnDialog("开启洗衣机？", "需要打开洗衣机才能继续工作", getActivity(), new WashMachineFragment$4(this), new DialogInterface.OnClickListener() {
+                AlertDialog dialog=DialogInfo.showTwoBtnDialog("开启洗衣机？", "需要打开洗衣机才能继续工作", getActivity(), new WashMachineOpenConfirmListener(this), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 getActivity().onBackPressed();
@@ -354,7 +354,7 @@ public class WashMachineFragment extends ApliaceFragment implements ISetSelectLi
                     JoinPoint point = Factory.makeJP(shutdownPoint, this, machine);
                     TraceAspect aspect = TraceAspect.aspectOf();
                     Object[] os = {this, machine, point};
-                    aspect.weaveJoinPoint(new WashMachineFragment$AjcClosure3(os).linkClosureAndJoinPoint(4112));
+                    aspect.weaveJoinPoint(new WashMachineShutdownClosure(os).linkClosureAndJoinPoint(4112));
                 }
                 return true;
             }else if(item.getItemId()==R.id.menu_done&&mOnSelectAction!=null)

@@ -9,15 +9,15 @@ import org.aspectj.runtime.internal.AroundClosure;
  * Closure for setControl. Its state holds the listener, machine, key, value and join point, in the
  * order onSelect builds them.
  */
-public class WashMachineFragment$1$AjcClosure1 extends AroundClosure {
-    public WashMachineFragment$1$AjcClosure1(Object[] args) {
+public class WashMachineSetControlClosure extends AroundClosure {
+    public WashMachineSetControlClosure(Object[] args) {
         super(args);
     }
 
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        WashMachineFragment$1.setControlBody((WashMachineFragment$1)state[0],(IWashMachine)state[1],(String)state[2],(String)state[3],(JoinPoint)state[4]);
+        WashMachineSelectListener.setControlBody((WashMachineSelectListener)state[0],(IWashMachine)state[1],(String)state[2],(String)state[3],(JoinPoint)state[4]);
         return null;
     }
 }

@@ -6,18 +6,18 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * Closure for Pause. Its state order must match the array built in the click handler: listener,
+ * Closure for open. Its state order must match the array built in the dialog handler: listener,
  * machine, join point.
  */
-public class WashMachineFragment$2$AjcClosure1 extends AroundClosure {
-    public WashMachineFragment$2$AjcClosure1(Object[] args) {
+public class WashMachineOpenClosure extends AroundClosure {
+    public WashMachineOpenClosure(Object[] args) {
         super(args);
     }
 
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        WashMachineFragment$2.pauseBody((WashMachineFragment$2)state[0],(IWashMachine)state[1],(JoinPoint)state[2]);
+        WashMachineOpenConfirmListener.openBody((WashMachineOpenConfirmListener)state[0],(IWashMachine)state[1],(JoinPoint)state[2]);
         return null;
     }
 }

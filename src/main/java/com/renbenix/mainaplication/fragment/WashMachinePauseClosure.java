@@ -6,18 +6,18 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * Closure for Resume. Its state order must match the array built in the click handler: listener,
+ * Closure for Pause. Its state order must match the array built in the click handler: listener,
  * machine, join point.
  */
-public class WashMachineFragment$2$AjcClosure3 extends AroundClosure {
-    public WashMachineFragment$2$AjcClosure3(Object[] args) {
+public class WashMachinePauseClosure extends AroundClosure {
+    public WashMachinePauseClosure(Object[] args) {
         super(args);
     }
 
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        WashMachineFragment$2.resumeBody((WashMachineFragment$2)state[0],(IWashMachine)state[1],(JoinPoint)state[2]);
+        WashMachinePauseResumeListener.pauseBody((WashMachinePauseResumeListener)state[0],(IWashMachine)state[1],(JoinPoint)state[2]);
         return null;
     }
 }

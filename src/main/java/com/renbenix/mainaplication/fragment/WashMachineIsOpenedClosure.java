@@ -9,8 +9,8 @@ import org.aspectj.runtime.internal.Conversions;
 /**
  * Closure for isOpened. The boolean is boxed for the aspect, and updateView unboxes it again.
  */
-public class WashMachineFragment$AjcClosure1 extends AroundClosure {
-    public WashMachineFragment$AjcClosure1(Object[] args) {
+public class WashMachineIsOpenedClosure extends AroundClosure {
+    public WashMachineIsOpenedClosure(Object[] args) {
         super(args);
     }
 

@@ -12,7 +12,7 @@ import org.aspectj.runtime.reflect.Factory;
  * Select handler for the control list. In queue mode it records the choice; otherwise it sends
  * setControl to the device at once.
  */
-class WashMachineFragment$1 implements ControlItemAdapter.IonSelect {
+class WashMachineSelectListener implements ControlItemAdapter.IonSelect {
     private static JoinPoint.StaticPart setControlPoint = null;
     final WashMachineFragment fragment;
 
@@ -21,13 +21,13 @@ class WashMachineFragment$1 implements ControlItemAdapter.IonSelect {
     }
 
     private static void initJoinPoints() {
-        Factory factory = new Factory("WashMachineFragment.java", WashMachineFragment$1.class);
+        Factory factory = new Factory("WashMachineFragment.java", WashMachineSelectListener.class);
         setControlPoint = factory.makeSJP("method-call",
                 factory.makeMethodSig("601", "setControl", "com.renbenix.mainaplication.inf.IWashMachine",
                 "java.lang.String:java.lang.String", "arg0:arg1", "", "void"), 117);
     }
 
-    WashMachineFragment$1(WashMachineFragment fragment) {
+    WashMachineSelectListener(WashMachineFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -47,7 +47,7 @@ class WashMachineFragment$1 implements ControlItemAdapter.IonSelect {
                 JoinPoint point = Factory.makeJP(setControlPoint, this, machine, key, value);
                 TraceAspect aspect = TraceAspect.aspectOf();
                 Object[] os = {this, machine, key, value, point};
-                aspect.weaveJoinPoint(new WashMachineFragment$1$AjcClosure1(os).linkClosureAndJoinPoint(4112));
+                aspect.weaveJoinPoint(new WashMachineSetControlClosure(os).linkClosureAndJoinPoint(4112));
             }
         } catch (Throwable thrown) {
             throw rethrow(thrown);
@@ -57,7 +57,7 @@ class WashMachineFragment$1 implements ControlItemAdapter.IonSelect {
     /**
      * The real setControl call, which the around advice runs when it proceeds.
      */
-    static final void setControlBody(WashMachineFragment$1 listener, IWashMachine machine, String key,
+    static final void setControlBody(WashMachineSelectListener listener, IWashMachine machine, String key,
             String value, JoinPoint point) {
         machine.setControl(key, value);
     }

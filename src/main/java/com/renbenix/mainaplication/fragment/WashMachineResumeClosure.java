@@ -6,18 +6,18 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * Closure for open. Its state order must match the array built in the dialog handler: listener,
+ * Closure for Resume. Its state order must match the array built in the click handler: listener,
  * machine, join point.
  */
-public class WashMachineFragment$4$AjcClosure1 extends AroundClosure {
-    public WashMachineFragment$4$AjcClosure1(Object[] args) {
+public class WashMachineResumeClosure extends AroundClosure {
+    public WashMachineResumeClosure(Object[] args) {
         super(args);
     }
 
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        WashMachineFragment$4.openBody((WashMachineFragment$4)state[0],(IWashMachine)state[1],(JoinPoint)state[2]);
+        WashMachinePauseResumeListener.resumeBody((WashMachinePauseResumeListener)state[0],(IWashMachine)state[1],(JoinPoint)state[2]);
         return null;
     }
 }

@@ -13,7 +13,7 @@ import org.aspectj.runtime.reflect.Factory;
  * Handler for the floating button: it pauses when the device reports running and resumes
  * otherwise.
  */
-class WashMachineFragment$2 implements View.OnClickListener {
+class WashMachinePauseResumeListener implements View.OnClickListener {
     private static JoinPoint.StaticPart pausePoint = null;
     private static JoinPoint.StaticPart resumePoint = null;
     final WashMachineFragment fragment;
@@ -23,7 +23,7 @@ class WashMachineFragment$2 implements View.OnClickListener {
     }
 
     private static void initJoinPoints() {
-        Factory factory = new Factory("WashMachineFragment.java", WashMachineFragment$2.class);
+        Factory factory = new Factory("WashMachineFragment.java", WashMachinePauseResumeListener.class);
         pausePoint = factory.makeSJP("method-call",
                 factory.makeMethodSig("601", "Pause", "com.renbenix.mainaplication.inf.IWashMachine", "", "", "", "void"),
                 136);
@@ -32,7 +32,7 @@ class WashMachineFragment$2 implements View.OnClickListener {
                 "void"), 144);
     }
 
-    WashMachineFragment$2(WashMachineFragment fragment) {
+    WashMachinePauseResumeListener(WashMachineFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -53,7 +53,7 @@ class WashMachineFragment$2 implements View.OnClickListener {
                     JoinPoint point = Factory.makeJP(pausePoint, this, machine);
                     TraceAspect aspect = TraceAspect.aspectOf();
                     Object[] os = {this, machine, point};
-                    aspect.weaveJoinPoint(new WashMachineFragment$2$AjcClosure1(os).linkClosureAndJoinPoint(4112));
+                    aspect.weaveJoinPoint(new WashMachinePauseClosure(os).linkClosureAndJoinPoint(4112));
                 }
 
             }else {
@@ -70,7 +70,7 @@ class WashMachineFragment$2 implements View.OnClickListener {
                     JoinPoint point = Factory.makeJP(resumePoint, this, machine);
                     TraceAspect aspect = TraceAspect.aspectOf();
                     Object[] os = {this, machine, point};
-                    aspect.weaveJoinPoint(new WashMachineFragment$2$AjcClosure3(os).linkClosureAndJoinPoint(4112));
+                    aspect.weaveJoinPoint(new WashMachineResumeClosure(os).linkClosureAndJoinPoint(4112));
                 }
 
             }
@@ -82,11 +82,11 @@ class WashMachineFragment$2 implements View.OnClickListener {
     /**
      * Real Pause and Resume calls, which the around advice runs when it proceeds.
      */
-    static final void pauseBody(WashMachineFragment$2 listener, IWashMachine machine, JoinPoint point) {
+    static final void pauseBody(WashMachinePauseResumeListener listener, IWashMachine machine, JoinPoint point) {
         machine.Pause();
     }
 
-    static final void resumeBody(WashMachineFragment$2 listener, IWashMachine machine, JoinPoint point) {
+    static final void resumeBody(WashMachinePauseResumeListener listener, IWashMachine machine, JoinPoint point) {
         machine.Resume();
     }
 

@@ -9,8 +9,8 @@ import org.aspectj.runtime.internal.AroundClosure;
  * Closure for shutdown. Its state order must match the array built in onOptionsItemSelected:
  * fragment, machine, join point.
  */
-public class WashMachineFragment$AjcClosure3 extends AroundClosure {
-    public WashMachineFragment$AjcClosure3(Object[] args) {
+public class WashMachineShutdownClosure extends AroundClosure {
+    public WashMachineShutdownClosure(Object[] args) {
         super(args);
     }
 

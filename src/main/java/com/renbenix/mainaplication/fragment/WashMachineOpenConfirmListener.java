@@ -12,7 +12,7 @@ import org.aspectj.runtime.reflect.Factory;
 /**
  * Positive button of the dialog asking to open the machine.
  */
-class WashMachineFragment$4 implements DialogInterface.OnClickListener {
+class WashMachineOpenConfirmListener implements DialogInterface.OnClickListener {
     private static JoinPoint.StaticPart openPoint = null;
     final WashMachineFragment fragment;
 
@@ -21,13 +21,13 @@ class WashMachineFragment$4 implements DialogInterface.OnClickListener {
     }
 
     private static void initJoinPoints() {
-        Factory factory = new Factory("WashMachineFragment.java", WashMachineFragment$4.class);
+        Factory factory = new Factory("WashMachineFragment.java", WashMachineOpenConfirmListener.class);
         openPoint = factory.makeSJP("method-call",
                 factory.makeMethodSig("601", "open", "com.renbenix.mainaplication.inf.IWashMachine", "", "", "", "void"),
                 289);
     }
 
-    WashMachineFragment$4(WashMachineFragment fragment) {
+    WashMachineOpenConfirmListener(WashMachineFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -47,7 +47,7 @@ class WashMachineFragment$4 implements DialogInterface.OnClickListener {
                 JoinPoint point = Factory.makeJP(openPoint, this, machine);
                 TraceAspect aspect = TraceAspect.aspectOf();
                 Object[] os = {this, machine, point};
-                aspect.weaveJoinPoint(new WashMachineFragment$4$AjcClosure1(os).linkClosureAndJoinPoint(4112));
+                aspect.weaveJoinPoint(new WashMachineOpenClosure(os).linkClosureAndJoinPoint(4112));
             }
         } catch (Throwable thrown) {
             throw rethrow(thrown);
@@ -57,7 +57,7 @@ class WashMachineFragment$4 implements DialogInterface.OnClickListener {
     /**
      * The real open call, which the around advice runs when it proceeds.
      */
-    static final void openBody(WashMachineFragment$4 listener, IWashMachine machine, JoinPoint point) {
+    static final void openBody(WashMachineOpenConfirmListener listener, IWashMachine machine, JoinPoint point) {
         machine.open();
     }
 
