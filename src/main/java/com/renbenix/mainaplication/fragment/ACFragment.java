@@ -85,7 +85,7 @@ public class ACFragment extends ApliaceFragment implements ISetSelectListen {
 
 
         myConfigAdapter = new ControlItemAdapter(inflater, controlsAttr, (AppCompatActivity) getActivity());
-        myConfigAdapter.setOnSelectListen(new ACFragment$1(this));
+        myConfigAdapter.setOnSelectListen(new ACSelectListener(this));
         gridView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         gridView.setAdapter(myConfigAdapter);
 

@@ -175,11 +175,11 @@ public class HFBindButtonFragment extends  UmengFragment{
         try {
         	// Calls device.learnIR(callBack, commandName, activity) through
         	// TraceAspect.weaveJoinPoint. The state array order must match the casts in
-        	// HFBindButtonFragment$AjcClosure1. The boolean result is discarded.
+        	// HFLearnIRClosure. The boolean result is discarded.
         	JoinPoint point = Factory.makeJP(learnIRPoint, this, device, new Object[]{callBack, commandName, activity});
         	TraceAspect aspect = TraceAspect.aspectOf();
         	Object[] state = {this, device, callBack, commandName, activity, point};
-        	Conversions.booleanValue(aspect.weaveJoinPoint(new HFBindButtonFragment$AjcClosure1(state)
+        	Conversions.booleanValue(aspect.weaveJoinPoint(new HFLearnIRClosure(state)
         			.linkClosureAndJoinPoint(4112)));
         } catch (Throwable thrown) {
         	// Rethrows any Throwable unchanged, including checked ones, without wrapping it.
@@ -289,11 +289,11 @@ public class HFBindButtonFragment extends  UmengFragment{
 		// device.exitLearnIR() routed through the TraceAspect around advice
 		try {
 			// Calls device.exitLearnIR() through TraceAspect so learning ends when the fragment is
-			// destroyed. The state order must match HFBindButtonFragment$AjcClosure3.
+			// destroyed. The state order must match HFExitLearnIRClosure.
 			JoinPoint point = Factory.makeJP(exitLearnIRPoint, this, device);
 			TraceAspect aspect = TraceAspect.aspectOf();
 			Object[] state = {this, device, point};
-			aspect.weaveJoinPoint(new HFBindButtonFragment$AjcClosure3(state).linkClosureAndJoinPoint(4112));
+			aspect.weaveJoinPoint(new HFExitLearnIRClosure(state).linkClosureAndJoinPoint(4112));
 		} catch (Throwable thrown) {
 			throw rethrow(thrown);
 		}

@@ -38,7 +38,7 @@ class IRSelectListener implements IOnSelectActionWithEnd {
             final Object[] closureState = {this, devices, data, localJoinPoint};
             // TraceAspect decides when the closure runs the actual send. The returned boolean is
             // discarded.
-            Conversions.booleanValue(localTraceAspect.weaveJoinPoint(new IRSelectListenerAjcClosure1(closureState)
+            Conversions.booleanValue(localTraceAspect.weaveJoinPoint(new IRSelectSendIRClosure(closureState)
                     .linkClosureAndJoinPoint(4112)));
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);

@@ -165,7 +165,7 @@ public class LightControllerFragment extends ApliaceFragment {
             	lightDevice.setColor(seekBar.getProgress()/100.1f+"");
             }
         });
-        close.setOnClickListener(new LightControllerFragment$3(this));
+        close.setOnClickListener(new LightCloseClickListener(this));
         return v;
     }
 
@@ -193,11 +193,11 @@ public class LightControllerFragment extends ApliaceFragment {
         try {
             // isOpened() is routed through TraceAspect
             IHightLightDevice device = this.lightDevice;
-            // isOpened() runs inside LightControllerFragment$AjcClosure1, which is handed to
+            // isOpened() runs inside LightIsOpenedClosure, which is handed to
             // TraceAspect. The Boolean it yields is unboxed to pick the label.
             JoinPoint joinPoint = Factory.makeJP(isOpenedPoint, this, device);
             TraceAspect trace = TraceAspect.aspectOf();
-            if (Conversions.booleanValue(trace.weaveJoinPoint(new LightControllerFragment$AjcClosure1(
+            if (Conversions.booleanValue(trace.weaveJoinPoint(new LightIsOpenedClosure(
                     new Object[]{this, device, joinPoint}).linkClosureAndJoinPoint(4112)))) {
                 close.setText("关灯");
                 close.setBackgroundResource(R.drawable.ic_curtain_close);

@@ -6,9 +6,9 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;
 
-public class IRSelectListenerAjcClosure1 extends AroundClosure {
+public class IRSelectSendIRClosure extends AroundClosure {
 
-    public IRSelectListenerAjcClosure1(Object[] state) {
+    public IRSelectSendIRClosure(Object[] state) {
         super(state);
     }
 

@@ -13,5 +13,5 @@ import org.aspectj.runtime.internal.Conversions;
  * Unpacks state as fragment, device, callback, command name, activity, join point, and boxes
  * learnIR's boolean result for the advice.
  */
-public class HFBindButtonFragment$AjcClosure1 extends AroundClosure { public HFBindButtonFragment$AjcClosure1(Object[] args) { super(args); } @Override public Object  run(Object[] args) { Object[] state = this.state;return  Conversions.booleanObject(HFBindButtonFragment.learnIRBody((HFBindButtonFragment) state[0],(IRDevices) state[1],(ResultCallBack) state[2],(String) state[3],(Activity) state[4],(JoinPoint) state[5]));}
+public class HFLearnIRClosure extends AroundClosure { public HFLearnIRClosure(Object[] args) { super(args); } @Override public Object  run(Object[] args) { Object[] state = this.state;return  Conversions.booleanObject(HFBindButtonFragment.learnIRBody((HFBindButtonFragment) state[0],(IRDevices) state[1],(ResultCallBack) state[2],(String) state[3],(Activity) state[4],(JoinPoint) state[5]));}
 }

@@ -9,9 +9,9 @@ import org.aspectj.runtime.internal.Conversions;
 /**
  * Runs isOpened() for onStatusChange. The result is boxed because closures return Object.
  */
-public class LightControllerFragment$AjcClosure1 extends AroundClosure {
+public class LightIsOpenedClosure extends AroundClosure {
 
-    public LightControllerFragment$AjcClosure1(Object[] args) {
+    public LightIsOpenedClosure(Object[] args) {
         super(args);
     }
     public Object run(Object[] args) {

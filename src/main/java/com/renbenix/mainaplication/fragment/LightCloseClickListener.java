@@ -11,21 +11,21 @@ import org.aspectj.runtime.reflect.Factory;
 /**
  * Close button listener. It toggles the light by calling changeStatus() through TraceAspect.
  */
-class LightControllerFragment$3 implements View.OnClickListener{private static  JoinPoint.StaticPart changeStatusPoint = null;
+class LightCloseClickListener implements View.OnClickListener{private static  JoinPoint.StaticPart changeStatusPoint = null;
 
 // Join point for the traced changeStatus() call
 private static void initJoinPoints () {
-    Factory factory = new Factory("LightControllerFragment.java", LightControllerFragment$3.class);
+    Factory factory = new Factory("LightControllerFragment.java", LightCloseClickListener.class);
     // Built once in the static initializer and reused by every click.
     changeStatusPoint = factory.makeSJP("method-call", factory.makeMethodSig("601", "changeStatus", "com.renbenix.mainaplication.inf.IHightLightDevice", "", "", "", "void"), 150);
 }
 
 
 final LightControllerFragment fragment;
-LightControllerFragment$3(LightControllerFragment fragment){
+LightCloseClickListener(LightControllerFragment fragment){
     this.fragment = fragment;
 }
-final static  void changeStatusBody(LightControllerFragment$3 listener, IHightLightDevice deviceclass, JoinPoint joinPoint){
+final static  void changeStatusBody(LightCloseClickListener listener, IHightLightDevice deviceclass, JoinPoint joinPoint){
     deviceclass.changeStatus();
 }
 
@@ -35,7 +35,7 @@ public void onClick(View view) {
         IHightLightDevice deviceclass = this.fragment.lightDevice;
         JoinPoint joinPoint = Factory.makeJP(changeStatusPoint, this, deviceclass);
         TraceAspect trace = TraceAspect.aspectOf();
-        trace.weaveJoinPoint(new LightControllerFragment$3$AjcClosure1(new Object[]{this, deviceclass, joinPoint}).linkClosureAndJoinPoint(4112));
+        trace.weaveJoinPoint(new LightChangeStatusClosure(new Object[]{this, deviceclass, joinPoint}).linkClosureAndJoinPoint(4112));
     } catch (Throwable th) {
         // Checked throwables from the aspect call propagate without a throws clause.
         throw rethrow(th);

@@ -12,7 +12,7 @@ import org.aspectj.runtime.reflect.Factory;
 /**
  * The control-select listener for ACFragment.
  */
-class ACFragment$1
+class ACSelectListener
   implements ControlItemAdapter.IonSelect
 {
   private static JoinPoint.StaticPart setAttrPoint;
@@ -26,13 +26,13 @@ class ACFragment$1
 
   private static void initJoinPoints()
   {
-    Factory factory = new Factory("ACFragment.java", ACFragment$1.class);
+    Factory factory = new Factory("ACFragment.java", ACSelectListener.class);
     setAttrPoint = factory.makeSJP("method-call",
         factory.makeMethodSig("601", "setAttr", "com.renbenix.mainaplication.inf.IAirConditionDevice2",
         "java.lang.String:java.lang.String", "arg0:arg1", "", "void"), 91);
   }
 
-  ACFragment$1(ACFragment fragment)
+  ACSelectListener(ACFragment fragment)
   {
     this.fragment = fragment;
   }
@@ -59,7 +59,7 @@ class ACFragment$1
         JoinPoint point = Factory.makeJP(setAttrPoint, this, device, name, value);
         TraceAspect aspect = TraceAspect.aspectOf();
         Object[] state = {this, device, name, value, point};
-        aspect.weaveJoinPoint(new ACFragment$1$AjcClosure1(state).linkClosureAndJoinPoint(4112));
+        aspect.weaveJoinPoint(new ACSetAttrClosure(state).linkClosureAndJoinPoint(4112));
       }
     }
     catch (Throwable thrown)
@@ -68,7 +68,7 @@ class ACFragment$1
     }
   }
 
-  static final void setAttrBody(ACFragment$1 listener, IAirConditionDevice2 device, String key, String value,
+  static final void setAttrBody(ACSelectListener listener, IAirConditionDevice2 device, String key, String value,
       JoinPoint point)
   {
     device.setAttr(key, value);

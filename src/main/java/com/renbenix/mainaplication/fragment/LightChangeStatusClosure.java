@@ -9,14 +9,14 @@ import org.aspectj.runtime.internal.AroundClosure;
  * Carries the click listener, the device and the join point. run() performs changeStatus() and
  * returns null because the call is void.
  */
-public class LightControllerFragment$3$AjcClosure1 extends AroundClosure {
+public class LightChangeStatusClosure extends AroundClosure {
 
-    public LightControllerFragment$3$AjcClosure1(Object[] args) {
+    public LightChangeStatusClosure(Object[] args) {
         super(args);
     }
     public Object run(Object[] args) {
         Object[] state = this.state;
-        LightControllerFragment$3.changeStatusBody((LightControllerFragment$3) state[0], (IHightLightDevice) state[1], (JoinPoint) state[2]);
+        LightCloseClickListener.changeStatusBody((LightCloseClickListener) state[0], (IHightLightDevice) state[1], (JoinPoint) state[2]);
         return null;
     }
 }
