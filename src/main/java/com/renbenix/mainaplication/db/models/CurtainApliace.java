@@ -146,10 +146,10 @@ public class CurtainApliace extends ElericApliace {
 			curtain = (ICurtain) owerDevice;
 			ICurtain target = curtain;
 			// The closure state order {this, target, point} must match what
-			// CurtainApliace$AjcClosure1 unpacks.
+			// CurtainIsOpenedClosure unpacks.
 			JoinPoint point = Factory.makeJP(isOpenedJoinPoint, this, target);
 			TraceAspect aspect = TraceAspect.aspectOf();
-			return Conversions.booleanValue(aspect.weaveJoinPoint(new CurtainApliace$AjcClosure1(new Object[]{
+			return Conversions.booleanValue(aspect.weaveJoinPoint(new CurtainIsOpenedClosure(new Object[]{
 					this, target, point}).linkClosureAndJoinPoint(4112)));
 		} catch (Throwable throwable) {
 			throw rethrow(throwable);
@@ -192,7 +192,7 @@ public class CurtainApliace extends ElericApliace {
 				ICurtain target = (ICurtain) owerDevice;
 				JoinPoint point = Factory.makeJP(stopJoinPoint, this, target);
 				TraceAspect aspect = TraceAspect.aspectOf();
-				aspect.weaveJoinPoint(new CurtainApliace$AjcClosure3(new Object[]{
+				aspect.weaveJoinPoint(new CurtainStopClosure(new Object[]{
 						this, target, point}).linkClosureAndJoinPoint(4112));
 			}else
 			{
@@ -207,7 +207,7 @@ public class CurtainApliace extends ElericApliace {
 				float f = value;
 				JoinPoint point = Factory.makeJP(openJoinPoint, this, target, Conversions.floatObject(f));
 				TraceAspect aspect = TraceAspect.aspectOf();
-				aspect.weaveJoinPoint(new CurtainApliace$AjcClosure5(new Object[]{
+				aspect.weaveJoinPoint(new CurtainOpenClosure(new Object[]{
 						this, target, Conversions.floatObject(f), point}).linkClosureAndJoinPoint(4112));
 			} catch (JSONException e) {
 				e.printStackTrace();

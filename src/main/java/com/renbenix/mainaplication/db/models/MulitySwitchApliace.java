@@ -94,9 +94,9 @@ public class MulitySwitchApliace extends SwitchElericApliace {
                 JoinPoint point = Factory.makeJP(isOpenedPoint, this, switchDevice);
                 TraceAspect aspect = TraceAspect.aspectOf();
                 Object[] state = {this, switchDevice, point};
-                // TraceAspect runs AjcClosure1, which makes the actual isOpened() call. The boxed
-                // Boolean it returns is unboxed here.
-                isopen = Conversions.booleanValue(aspect.weaveJoinPoint(new MulitySwitchApliace$AjcClosure1(state)
+                // TraceAspect runs MulitySwitchIsOpenedClosure, which makes the actual isOpened()
+                // call. The boxed Boolean it returns is unboxed here.
+                isopen = Conversions.booleanValue(aspect.weaveJoinPoint(new MulitySwitchIsOpenedClosure(state)
                         .linkClosureAndJoinPoint(4112)));
             }
             return isopen;
@@ -108,8 +108,8 @@ public class MulitySwitchApliace extends SwitchElericApliace {
     }
 
     /**
-     * Target of AjcClosure1. Only switchDevice is used; the appliance and the join point are
-     * passed through.
+     * Target of MulitySwitchIsOpenedClosure. Only switchDevice is used; the appliance and the join
+     * point are passed through.
      */
     static final boolean isOpenedBody(MulitySwitchApliace apliace, IMulitiISwitchDevice switchDevice, JoinPoint point) {
         return switchDevice.isOpened();

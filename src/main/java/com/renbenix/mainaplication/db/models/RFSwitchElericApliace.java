@@ -137,14 +137,14 @@ public class RFSwitchElericApliace extends ElericApliace {
                         JoinPoint point = Factory.makeJP(sendClosePoint, this, rfDevice, commanddata);
                         TraceAspect aspect = TraceAspect.aspectOf();
                         Object[] state = {this, rfDevice, commanddata, point};
-                        aspect.weaveJoinPoint(new RFSwitchElericApliace$AjcClosure1(state).linkClosureAndJoinPoint(4112));
+                        aspect.weaveJoinPoint(new RFSendCloseClosure(state).linkClosureAndJoinPoint(4112));
                     } else if (changestatus != null) {
                         IRFDevice rfDevice = (IRFDevice) this.owerDevice;
                         String commanddata = changestatus.getCommanddata();
                         JoinPoint point = Factory.makeJP(sendChangeStatusOffPoint, this, rfDevice, commanddata);
                         TraceAspect aspect = TraceAspect.aspectOf();
                         Object[] state = {this, rfDevice, commanddata, point};
-                        aspect.weaveJoinPoint(new RFSwitchElericApliace$AjcClosure3(state).linkClosureAndJoinPoint(4112));
+                        aspect.weaveJoinPoint(new RFSendChangeStatusOffClosure(state).linkClosureAndJoinPoint(4112));
                     } else
                         DialogInfo.ShowToast("no avalibe data");
                 } else {
@@ -156,14 +156,14 @@ public class RFSwitchElericApliace extends ElericApliace {
                         JoinPoint point = Factory.makeJP(sendOpenPoint, this, rfDevice, commanddata);
                         TraceAspect aspect = TraceAspect.aspectOf();
                         Object[] state = {this, rfDevice, commanddata, point};
-                        aspect.weaveJoinPoint(new RFSwitchElericApliace$AjcClosure5(state).linkClosureAndJoinPoint(4112));
+                        aspect.weaveJoinPoint(new RFSendOpenClosure(state).linkClosureAndJoinPoint(4112));
                     } else if (changestatus != null) {
                         IRFDevice rfDevice = (IRFDevice) this.owerDevice;
                         String commanddata = changestatus.getCommanddata();
                         JoinPoint point = Factory.makeJP(sendChangeStatusOnPoint, this, rfDevice, commanddata);
                         TraceAspect aspect = TraceAspect.aspectOf();
                         Object[] state = {this, rfDevice, commanddata, point};
-                        aspect.weaveJoinPoint(new RFSwitchElericApliace$AjcClosure7(state).linkClosureAndJoinPoint(4112));
+                        aspect.weaveJoinPoint(new RFSendChangeStatusOnClosure(state).linkClosureAndJoinPoint(4112));
                     } else
                         DialogInfo.ShowToast("no avalibe data");
                 }
@@ -273,7 +273,7 @@ public class RFSwitchElericApliace extends ElericApliace {
                 JoinPoint point = Factory.makeJP(learnRFPoint, this, IRFDevice, resultCallBack, context);
                 TraceAspect aspect = TraceAspect.aspectOf();
                 Object[] state = {this, IRFDevice, resultCallBack, context, point};
-                aspect.weaveJoinPoint(new RFSwitchElericApliace$AjcClosure9(state).linkClosureAndJoinPoint(4112));
+                aspect.weaveJoinPoint(new RFLearnRFClosure(state).linkClosureAndJoinPoint(4112));
             }
         } catch (Throwable undeclared) {
             throw rethrow(undeclared);
@@ -281,7 +281,7 @@ public class RFSwitchElericApliace extends ElericApliace {
     }
 
     /**
-     * Target of AjcClosure9. Only the device, callback and activity are used.
+     * Target of RFLearnRFClosure. Only the device, callback and activity are used.
      */
     static final void learnRFBody(RFSwitchElericApliace apliace, IRFDevice device, ResultCallBack back,
             Activity activity, JoinPoint point) {

@@ -6,19 +6,19 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * Runs sendRF with the open command when turning on. The state order is: appliance, device,
- * command data, join point.
+ * Runs sendRF with the toggle command when turning off and no close command exists. The state
+ * order is: appliance, device, data, join point.
  */
-public class RFSwitchElericApliace$AjcClosure5 extends AroundClosure{ 
+public class RFSendChangeStatusOffClosure extends AroundClosure{ 
 
-	public RFSwitchElericApliace$AjcClosure5(Object[] args) {
+	public RFSendChangeStatusOffClosure(Object[] args) {
 		super(args);
 	}
 
 	@Override
 	public java.lang.Object run(java.lang.Object[] args) {
 		Object[] state = this.state;
-		RFSwitchElericApliace.sendOpenBody((RFSwitchElericApliace) state[0], (IRFDevice) state[1],
+		RFSwitchElericApliace.sendChangeStatusOffBody((RFSwitchElericApliace) state[0], (IRFDevice) state[1],
 				(String) state[2], (JoinPoint) state[3]);
 		return null;
 	}

@@ -9,10 +9,10 @@ import org.aspectj.runtime.internal.Conversions;
 /**
  * Runs open for the around advice. The float travels boxed in the state array.
  */
-public class CurtainApliace$AjcClosure5 extends AroundClosure {
+public class CurtainOpenClosure extends AroundClosure {
 
 
-	public CurtainApliace$AjcClosure5(Object[] state) {
+	public CurtainOpenClosure(Object[] state) {
 		super(state);
 	}
 

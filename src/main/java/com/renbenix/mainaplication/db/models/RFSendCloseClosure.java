@@ -9,9 +9,9 @@ import org.aspectj.runtime.internal.AroundClosure;
  * Runs sendRF with the close command when turning off. The state order is: appliance, device,
  * command data, join point.
  */
-public class RFSwitchElericApliace$AjcClosure1 extends AroundClosure{ 
+public class RFSendCloseClosure extends AroundClosure{ 
 
-	public RFSwitchElericApliace$AjcClosure1(Object[] args) {
+	public RFSendCloseClosure(Object[] args) {
 		super(args);
 	}
 

@@ -9,9 +9,9 @@ import org.aspectj.runtime.internal.AroundClosure;
  * Runs sendRF with the toggle command when turning on and no open command exists. The state order
  * is: appliance, device, data, join point.
  */
-public class RFSwitchElericApliace$AjcClosure7 extends AroundClosure{ 
+public class RFSendChangeStatusOnClosure extends AroundClosure{ 
 
-	public RFSwitchElericApliace$AjcClosure7(Object[] args) {
+	public RFSendChangeStatusOnClosure(Object[] args) {
 		super(args);
 	}
 

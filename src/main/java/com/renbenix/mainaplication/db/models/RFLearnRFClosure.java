@@ -12,9 +12,9 @@ import org.aspectj.runtime.internal.AroundClosure;
  * Runs learnRF for learnRFData. The state order is: appliance, device, result callback, activity,
  * join point.
  */
-public class RFSwitchElericApliace$AjcClosure9 extends AroundClosure{ 
+public class RFLearnRFClosure extends AroundClosure{ 
 
-	public RFSwitchElericApliace$AjcClosure9(Object[] args) {
+	public RFLearnRFClosure(Object[] args) {
 		super(args);
 	}
 

@@ -10,9 +10,9 @@ import org.aspectj.runtime.internal.Conversions;
  * Closure that TraceAspect runs to perform isOpened(). The state order is: appliance, device, join
  * point.
  */
-public class MulitySwitchApliace$AjcClosure1 extends AroundClosure{ 
+public class MulitySwitchIsOpenedClosure extends AroundClosure{ 
 
-	public MulitySwitchApliace$AjcClosure1(Object[] args) {
+	public MulitySwitchIsOpenedClosure(Object[] args) {
 		super(args);
 	}
 

@@ -9,10 +9,10 @@ import org.aspectj.runtime.internal.Conversions;
 /**
  * Runs isOpened for the around advice. The boolean is boxed because run must return Object.
  */
-public class CurtainApliace$AjcClosure1 extends AroundClosure {
+public class CurtainIsOpenedClosure extends AroundClosure {
 
 
-	public CurtainApliace$AjcClosure1(Object[] state) {
+	public CurtainIsOpenedClosure(Object[] state) {
 		super(state);
 	}
 

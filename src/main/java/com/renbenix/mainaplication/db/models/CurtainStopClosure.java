@@ -8,10 +8,10 @@ import org.aspectj.runtime.internal.AroundClosure;
 /**
  * Runs stop for the around advice. It returns null because stop is void.
  */
-public class CurtainApliace$AjcClosure3 extends AroundClosure {
+public class CurtainStopClosure extends AroundClosure {
 
 
-	public CurtainApliace$AjcClosure3(Object[] state) {
+	public CurtainStopClosure(Object[] state) {
 		super(state);
 	}
 
