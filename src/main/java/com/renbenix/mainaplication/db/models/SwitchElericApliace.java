@@ -88,7 +88,7 @@ public class SwitchElericApliace extends ElericApliace {
                 // changeStatusBody.
                 JoinPoint point = Factory.makeJP(changeStatusPoint, this, device);
                 TraceAspect aspect = TraceAspect.aspectOf();
-                aspect.weaveJoinPoint(new SwitchElericApliace$AjcClosure1(new Object[]{this, device, point})
+                aspect.weaveJoinPoint(new SwitchChangeStatusClosure(new Object[]{this, device, point})
                         .linkClosureAndJoinPoint(4112));
             }
         } catch (Throwable t) {
@@ -98,7 +98,7 @@ public class SwitchElericApliace extends ElericApliace {
     }
 
     /**
-     * Called only through SwitchElericApliace$AjcClosure1 when the advice proceeds. This is where
+     * Called only through SwitchChangeStatusClosure when the advice proceeds. This is where
      * the device is actually toggled.
      */
     static final void changeStatusBody(SwitchElericApliace apliace, ISwitchDevice device, JoinPoint point) {
@@ -127,7 +127,7 @@ public class SwitchElericApliace extends ElericApliace {
                 TraceAspect aspect = TraceAspect.aspectOf();
                 // The advice returns Object, so the boxed Boolean is unboxed here.
                 result = Conversions.booleanValue(aspect.weaveJoinPoint(
-                        new SwitchElericApliace$AjcClosure3(new Object[]{this, device, point})
+                        new SwitchIsOpenedStatusClosure(new Object[]{this, device, point})
                                 .linkClosureAndJoinPoint(4112)));
             }
             return result;
@@ -165,15 +165,15 @@ public class SwitchElericApliace extends ElericApliace {
             JoinPoint point = Factory.makeJP(isOpenedCardPoint, this, device);
             TraceAspect aspect = TraceAspect.aspectOf();
             svc.setChecked(Conversions.booleanValue(aspect.weaveJoinPoint(
-                    new SwitchElericApliace$AjcClosure5(new Object[]{this, device, point})
+                    new SwitchIsOpenedCardClosure(new Object[]{this, device, point})
                             .linkClosureAndJoinPoint(4112))));
 
             // The click listener checks the connection again at click time, so a card built while
             // connected cannot toggle a device that has since disconnected.
-            svc.setOnClickListener(new SwitchElericApliace$1(this));
+            svc.setOnClickListener(new SwitchCardClickListener(this));
 
             // Lets the card ask the device for its live state through getCurrentStatus.
-            svc.setSwitchChangeListn(new SwitchElericApliace$2(this));
+            svc.setSwitchChangeListn(new SwitchCardStatusSource(this));
 
             // The power line appears only for devices that also implement ISwticthEnergy. Others
             // get no description.
@@ -182,7 +182,7 @@ public class SwitchElericApliace extends ElericApliace {
                 JoinPoint energyPoint = Factory.makeJP(getEnergyPoint, this, energyDevice);
                 TraceAspect energyAspect = TraceAspect.aspectOf();
                 int power = Conversions.intValue(energyAspect.weaveJoinPoint(
-                        new SwitchElericApliace$AjcClosure7(new Object[]{this, energyDevice, energyPoint})
+                        new SwitchGetEnergyClosure(new Object[]{this, energyDevice, energyPoint})
                                 .linkClosureAndJoinPoint(4112)));
                 // Every "#" in the template is replaced by the integer power, e.g. a template "#
                 // W" with power 35 gives "35 W".
@@ -196,14 +196,14 @@ public class SwitchElericApliace extends ElericApliace {
     }
 
     /**
-     * Called only through SwitchElericApliace$AjcClosure5.
+     * Called only through SwitchIsOpenedCardClosure.
      */
     static final boolean isOpenedCardBody(SwitchElericApliace apliace, ISwitchDevice device, JoinPoint point) {
         return device.isOpened();
     }
 
     /**
-     * Called only through SwitchElericApliace$AjcClosure7.
+     * Called only through SwitchGetEnergyClosure.
      */
     static final int getEnergyBody(SwitchElericApliace apliace, ISwticthEnergy energyDevice, JoinPoint point) {
         return energyDevice.getEnergy();
@@ -282,7 +282,7 @@ public class SwitchElericApliace extends ElericApliace {
                     JoinPoint point = Factory.makeJP(isOpenedPoint, this, device);
                     TraceAspect aspect = TraceAspect.aspectOf();
                     if (Conversions.booleanValue(aspect.weaveJoinPoint(
-                            new SwitchElericApliace$MyAdapter$AjcClosure1(new Object[]{this, device, point})
+                            new SwitchAdapterIsOpenedClosure(new Object[]{this, device, point})
                                     .linkClosureAndJoinPoint(4112)))) {
                         aswitch.setToggleOn();
                         title.setText(context.getString(R.string.already_open));
@@ -307,7 +307,7 @@ public class SwitchElericApliace extends ElericApliace {
         }
 
         /**
-         * Called only through SwitchElericApliace$MyAdapter$AjcClosure1.
+         * Called only through SwitchAdapterIsOpenedClosure.
          */
         static final boolean isOpenedBody(MyAdapter adapter, ISwitchDevice device, JoinPoint point) {
             return device.isOpened();

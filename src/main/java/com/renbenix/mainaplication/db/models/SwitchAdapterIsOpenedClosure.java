@@ -6,9 +6,9 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;
 
-public class SwitchElericApliace$MyAdapter$AjcClosure1 extends AroundClosure
+public class SwitchAdapterIsOpenedClosure extends AroundClosure
 {
-    public SwitchElericApliace$MyAdapter$AjcClosure1(final Object[] array) {
+    public SwitchAdapterIsOpenedClosure(final Object[] array) {
         super(array);
     }
     

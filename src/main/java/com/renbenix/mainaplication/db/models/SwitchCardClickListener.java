@@ -12,7 +12,7 @@ import org.aspectj.runtime.reflect.Factory;
  * Control card click listener. The connection is checked when the click happens, not when the card
  * was built.
  */
-class SwitchElericApliace$1 implements View.OnClickListener
+class SwitchCardClickListener implements View.OnClickListener
 {
     private static JoinPoint.StaticPart changeStatusPoint = null;
     final SwitchElericApliace this$0;
@@ -22,14 +22,14 @@ class SwitchElericApliace$1 implements View.OnClickListener
     }
 
     private static void initJoinPoints() {
-        Factory factory = new Factory("SwitchElericApliace.java", SwitchElericApliace$1.class);
+        Factory factory = new Factory("SwitchElericApliace.java", SwitchCardClickListener.class);
         // Runs once per class load, before onClick can read changeStatusPoint.
         changeStatusPoint = factory.makeSJP("method-call",
                 factory.makeMethodSig("601", "changeStatus", "com.renbenix.mainaplication.inf.ISwitchDevice", "", "", "",
                 "void"), 88);
     }
     
-    SwitchElericApliace$1(final SwitchElericApliace this$0) {
+    SwitchCardClickListener(final SwitchElericApliace this$0) {
         this.this$0 = this$0;
     }
     
@@ -40,10 +40,10 @@ class SwitchElericApliace$1 implements View.OnClickListener
             // ISwitchDevice.
             if (this.this$0.isConnect()) {
                 final ISwitchDevice owerDevice = (ISwitchDevice)this.this$0.owerDevice;
-                final JoinPoint joinPoint = Factory.makeJP(SwitchElericApliace$1.changeStatusPoint, this, owerDevice);
+                final JoinPoint joinPoint = Factory.makeJP(SwitchCardClickListener.changeStatusPoint, this, owerDevice);
                 final TraceAspect aspect = TraceAspect.aspectOf();
                 // The around advice proceeds into changeStatusBody through the closure.
-                aspect.weaveJoinPoint(new SwitchElericApliace$1$AjcClosure1(new Object[] { this, owerDevice, joinPoint }).linkClosureAndJoinPoint(4112));
+                aspect.weaveJoinPoint(new SwitchCardChangeStatusClosure(new Object[] { this, owerDevice, joinPoint }).linkClosureAndJoinPoint(4112));
             }
         } catch (final Throwable t) {
             // Rethrows the same Throwable, checked or not, without wrapping it.
@@ -52,9 +52,9 @@ class SwitchElericApliace$1 implements View.OnClickListener
     }
     
     /**
-     * Called only through SwitchElericApliace$1$AjcClosure1.
+     * Called only through SwitchCardChangeStatusClosure.
      */
-    static final void changeStatusBody(final SwitchElericApliace$1 listener, final ISwitchDevice device, final JoinPoint point) {
+    static final void changeStatusBody(final SwitchCardClickListener listener, final ISwitchDevice device, final JoinPoint point) {
         device.changeStatus();
     }
 

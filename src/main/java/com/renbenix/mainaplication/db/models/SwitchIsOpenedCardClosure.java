@@ -6,16 +6,16 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;
 
-public class SwitchElericApliace$2$AjcClosure1 extends AroundClosure
+public class SwitchIsOpenedCardClosure extends AroundClosure
 {
-    public SwitchElericApliace$2$AjcClosure1(final Object[] array) {
+    public SwitchIsOpenedCardClosure(final Object[] array) {
         super(array);
     }
     
     @Override
     public Object run(final Object[] array) {
         final Object[] state = this.state;
-        // run must return Object, so the boolean from isOpenedBody is boxed.
-        return Conversions.booleanObject(SwitchElericApliace$2.isOpenedBody((SwitchElericApliace$2)state[0], (ISwitchDevice)state[1], (JoinPoint)state[2]));
+        // run must return Object, so the boolean from isOpenedCardBody is boxed.
+        return Conversions.booleanObject(SwitchElericApliace.isOpenedCardBody((SwitchElericApliace)state[0], (ISwitchDevice)state[1], (JoinPoint)state[2]));
     }
 }

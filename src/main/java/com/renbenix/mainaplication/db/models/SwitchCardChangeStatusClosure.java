@@ -5,19 +5,19 @@ import com.renbenix.mainaplication.inf.ISwitchDevice;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
-public class SwitchElericApliace$AjcClosure1 extends AroundClosure
+public class SwitchCardChangeStatusClosure extends AroundClosure
 {
     /**
-     * state holds the appliance, the device and the join point, in that order.
+     * Holds the listener, device and join point for the traced changeStatus call.
      */
-    public SwitchElericApliace$AjcClosure1(final Object[] array) {
+    public SwitchCardChangeStatusClosure(final Object[] array) {
         super(array);
     }
     
     @Override
     public Object run(final Object[] array) {
         final Object[] state = this.state;
-        SwitchElericApliace.changeStatusBody((SwitchElericApliace)state[0], (ISwitchDevice)state[1], (JoinPoint)state[2]);
+        SwitchCardClickListener.changeStatusBody((SwitchCardClickListener)state[0], (ISwitchDevice)state[1], (JoinPoint)state[2]);
         // changeStatus is void, so the closure has no value to pass back.
         return null;
     }

@@ -6,9 +6,9 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;
 
-public class SwitchElericApliace$AjcClosure7 extends AroundClosure
+public class SwitchGetEnergyClosure extends AroundClosure
 {
-    public SwitchElericApliace$AjcClosure7(final Object[] array) {
+    public SwitchGetEnergyClosure(final Object[] array) {
         super(array);
     }
     

@@ -6,9 +6,9 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;
 
-public class SwitchElericApliace$AjcClosure3 extends AroundClosure
+public class SwitchIsOpenedStatusClosure extends AroundClosure
 {
-    public SwitchElericApliace$AjcClosure3(final Object[] array) {
+    public SwitchIsOpenedStatusClosure(final Object[] array) {
         super(array);
     }
     

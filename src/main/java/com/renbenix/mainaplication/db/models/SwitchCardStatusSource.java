@@ -11,7 +11,7 @@ import org.aspectj.runtime.reflect.Factory;
 /**
  * Supplies the card's live switch state. The device is queried on every call rather than cached.
  */
-class SwitchElericApliace$2 implements IOnStatusUpdated
+class SwitchCardStatusSource implements IOnStatusUpdated
 {
     private static JoinPoint.StaticPart isOpenedPoint = null;
     final SwitchElericApliace this$0;
@@ -21,14 +21,14 @@ class SwitchElericApliace$2 implements IOnStatusUpdated
     }
 
     private static void initJoinPoints() {
-        Factory factory = new Factory("SwitchElericApliace.java", SwitchElericApliace$2.class);
+        Factory factory = new Factory("SwitchElericApliace.java", SwitchCardStatusSource.class);
         // Runs once per class load, before getCurrentStatus can read isOpenedPoint.
         isOpenedPoint = factory.makeSJP("method-call",
                 factory.makeMethodSig("601", "isOpened", "com.renbenix.mainaplication.inf.ISwitchDevice", "", "", "",
                 "boolean"), 97);
     }
     
-    SwitchElericApliace$2(final SwitchElericApliace this$0) {
+    SwitchCardStatusSource(final SwitchElericApliace this$0) {
         this.this$0 = this$0;
     }
     
@@ -39,10 +39,10 @@ class SwitchElericApliace$2 implements IOnStatusUpdated
             boolean booleanValue = false;
             if (this.this$0.isConnect()) {
                 final ISwitchDevice owerDevice = (ISwitchDevice)this.this$0.owerDevice;
-                final JoinPoint joinPoint = Factory.makeJP(SwitchElericApliace$2.isOpenedPoint, this, owerDevice);
+                final JoinPoint joinPoint = Factory.makeJP(SwitchCardStatusSource.isOpenedPoint, this, owerDevice);
                 final TraceAspect aspect = TraceAspect.aspectOf();
                 // The advice returns Object, which is unboxed back to boolean here.
-                booleanValue = Conversions.booleanValue(aspect.weaveJoinPoint(new SwitchElericApliace$2$AjcClosure1(new Object[] { this, owerDevice, joinPoint }).linkClosureAndJoinPoint(4112)));
+                booleanValue = Conversions.booleanValue(aspect.weaveJoinPoint(new SwitchCardStatusIsOpenedClosure(new Object[] { this, owerDevice, joinPoint }).linkClosureAndJoinPoint(4112)));
             }
             return booleanValue;
         } catch (final Throwable t) {
@@ -52,9 +52,9 @@ class SwitchElericApliace$2 implements IOnStatusUpdated
     }
     
     /**
-     * Called only through SwitchElericApliace$2$AjcClosure1.
+     * Called only through SwitchCardStatusIsOpenedClosure.
      */
-    static final boolean isOpenedBody(final SwitchElericApliace$2 listener, final ISwitchDevice device, final JoinPoint point) {
+    static final boolean isOpenedBody(final SwitchCardStatusSource listener, final ISwitchDevice device, final JoinPoint point) {
         return device.isOpened();
     }
 

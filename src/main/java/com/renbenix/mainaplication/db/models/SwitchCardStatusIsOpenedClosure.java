@@ -6,16 +6,16 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;
 
-public class SwitchElericApliace$AjcClosure5 extends AroundClosure
+public class SwitchCardStatusIsOpenedClosure extends AroundClosure
 {
-    public SwitchElericApliace$AjcClosure5(final Object[] array) {
+    public SwitchCardStatusIsOpenedClosure(final Object[] array) {
         super(array);
     }
     
     @Override
     public Object run(final Object[] array) {
         final Object[] state = this.state;
-        // run must return Object, so the boolean from isOpenedCardBody is boxed.
-        return Conversions.booleanObject(SwitchElericApliace.isOpenedCardBody((SwitchElericApliace)state[0], (ISwitchDevice)state[1], (JoinPoint)state[2]));
+        // run must return Object, so the boolean from isOpenedBody is boxed.
+        return Conversions.booleanObject(SwitchCardStatusSource.isOpenedBody((SwitchCardStatusSource)state[0], (ISwitchDevice)state[1], (JoinPoint)state[2]));
     }
 }
