@@ -15,7 +15,7 @@ import org.aspectj.runtime.reflect.Factory;
 class SwitchCardClickListener implements View.OnClickListener
 {
     private static JoinPoint.StaticPart changeStatusPoint = null;
-    final SwitchElericApliace this$0;
+    final SwitchElericApliace apliace;
 
     static {
         initJoinPoints();
@@ -29,8 +29,8 @@ class SwitchCardClickListener implements View.OnClickListener
                 "void"), 88);
     }
     
-    SwitchCardClickListener(final SwitchElericApliace this$0) {
-        this.this$0 = this$0;
+    SwitchCardClickListener(final SwitchElericApliace apliace) {
+        this.apliace = apliace;
     }
     
     @Override
@@ -38,8 +38,8 @@ class SwitchCardClickListener implements View.OnClickListener
         try {
             // A click while disconnected does nothing. When connected, owerDevice must implement
             // ISwitchDevice.
-            if (this.this$0.isConnect()) {
-                final ISwitchDevice owerDevice = (ISwitchDevice)this.this$0.owerDevice;
+            if (this.apliace.isConnect()) {
+                final ISwitchDevice owerDevice = (ISwitchDevice)this.apliace.owerDevice;
                 final JoinPoint joinPoint = Factory.makeJP(SwitchCardClickListener.changeStatusPoint, this, owerDevice);
                 final TraceAspect aspect = TraceAspect.aspectOf();
                 // The around advice proceeds into changeStatusBody through the closure.

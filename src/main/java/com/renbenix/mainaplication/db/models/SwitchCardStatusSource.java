@@ -14,7 +14,7 @@ import org.aspectj.runtime.reflect.Factory;
 class SwitchCardStatusSource implements IOnStatusUpdated
 {
     private static JoinPoint.StaticPart isOpenedPoint = null;
-    final SwitchElericApliace this$0;
+    final SwitchElericApliace apliace;
 
     static {
         initJoinPoints();
@@ -28,8 +28,8 @@ class SwitchCardStatusSource implements IOnStatusUpdated
                 "boolean"), 97);
     }
     
-    SwitchCardStatusSource(final SwitchElericApliace this$0) {
-        this.this$0 = this$0;
+    SwitchCardStatusSource(final SwitchElericApliace apliace) {
+        this.apliace = apliace;
     }
     
     @Override
@@ -37,8 +37,8 @@ class SwitchCardStatusSource implements IOnStatusUpdated
         try {
             // Stays false when disconnected, so a disconnected device reads as closed.
             boolean booleanValue = false;
-            if (this.this$0.isConnect()) {
-                final ISwitchDevice owerDevice = (ISwitchDevice)this.this$0.owerDevice;
+            if (this.apliace.isConnect()) {
+                final ISwitchDevice owerDevice = (ISwitchDevice)this.apliace.owerDevice;
                 final JoinPoint joinPoint = Factory.makeJP(SwitchCardStatusSource.isOpenedPoint, this, owerDevice);
                 final TraceAspect aspect = TraceAspect.aspectOf();
                 // The advice returns Object, which is unboxed back to boolean here.
