@@ -12,6 +12,7 @@ import com.renbenix.mainaplication.db.models.DeviceObjs;
 import com.renbenix.mainaplication.inf.IRDevices;
 import com.renbenix.mainaplication.inf.IRFDevice;
 import com.renbenix.mainaplication.util.DialogInfo;
+import com.renbenix.mainaplication.util.KeyList;
 import com.renbenix.mainaplication.util.dog.ResultCallBack;
 import com.renbenix.mainapp.hong.R;
 
@@ -54,7 +55,7 @@ public class YaoKongBao extends DeviceObjs implements IRDevices, IRFDevice {
         super(mac, ip, DeviceTypes.YAOKONGBAO);
         // This port-9001 client is requested from UdpClient.getInstance. Every instance adds its
         // own listener to it, so each listener has to filter by sender address.
-        udpClient = UdpClient.getInstance(9001, context);
+        udpClient = UdpClient.getInstance(KeyList.YAOKONGBAO_UDP_PORT, context);
         //1.add udpReceive callBack.
         udpClient.addonGetData(new UdpClient.udpOngetData() {
             @Override
@@ -152,7 +153,7 @@ public class YaoKongBao extends DeviceObjs implements IRDevices, IRFDevice {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                udpClient.send(NetDataTypeTransform.intStringToByte(value), ip, MyApplication.mBaseContext.getPrefInteger("PKEY_YAOKONGBAO_UDP_PORT", 9001));
+                udpClient.send(NetDataTypeTransform.intStringToByte(value), ip, MyApplication.mBaseContext.getPrefInteger("PKEY_YAOKONGBAO_UDP_PORT", KeyList.YAOKONGBAO_UDP_PORT));
             }
         }).start();
         return false;
@@ -175,7 +176,7 @@ public class YaoKongBao extends DeviceObjs implements IRDevices, IRFDevice {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            udpClient.send(NetDataTypeTransform.intStringToByte(learnHF), ip, MyApplication.mBaseContext.getPrefInteger("PKEY_YAOKONGBAO_UDP_PORT", 9001));
+                            udpClient.send(NetDataTypeTransform.intStringToByte(learnHF), ip, MyApplication.mBaseContext.getPrefInteger("PKEY_YAOKONGBAO_UDP_PORT", KeyList.YAOKONGBAO_UDP_PORT));
                         }
                     }).start();
                 } else if (position == 1) {
@@ -243,9 +244,9 @@ random 89 bytes
                             @Override
                             public void run() {
                                 if (position == 0) {
-                                    udpClient.send(NetDataTypeTransform.intStringToByte(learn433), ip, MyApplication.mBaseContext.getPrefInteger("PKEY_YAOKONGBAO_UDP_PORT", 9001));
+                                    udpClient.send(NetDataTypeTransform.intStringToByte(learn433), ip, MyApplication.mBaseContext.getPrefInteger("PKEY_YAOKONGBAO_UDP_PORT", KeyList.YAOKONGBAO_UDP_PORT));
                                 } else {
-                                    udpClient.send(NetDataTypeTransform.intStringToByte(learn315), ip, MyApplication.mBaseContext.getPrefInteger("PKEY_YAOKONGBAO_UDP_PORT", 9001));
+                                    udpClient.send(NetDataTypeTransform.intStringToByte(learn315), ip, MyApplication.mBaseContext.getPrefInteger("PKEY_YAOKONGBAO_UDP_PORT", KeyList.YAOKONGBAO_UDP_PORT));
                                 }
                             }
                         }).start();
@@ -269,14 +270,14 @@ random 89 bytes
     public void PreWork() {
         LogManager.e("prework");
         //1.send 心跳包
-        udpClient.send(NetDataTypeTransform.intStringToByte(keep), ip, MyApplication.mBaseContext.getPrefInteger("PKEY_YAOKONGBAO_UDP_PORT", 9001));
+        udpClient.send(NetDataTypeTransform.intStringToByte(keep), ip, MyApplication.mBaseContext.getPrefInteger("PKEY_YAOKONGBAO_UDP_PORT", KeyList.YAOKONGBAO_UDP_PORT));
         try {
             Thread.sleep(500);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
         //2.send 同步包
-        udpClient.send(NetDataTypeTransform.intStringToByte(sync), ip, MyApplication.mBaseContext.getPrefInteger("PKEY_YAOKONGBAO_UDP_PORT", 9001));
+        udpClient.send(NetDataTypeTransform.intStringToByte(sync), ip, MyApplication.mBaseContext.getPrefInteger("PKEY_YAOKONGBAO_UDP_PORT", KeyList.YAOKONGBAO_UDP_PORT));
     }
 
     @Override
@@ -292,7 +293,7 @@ random 89 bytes
     public int tick() {
         tickLostValue++;
         //发心跳包
-        udpClient.send(NetDataTypeTransform.intStringToByte(keep), ip, MyApplication.mBaseContext.getPrefInteger("PKEY_YAOKONGBAO_UDP_PORT", 9001));
+        udpClient.send(NetDataTypeTransform.intStringToByte(keep), ip, MyApplication.mBaseContext.getPrefInteger("PKEY_YAOKONGBAO_UDP_PORT", KeyList.YAOKONGBAO_UDP_PORT));
         return tickLostValue;
     }
 }

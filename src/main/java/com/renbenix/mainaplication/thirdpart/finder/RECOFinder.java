@@ -28,7 +28,7 @@ public class RECOFinder extends AbstractFinder {
 
     @Override
     public boolean firstInit() {
-        mUdpClient = UdpClient.getInstance(48899,MyApplication.mBaseContext);
+        mUdpClient = UdpClient.getInstance(KeyList.RECO_UDP_PORT,MyApplication.mBaseContext);
         mUdpClient.addonGetData(new UdpClient.udpOngetData() {
             @Override
             public void ongetdata(DatagramPacket receivePacket) {
@@ -58,7 +58,7 @@ public class RECOFinder extends AbstractFinder {
             skip = true;
             ArrayList<String> removeIps = new ArrayList<>();
             mUdpClient.send("YZ-RECOSCAN".getBytes(), MyApplication.mBaseContext.getPrefString("PKEY_RECO_UDP_HOST", "255.255.255.255"),
-                    MyApplication.mBaseContext.getPrefInteger("PKEY_RECO_UDP_PORT", 48899));
+                    MyApplication.mBaseContext.getPrefInteger("PKEY_RECO_UDP_PORT", KeyList.RECO_UDP_PORT));
             for(String ip:IpMacHash.keySet()){
                 if(!tempHash.containsKey(ip)){
                     if(lostStepHash.containsKey(ip)){

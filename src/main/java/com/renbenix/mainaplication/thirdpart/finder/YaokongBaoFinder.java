@@ -9,6 +9,7 @@ import com.renbenix.mainaplication.MyApplication;
 import com.renbenix.mainaplication.db.models.DeviceObjs;
 import com.renbenix.mainaplication.thirdpart.ThirdPartDeviceManager;
 import com.renbenix.mainaplication.thirdpart.YaoKongBao;
+import com.renbenix.mainaplication.util.KeyList;
 
 import java.net.DatagramPacket;
 import java.util.Arrays;
@@ -70,7 +71,7 @@ public class YaokongBaoFinder extends AbstractFinder {
     public YaokongBaoFinder(Context context) {
         super(context);
         // Shares the client instance bound to port 9001.
-        mUdpClient = UdpClient.getInstance(9001, mBaseContext);
+        mUdpClient = UdpClient.getInstance(KeyList.YAOKONGBAO_UDP_PORT, mBaseContext);
     }
 
 
@@ -81,7 +82,7 @@ public class YaokongBaoFinder extends AbstractFinder {
     public boolean firstInit() {
         mUdpClient.addonGetData(mGetData);
         mUdpClient.send(NetDataTypeTransform.intStringToByte(find), MyApplication.mBaseContext.getPrefString("PKEY_YAOKONGBAO_UDP_HOST", "255.255.255.255"),
-                MyApplication.mBaseContext.getPrefInteger("PKEY_YAOKONGBAO_UDP_PORT", 9001));
+                MyApplication.mBaseContext.getPrefInteger("PKEY_YAOKONGBAO_UDP_PORT", KeyList.YAOKONGBAO_UDP_PORT));
         return super.firstInit();
     }
 
@@ -90,7 +91,7 @@ public class YaokongBaoFinder extends AbstractFinder {
         // The query is sent again on every tick, so devices that were dropped can reply and be
         // added again.
         mUdpClient.send(NetDataTypeTransform.intStringToByte(find), MyApplication.mBaseContext.getPrefString("PKEY_YAOKONGBAO_UDP_HOST", "255.255.255.255"),
-                MyApplication.mBaseContext.getPrefInteger("PKEY_YAOKONGBAO_UDP_PORT", 9001));
+                MyApplication.mBaseContext.getPrefInteger("PKEY_YAOKONGBAO_UDP_PORT", KeyList.YAOKONGBAO_UDP_PORT));
         synchronized (IpMacHash) {
             Collection<YaoKongBao> yaokongCollection = IpMacHash.values();
             Iterator<YaoKongBao> it = yaokongCollection.iterator();
