@@ -112,7 +112,7 @@ public abstract class QaControl extends BaseControl {
      */
     private void proQa(byte[] datas) {
         // Reply layout: uid as hex from offset 7 (12 bytes), local password as hex from offset 19
-        // (12 bytes), model as text from offset 6 (31 bytes), time from offset 37, and for
+        // (12 bytes), model as text from offset 31 (6 bytes), time from offset 37, and for
         // gateways a status byte at offset 41.
         String uid = StringUtil.bytesToHexString(datas, 7, 12).trim();
         SocketModelCahce.saveModel(mContext, uid, 1);

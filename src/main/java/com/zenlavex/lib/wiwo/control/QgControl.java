@@ -46,8 +46,8 @@ public abstract class QgControl extends BaseControl {
 
             @Override
             protected Void doInBackground(Void... params) {
-                // Uses the same offsets as the search reply: password hex at 19, model text at 6,
-                // time at 37, gateway status at 41.
+                // Uses the same offsets as the search reply: password hex at 19, model text at 31
+                // (6 bytes), time at 37, gateway status at 41.
                 String localPassword = StringUtil.bytesToHexString(datas, 19, 12);
                 String model = StringUtil.bytesToString(datas, 6, 31);
 
