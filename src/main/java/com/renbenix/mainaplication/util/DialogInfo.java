@@ -386,14 +386,20 @@ public class DialogInfo {
 				done.onSetDone(account, password);
 			}
 		};
-		final AlertDialog form = showTwoBtnDialog(activity, onConfirm, new DialogInterface.OnClickListener() {
+		keepOpenOnConfirm(showTwoBtnDialog(activity, onConfirm, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dismissDialog();
 			}
-		}, layout, title);
+		}, layout, title), onConfirm);
+	}
+
+	/**
+	 * Confirm runs without closing the form, so a refused entry leaves what was typed on screen;
+	 * onConfirm closes the form itself once it accepts.
+	 */
+	public static void keepOpenOnConfirm(final AlertDialog form, final DialogInterface.OnClickListener onConfirm) {
 		if (form != null) {
-			// keep the form open when confirm is refused
 			form.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -436,6 +436,16 @@ public class AppliancesJobTest {
                 collect(((ViewGroup) v).getChildAt(i), out);
     }
 
+    /** The stand-in Ezviz account's camera, as camera discovery finds it. */
+    private static DeviceObjs foundCamera() {
+        new YingShiFounder(MyApplication.context).firstInit();
+        DeviceObjs camera = null;
+        for (DeviceObjs d : ThirdPartDeviceManager.getInstance().getConnectDevices())
+            if (d instanceof YingShiCamera)
+                camera = d;
+        return camera;
+    }
+
     /** Job 16, camera (stand-in Ezviz account): its screen starts the live view; a snapshot needs storage. */
     @Test
     public void cameraScreenPlaysAndTakesASnapshot() throws Exception {
@@ -444,11 +454,7 @@ public class AppliancesJobTest {
         EzvizAPI.getInstance().setAccessToken("token");
         Activity start = Robolectric.buildActivity(FragmentActivity.class,
                 new Intent().putExtra("className", HongSettingPage.class.getName())).setup().get();
-        new YingShiFounder(MyApplication.context).firstInit();
-        DeviceObjs camera = null;
-        for (DeviceObjs d : ThirdPartDeviceManager.getInstance().getConnectDevices())
-            if (d instanceof YingShiCamera)
-                camera = d;
+        DeviceObjs camera = foundCamera();
         ElericApliace live = adopt(start, camera, "Garden");
         live.onClick(start);
         Activity screen = nextStarted();
@@ -475,11 +481,7 @@ public class AppliancesJobTest {
         EzvizAPI.getInstance().setAccessToken("token");
         Activity start = Robolectric.buildActivity(FragmentActivity.class,
                 new Intent().putExtra("className", HongSettingPage.class.getName())).setup().get();
-        new YingShiFounder(MyApplication.context).firstInit();
-        DeviceObjs camera = null;
-        for (DeviceObjs d : ThirdPartDeviceManager.getInstance().getConnectDevices())
-            if (d instanceof YingShiCamera)
-                camera = d;
+        DeviceObjs camera = foundCamera();
         adopt(start, camera, "Garden").onClick(start);
         ActivityController<ApliaceContentActivity> controls = Robolectric.buildActivity(ApliaceContentActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();

@@ -92,18 +92,22 @@ public class TimedTaskJobTest {
         return alarms().peekNextScheduledAlarm();
     }
 
-    @Test
-    public void aOneShotTaskMadeOnItsScreenFiresAtItsTimeAndTheNextIsScheduled() throws Exception {
-        // Appliance info -> menu "add task": SetTaskActivity for this appliance
+    /** Appliance info -> menu "add task": SetTaskActivity for this appliance, its action the switch panel's "open". */
+    private Activity taskScreenSwitchingItOn() {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), SetTaskActivity.class)
                 .putExtra("elericAPliceID", apliace.getId());
         Activity screen = Robolectric.buildActivity(SetTaskActivity.class, open).setup().get();
         AppHarness.idle(200);
-        // the action: the appliance's switch panel, "open"
         screen.findViewById(R.id.add_action_content).performClick();
         AppHarness.idle(300);
         screen.getWindow().getDecorView().findViewWithTag("SWITCH_OPEN").performClick();
         AppHarness.idle(300);
+        return screen;
+    }
+
+    @Test
+    public void aOneShotTaskMadeOnItsScreenFiresAtItsTimeAndTheNextIsScheduled() throws Exception {
+        Activity screen = taskScreenSwitchingItOn();
         // once, tomorrow at 07:30: what the date and time pickers hand back on OK
         Calendar when = Calendar.getInstance();
         when.add(Calendar.DAY_OF_MONTH, 1);
@@ -146,14 +150,7 @@ public class TimedTaskJobTest {
 
     @Test
     public void theNameTypedOnTheTaskScreenIsTheSavedTasksName() throws Exception {
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), SetTaskActivity.class)
-                .putExtra("elericAPliceID", apliace.getId());
-        Activity screen = Robolectric.buildActivity(SetTaskActivity.class, open).setup().get();
-        AppHarness.idle(200);
-        screen.findViewById(R.id.add_action_content).performClick();
-        AppHarness.idle(300);
-        screen.getWindow().getDecorView().findViewWithTag("SWITCH_OPEN").performClick();
-        AppHarness.idle(300);
+        Activity screen = taskScreenSwitchingItOn();
         // the user names the task after picking its action
         ((android.widget.EditText) screen.findViewById(R.id.name)).setText("Porch light");
         screen.findViewById(R.id.save).performClick();

@@ -49,10 +49,7 @@ public class HaierRSQ extends HaierDevice implements IWaterHeater {
         warning.addSubCommand("506002", "干烧超温报警");
         warning.addSubCommand("506003", "漏电报警");
         warning.addSubCommand("506004", "传感器2故障报警");
-        openModel = new HaierCommand("206001", "开关机");
-        openModel.setExtra("POWER");
-        openModel.addSubCommand("306000", "关机", "OFF");
-        openModel.addSubCommand("306001", "开机", "ON");
+        openModel = newOpenModel();
 
         //provide controls
         HaierCommand setcommand = new HaierCommand("206002", "设置温度", R.drawable.ic_temperature);

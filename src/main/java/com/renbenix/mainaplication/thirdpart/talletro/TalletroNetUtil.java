@@ -1,7 +1,6 @@
 package com.renbenix.mainaplication.thirdpart.talletro;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -134,23 +133,14 @@ public class TalletroNetUtil implements IAccounts{
 						}
 					}
 				};
-			final AlertDialog form = DialogInfo.showTwoBtnDialog(activity, onConfirm,
+			DialogInfo.keepOpenOnConfirm(DialogInfo.showTwoBtnDialog(activity, onConfirm,
 				new DialogInterface.OnClickListener() {
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						DialogInfo.dismissDialog();
 					}
-				}, view, null);
-			if (form != null) {
-				// keep the form open when confirm is refused
-				form.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						onConfirm.onClick(form, DialogInterface.BUTTON_POSITIVE);
-					}
-				});
-			}
+				}, view, null), onConfirm);
 		}
 	}
 
