@@ -33,6 +33,13 @@ public class RegisterFragment extends UmengFragment {
     private final boolean isRegister;
     private final boolean isChangePassWd;
 
+    /**
+     * The system rebuilds a shown fragment with this constructor when it recreates the activity.
+     */
+    public RegisterFragment() {
+        this(false, false);
+    }
+
     public RegisterFragment(boolean isregister, boolean isChangePassWd) {
         LogManager.e(isregister + "|" + isChangePassWd);
         isRegister = isregister;

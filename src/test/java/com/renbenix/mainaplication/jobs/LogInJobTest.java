@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -165,6 +166,15 @@ public class LogInJobTest {
         assertTrue(loggedIn());
         assertEquals(phone, MyApplication.mBaseContext.getPrefString("PKEY_SELF_ACCOUNT"));
         opensHome(a);
+    }
+
+    @Test
+    public void turningThePhoneOnTheRegisterFormKeepsTheAppRunning() {
+        ActivityController<LogInActivity> c = Robolectric.buildActivity(LogInActivity.class).setup();
+        click(c.get(), R.id.btn_register);
+        c.recreate();
+        AppHarness.idle(200);
+        assertNotNull(shown(c.get()));
     }
 
     @Test
