@@ -73,7 +73,9 @@ public class SetDogThread extends Thread {
 
                     @Override
                     public void onConnect(boolean result) {
-                        if (result) {
+                        // Without a bssid (the thread started on its own, as DogSetup.config does)
+                        // there is no device to wait for, so the listener gets the join result.
+                        if (result && bssid != null) {
                             isWaited = true;
                             // The device is looked up by the bssid without colons, upper-cased,
                             // e.g. "a1:b2" becomes "A1B2".
