@@ -107,6 +107,16 @@ public class CameraFragment extends ApliaceFragment {
     private DeviceObjs deviceObjs;
 
     /**
+     * The system rebuilds a shown fragment with this constructor when it recreates the activity.
+     */
+    public CameraFragment() {
+        super(null);
+        onCameraStatusChange = null;
+        camare = null;
+        apliace = null;
+    }
+
+    /**
      * The element must be a CameraApliace, and a device for its MAC must already be registered as
      * an ICamare. Otherwise a cast fails here.
      */

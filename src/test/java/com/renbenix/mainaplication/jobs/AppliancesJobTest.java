@@ -27,6 +27,7 @@ import com.renbenix.mainaplication.db.models.DeviceObjs;
 import com.renbenix.mainaplication.db.models.ElericApliace;
 import com.renbenix.mainaplication.db.models.MulitySwitchItemApliace;
 import com.renbenix.mainaplication.db.models.Task;
+import com.renbenix.mainaplication.fragment.CameraFragment;
 import com.renbenix.mainaplication.fragment.AllDevicesFragment;
 import com.renbenix.mainaplication.fragment.HFControlModelFragment;
 import com.renbenix.mainaplication.db.DeviceCommandsDB;
@@ -496,6 +497,9 @@ public class AppliancesJobTest {
         final String saved = screen.getString(R.string.camera_take_picture_sucess);
         waitUntil(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(saved, ShadowToast.getTextOfLatestToast());
+        // turning the phone rebuilds the screen
+        controls.recreate();
+        assertTrue(current(controls.get()) instanceof CameraFragment);
     }
 
     /**
