@@ -26,6 +26,13 @@ public class DeviceInfoFragment extends Fragment {
     private final DeviceObjs obj;
     private MaterialListView materialListView;
 
+    /**
+     * The system rebuilds a shown fragment with this constructor when it recreates the activity.
+     */
+    public DeviceInfoFragment() {
+        this(null);
+    }
+
     public DeviceInfoFragment(DeviceObjs obj) {
         this.obj = obj;
         setHasOptionsMenu(true);

@@ -37,6 +37,12 @@ import com.videogo.util.RotateViewUtil;
  */
 public class YingshiRecordFragment extends UmengFragment {
 
+    /**
+     * The system rebuilds a shown fragment with this constructor when it recreates the activity.
+     */
+    public YingshiRecordFragment() {
+    }
+
     public YingshiRecordFragment(YingShiCamera camera, String startTime) {
         cameraRecords = new YingShiCameraRecords(camera, startTime);
         // Field initializers run before the constructor body, so onCameraStatusChange is already
@@ -271,13 +277,18 @@ public class YingshiRecordFragment extends UmengFragment {
         public void onCameraStatusChange(int type, int Value, String content) {
             switch (type){
                 case 100:
-                    realplayLoadingPbLy.setVisibility(View.VISIBLE);
-                    // Value is shown as a loading percentage.
-                    realplayLoadingTv.setText(Value + "%");
+                    // A status can still arrive after the views are unbound, as on the camera
+                    // screen, so the views are checked before use.
+                    if (realplayLoadingPbLy != null && realplayLoadingTv != null) {
+                        realplayLoadingPbLy.setVisibility(View.VISIBLE);
+                        // Value is shown as a loading percentage.
+                        realplayLoadingTv.setText(Value + "%");
+                    }
                     break;
                 case 102:
                 case 124:
-                    realplayLoadingPbLy.setVisibility(View.GONE);
+                    if (realplayLoadingPbLy != null)
+                        realplayLoadingPbLy.setVisibility(View.GONE);
                     isPlaying = true;
                     break;
                 case 103:

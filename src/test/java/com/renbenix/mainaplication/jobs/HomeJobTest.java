@@ -6,6 +6,7 @@ import static com.renbenix.mainaplication.jobs.FirstRunBindingJobTest.pref;
 import static com.renbenix.mainaplication.jobs.FirstRunBindingJobTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -243,6 +244,22 @@ public class HomeJobTest {
                     return found;
             }
         return null;
+    }
+
+    @Test
+    public void turningThePhoneWhileARecordingPlaysKeepsTheCamerasPage() throws Exception {
+        EzvizAPI.getInstance().detectMotion(MyApplication.context, "C00000001");
+        ActivityController<DevicesActivity> c = Robolectric.buildActivity(DevicesActivity.class,
+                new Intent().putExtra("mac", "C00000001")).setup();
+        View page = c.get().getWindow().getDecorView();
+        until(() -> {
+            AppliancesJobTest.laidOut(page);
+            return alarmList(page) != null;
+        }, 8000);
+        alarmList(page).getChildAt(0).performClick();
+        AppHarness.idle(300);
+        c.recreate();
+        assertNotNull(c.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container));
     }
 
     @Test
