@@ -122,8 +122,8 @@ public class AboutAirFragment extends ApliaceFragment {
                 adapter.notifyDataSetChanged();
             }
             // For a non-negative level the modulo keeps the index in 0 to 3. For example, level 5
-            // gives 5 % 4 = 1.
-            if(airBg != null && airQulity != null) {
+            // gives 5 % 4 = 1. A sensor with no level (-1) keeps the images it has.
+            if(airBg != null && airQulity != null && apliace.getAirLevel() >= 0) {
                 airBg.setImageResource(air_qulity_bgs[apliace.getAirLevel() % air_qulity_bgs.length]);
                 airQulity.setImageResource(air_qulity_face[apliace.getAirLevel() % air_qulity_bgs.length]);
             }

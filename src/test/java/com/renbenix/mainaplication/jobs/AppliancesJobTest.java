@@ -61,6 +61,8 @@ import com.renbenix.mainaplication.SetTaskActivity;
 import com.renbenix.mainaplication.fragment.HongSettingPage;
 import com.renbenix.mainaplication.fragment.WaterHeaterFragment;
 import com.renbenix.mainaplication.thirdpart.ThirdPartDeviceManager;
+import com.renbenix.mainaplication.thirdpart.talletro.TalletroAirSensor;
+import com.renbenix.mainaplication.notify.CustomBusProvider;
 import com.renbenix.mainaplication.thirdpart.finder.UplusFinder;
 import com.renbenix.mainaplication.thirdpart.haier.HaierAC;
 import com.renbenix.mainaplication.fragment.AboutAirFragment;
@@ -616,6 +618,23 @@ public class AppliancesJobTest {
         assertFalse(readings.isEmpty());
         for (ValueBean b : readings)
             assertTrue(shown + " " + b.getName(), shown.toString().contains(b.getCurrentStatus()));
+    }
+
+    /** Job 16, air sensor (the gateway's, which reports no level): its screen stays up when a status comes in. */
+    @Test
+    public void airSensorWithoutALevelKeepsItsScreenOnAStatusUpdate() {
+        Activity start = Robolectric.buildActivity(FragmentActivity.class,
+                new Intent().putExtra("className", HongSettingPage.class.getName())).setup().get();
+        TalletroAirSensor sensor = new TalletroAirSensor("D0017");
+        ThirdPartDeviceManager.getInstance().addFoundedLocalDevice(sensor);
+        AirSensorApliace air = new AirSensorApliace(sensor, ElericApliasType.AIR_SENSOR);
+        air.save();
+        air.onClick(start);
+        Activity screen = nextStarted();
+        assertTrue(current(screen) instanceof AboutAirFragment);
+        CustomBusProvider.DeviceStatusChanged();
+        AppHarness.idle(500);
+        assertTrue(current(screen) instanceof AboutAirFragment);
     }
 
     /** Job 17: the info page renames and moves an appliance, opens its task editor and deletes it (backend too). */
