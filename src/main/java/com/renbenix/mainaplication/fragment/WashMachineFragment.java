@@ -78,7 +78,8 @@ public class WashMachineFragment extends ApliaceFragment implements ISetSelectLi
     RecyclerView configlist;
     /**
      * These flags are set only in queue mode, where no command has reached the device yet.
-     * updateView ORs them with the device's own state so the screen follows what was queued.
+     * updateView ORs isOpend with the device's own state, and in queue mode takes isRunning in
+     * place of the device's, so the screen follows what was queued.
      */
     boolean isOpend;
     boolean isRunning;
@@ -232,7 +233,7 @@ public class WashMachineFragment extends ApliaceFragment implements ISetSelectLi
                 dialog.setCancelable(false);
                 openDialog=dialog;
                 }
-            }else if(washMachine.isRunning()||isRunning){
+            }else if(mOnSelectAction!=null?isRunning:washMachine.isRunning()){
                 fabBtn.setImageResource(R.drawable.ic_run);
                 if(!isRunningUI){
                     LogManager.e("Runing");
@@ -378,10 +379,11 @@ public class WashMachineFragment extends ApliaceFragment implements ISetSelectLi
 
     @Override
     public void setOnSelectListen(IOnSelectActionWithEnd onSelect) {
-        // Each call starts a new empty queue. actions stays null until this runs, and every
-        // queue-mode path checks mOnSelectAction first.
+        // Each call starts a new empty queue, from the device's running state. actions stays null
+        // until this runs, and every queue-mode path checks mOnSelectAction first.
         mOnSelectAction=onSelect;
         actions=new ArrayList<>();
+        isRunning=washMachine.isRunning();
     }
 
     // Rethrows any throwable without declaring it.

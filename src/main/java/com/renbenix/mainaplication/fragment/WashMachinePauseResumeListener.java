@@ -11,7 +11,7 @@ import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Handler for the floating button: it pauses when the device reports running and resumes
- * otherwise.
+ * otherwise; in queue mode it follows the queued state in isRunning instead.
  */
 class WashMachinePauseResumeListener implements View.OnClickListener {
     private static JoinPoint.StaticPart pausePoint = null;
@@ -39,9 +39,9 @@ class WashMachinePauseResumeListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         try {
-            // The branch follows the device's state, not the isRunning flag. In queue mode the
-            // device does not change, so every tap takes the same branch.
-            if(fragment.washMachine.isRunning()){
+            // In queue mode the branch follows the isRunning flag, since the device does not
+            // change; otherwise it follows the device's state.
+            if(fragment.mOnSelectAction!=null?fragment.isRunning:fragment.washMachine.isRunning()){
                 if(fragment.mOnSelectAction!=null){
                     fragment.actions.add(new TwoStringParamClass(fragment.washMachine.getCommandValue("FKEY_PAUSE"),"暂停"));
                     fragment.isRunning=false;

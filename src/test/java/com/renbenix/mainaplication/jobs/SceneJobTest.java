@@ -24,13 +24,17 @@ import com.renbenix.mainaplication.SceneActivity;
 import com.renbenix.mainaplication.SetSceneActivity;
 import com.renbenix.mainaplication.UmengActivity;
 import com.renbenix.mainaplication.db.ScenesDB;
+import com.renbenix.mainaplication.db.models.DeviceObjs;
+import com.renbenix.mainaplication.db.models.ElericApliace;
 import com.renbenix.mainaplication.db.models.Scenes;
 import com.renbenix.mainaplication.db.models.SwitchElericApliace;
 import com.renbenix.mainaplication.db.models.Task;
 import com.renbenix.mainaplication.fragment.SetTaskFragment;
+import com.renbenix.mainaplication.inf.IWashMachine;
 import com.renbenix.mainaplication.inf.onInfoBack;
 import com.renbenix.mainaplication.thirdpart.Reco;
 import com.renbenix.mainaplication.thirdpart.ThirdPartDeviceManager;
+import com.renbenix.mainaplication.thirdpart.haier.HaierWashMachine;
 import com.renbenix.mainaplication.util.KeyList;
 import com.renbenix.mainapp.hong.R;
 
@@ -44,6 +48,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import standin.reco.StandinReco;
@@ -159,6 +164,38 @@ public class SceneJobTest {
         assertTrue(reco.isOn(PLUG));
         AppHarness.idle(300);
         assertTrue(((TextView) list.findViewById(R.id.textview)).getText().toString().contains("回家"));
+    }
+
+    @Test
+    public void aRunningWashingMachinePickedForASceneQueuesPauseThenRunFromTheFloatingButton() throws Exception {
+        Scenes scene = new ScenesDB(MyApplication.context).selectAll().get(0);
+        UmengActivity edit = Robolectric.buildActivity(SetSceneActivity.class,
+                new Intent(MyApplication.context, SetSceneActivity.class).putExtra("id", scene.getId())).setup().get();
+        DeviceObjs device = AppliancesJobTest.haier(HaierWashMachine.class);
+        ElericApliace washer = AppliancesJobTest.adopt(edit, device, "Home");
+        IWashMachine machine = (IWashMachine) device;
+        machine.open();
+        AppliancesJobTest.waitUntil(machine::isOpened);
+        machine.Resume();
+        AppliancesJobTest.waitUntil(machine::isRunning);
+
+        // add an item: pick the washing machine, tap the floating button twice, then done
+        shadowOf(edit).clickMenuItem(R.id.menu_add);
+        AppHarness.idle(100);
+        ListView apliaces = find(dialog().getWindow().getDecorView(), ListView.class);
+        int had = scene.getItemss().size(), pos = 0;
+        while (!((ElericApliace) apliaces.getAdapter().getItem(pos)).getId().equals(washer.getId()))
+            pos++;
+        shadowOf(apliaces).performItemClick(pos);
+        AppHarness.idle(300);
+        edit.getFab().performClick();
+        edit.getFab().performClick();
+        shadowOf(edit).clickMenuItem(R.id.menu_done);
+        AppHarness.idle(300);
+        List<String> queued = new ArrayList<>();
+        for (Task t : scene.getItemss().subList(had, scene.getItemss().size()))
+            queued.add(t.getTaskName());
+        assertEquals(Arrays.asList("暂停", "启动"), queued);
     }
 
     @Test
