@@ -77,6 +77,8 @@ import com.renbenix.mainaplication.thirdpart.haier.HaierFrige;
 import com.renbenix.mainaplication.thirdpart.haier.HaierDevice;
 import com.haier.uhome.usdk.api.uSDKManager;
 import com.renbenix.mainaplication.thirdpart.haier.HaierWashMachine;
+import com.renbenix.mainaplication.thirdpart.haier.HaierNetUtil;
+import standin.haier.StandinHaierCloud;
 import com.renbenix.mainaplication.inf.ISwitchDevice;
 import com.renbenix.mainaplication.inf.IWaterHeater;
 import com.renbenix.mainaplication.inf.IAirConditionDevice2;
@@ -188,6 +190,46 @@ public class AppliancesJobTest {
             }
             controls.finish();
         }
+    }
+
+    /** Job 16, two Haier ACs (one on the LAN, one of the Haier account): switching one and its mode on leaves the other off. */
+    @Test
+    public void twoHaierACsKeepTheirOwnPowerAndModes() throws Exception {
+        StandinHaierCloud cloud = StandinHaierCloud.start(0);
+        try {
+            MyApplication.mBaseContext.setPrefString("PKEY_HAIER_SERVER", cloud.url());
+            Activity start = Robolectric.buildActivity(Activity.class).setup().get();
+            DiscoveryJobTest.dialogLogIn(() -> new HaierNetUtil().login(start), "haier", "123456", "PKEY_HAIER_IS_LOGIN");
+            haier(HaierAC.class); // the finder also fetches the account's devices
+            DeviceObjs found = null;
+            for (int i = 0; i < 100 && (found = ThirdPartDeviceManager.getInstance().getConnectDevice("C8934600AC01")) == null; i++) {
+                AppHarness.idle(100);
+                haierFinder.Tick();
+            }
+            IAirConditionDevice2 remote = (IAirConditionDevice2) found, lan = null;
+            for (DeviceObjs d : ThirdPartDeviceManager.getInstance().getConnectDevices())
+                if (d instanceof HaierAC && d != found)
+                    lan = (IAirConditionDevice2) d;
+            final IAirConditionDevice2 other = lan;
+            other.open(false);
+            waitUntil(() -> !other.isOpen());
+            remote.open(true);
+            remote.setAttr("新风系统", "开启");
+            waitUntil(() -> remote.isOpen() && "开启".equals(modeStatus(remote, "新风系统")));
+            assertTrue(remote.isOpen());
+            assertEquals("开启", modeStatus(remote, "新风系统"));
+            assertFalse(other.isOpen());
+            assertEquals("关闭", modeStatus(other, "新风系统"));
+        } finally {
+            cloud.stop();
+        }
+    }
+
+    static String modeStatus(IAirConditionDevice2 ac, String name) {
+        for (ValueBean b : ac.getAttrs())
+            if (name.equals(b.getName()))
+                return b.getCurrentStatus();
+        return null;
     }
 
     /** Measures and lays the view out on a 600 x 4000 screen, so that its lists bind their rows. */

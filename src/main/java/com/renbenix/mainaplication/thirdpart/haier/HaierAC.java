@@ -243,9 +243,9 @@ public class HaierAC extends HaierDevice implements IAirConditionDevice2 {
 		if(commands != null){
 			// The power pair is kept only when the configuration lists both its open and its exit
 			// key; otherwise mOpenMode stays null and isOpen, open and getCommandValue treat the
-			// device as having no power control.
+			// device as having no power control. Each instance gets its own copy of the pair.
 			if(commands.containsKey(openModel.openCommand.getCommandKey()) && commands.containsKey(openModel.exitCommand.getCommandKey())){
-				mOpenMode = openModel;
+				mOpenMode = new SubHaierModel("开机", openModel.openCommand, openModel.exitCommand);
 			}
 			// Only templates whose key appears in the device configuration are kept, in the order
 			// of the static lists, so the order in the static block is the order the attributes
@@ -263,10 +263,10 @@ public class HaierAC extends HaierDevice implements IAirConditionDevice2 {
 			}
 			
 			// A mode is offered only when both of its keys are configured, because setAttr may
-			// send either one.
+			// send either one. Each instance gets its own copy of the mode.
 			for (SubHaierModel subModel : modes.getSubModes()) {
 				if(commands.containsKey(subModel.openCommand.getCommandKey()) && commands.containsKey(subModel.exitCommand.getCommandKey())){
-					mModel.addMode(subModel);
+					mModel.addMode(subModel.getName(), subModel.openCommand, subModel.exitCommand, subModel.getDrawable());
 				}
 			}
 		}
