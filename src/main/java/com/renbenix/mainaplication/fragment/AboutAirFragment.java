@@ -57,7 +57,7 @@ public class AboutAirFragment extends ApliaceFragment {
             R.drawable.ic_quality_good,
             R.drawable.ic_quality_soso,
             R.drawable.ic_quality_soso,
-            R.drawable.ic_quality_good,
+            R.drawable.ic_quality_soso,
     };
     private AirSensorApliace apliace;
 
