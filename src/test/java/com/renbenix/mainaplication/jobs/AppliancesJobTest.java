@@ -361,8 +361,9 @@ public class AppliancesJobTest {
     }
 
     /**
-     * Job 16, HuanTeng light and curtain (stand-in cloud): a tap switches the bulb, the info page's
-     * brightness bar dims it; the curtain screen's open button opens the curtain.
+     * Job 16, HuanTeng light and curtain (stand-in cloud): a tap switches the bulb, a toggle task
+     * switches it back, the info page's brightness bar dims it; the curtain screen's open button
+     * opens the curtain.
      */
     @Test
     public void lightSwitchesAndDimsAndCurtainOpens() throws Exception {
@@ -391,6 +392,23 @@ public class AppliancesJobTest {
             light.onClick(start);
             waitUntil(() -> cloud.isBulbOn(1) != was);
             assertEquals(!was, cloud.isBulbOn(1));
+
+            // a timed task or scene item that toggles the light switches it back with one request
+            List<String> switched = java.util.Collections.synchronizedList(new ArrayList<>());
+            com.android.volley.RequestQueue.RequestFinishedListener<Object> sent = r -> {
+                if (r.getUrl().contains("/turn_o"))
+                    switched.add(r.getUrl());
+            };
+            waitUntil(() -> light.getStatus() != was);
+            MyApplication.mQueue.addRequestFinishedListener(sent);
+            Task toggle = new Task();
+            toggle.setApliaceID(light.getId());
+            toggle.setTaskInfo("FKEY_SWITCH_CHANGE");
+            toggle.excute();
+            waitUntil(() -> switched.size() > 1); // time for a second request, sent once the first is answered
+            MyApplication.mQueue.removeRequestFinishedListener(sent);
+            assertEquals(was, cloud.isBulbOn(1));
+            assertEquals(switched.toString(), 1, switched.size());
 
             light.onLongClick(start);
             Activity info = nextStarted();

@@ -51,10 +51,9 @@ public class LightBulbElericApliace extends SwitchElericApliace {
                         break;
                 }
             } catch (JSONException e) {
-                // A malformed payload or missing field is printed, and the task goes to the base
-                // handler a second time.
+                // A payload that is not JSON, such as a plain switch command the base handler has
+                // already run, or a missing field is printed, and nothing more is done.
                 e.printStackTrace();
-                super.doTask(task, iOnDeviceExcuteListen);
             }
         }
     }
