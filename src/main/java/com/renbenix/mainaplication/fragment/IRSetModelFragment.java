@@ -93,7 +93,7 @@ public class IRSetModelFragment extends UmengFragment {
 		commandMap.put("COMMAND_HF_CT_NUM8", "TV_CHANNEL_8");
 		commandMap.put("COMMAND_HF_CT_NUM9", "TV_CHANNEL_9");
 		commandMap.put("COMMAND_HF_OPEN_CT", "TV_OPEN");
-		commandMap.put("COMMAND_HF_OPEN_CT", "TV_CLOSE");
+		commandMap.put("COMMAND_HF_CLOSE_CT", "TV_CLOSE");
 		commandMap.put("COMMAND_HF_CT_OPEN_SILENT", "TV_SLIENT");
 		commandMap.put("COMMAND_HF_CT_UP_VOLUME", "TV_VOLUME_ADD");
 		commandMap.put("COMMAND_HF_CT_DOWN_VOLUME", "TV_VOLUME_REDUCE");

@@ -52,6 +52,7 @@ import standin.yaokongbao.StandinYaoKongBao;
 @RunWith(RobolectricTestRunner.class)
 public class IRApplianceJobTest {
     private static final String OK_CODE = "FFEED17000000000000848494A4B4C4D4E4FA5EFFE";
+    private static final String POWER_CODE = "FFEED170000000000008404142434445464765EFFE";
     private StandinYaoKongBao remotes;
     private DeviceObjs hub;
 
@@ -153,6 +154,9 @@ public class IRApplianceJobTest {
         assertTrue(setIr.isFinishing());
         assertEquals(6, tv.getCommandList().size());
         assertEquals(OK_CODE, tv.getCommandByTableName("TV_OK").getCommanddata());
+        // the library's power-on code is kept under the TV's open key
+        assertNotNull(tv.getCommandByTableName("TV_OPEN"));
+        assertEquals(POWER_CODE, tv.getCommandByTableName("TV_OPEN").getCommanddata());
 
         // learn one button: TV_SET, a key the library has no code for
         Intent learn = new Intent(RuntimeEnvironment.getApplication(), SetButtonActivity.class)
