@@ -32,6 +32,7 @@ import com.renbenix.mainaplication.fragment.AllDevicesFragment;
 import com.renbenix.mainaplication.fragment.HFControlModelFragment;
 import com.renbenix.mainaplication.db.DeviceCommandsDB;
 import com.renbenix.mainaplication.db.models.IRElericApliace;
+import com.renbenix.mainaplication.db.models.IndutionApliace;
 import com.renbenix.mainaplication.thirdpart.Dog;
 import com.renbenix.mainaplication.thirdpart.finder.DogFinder;
 import standin.dog.StandinDog;
@@ -732,6 +733,21 @@ public class AppliancesJobTest {
         assertNull(ElericApliaceDB.getInstance().selectByID(fridge.getId()));
         assertTrue(info.isFinishing());
         assertTrue(cloud(fridge.getId()).getBoolean("deleted"));
+    }
+
+    /** Job 17, a sensor's appliance while the sensor is offline: its info page's switch reads disarmed in the sensor's words. */
+    @Test
+    public void offlineSensorInfoShowsItsSwitchDisarmed() {
+        Activity start = Robolectric.buildActivity(FragmentActivity.class,
+                new Intent().putExtra("className", HongSettingPage.class.getName())).setup().get();
+        ElericApliace sensor = new IndutionApliace();
+        sensor.setOwerDeviceMac("I-OFFLINE");
+        sensor.setName("Hall sensor");
+        sensor.save();
+        sensor.onLongClick(start);
+        View root = current(nextStarted()).getView();
+        laidOut(root);
+        assertTrue(texts(root).toString(), texts(root).contains(start.getString(R.string.unIndution_status)));
     }
 
     /** The name the backend holds for that appliance, null once deleted. */

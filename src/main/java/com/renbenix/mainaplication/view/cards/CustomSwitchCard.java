@@ -80,7 +80,8 @@ public class CustomSwitchCard extends BasicCard {
     }
 
     /**
-     * Reached from bus events and from setChecked. The event is never read, so null is accepted.
+     * Reached from bus events, from setChecked and from each refresh of the card's view. The event
+     * is never read, so null is accepted.
      */
     @Subscribe
     public void onNotifyDataSetChanged(DevicesStatus event) {

@@ -51,6 +51,9 @@ public class CustomSwitchCardView extends BaseCardItemView<CustomSwitchCard> {
 
     @Subscribe
     public void onNotifyDataSetChanged(DevicesStatus event) {
+        // The card refreshes its state and fallback title first, so the title follows the same
+        // status as the toggle whether or not the card has had an event of its own yet.
+        card.onNotifyDataSetChanged(event);
         if (TextUtils.isEmpty(card.getDescreption())){
             mDescrption.setVisibility(GONE);
         }else {
