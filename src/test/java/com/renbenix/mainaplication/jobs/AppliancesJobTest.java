@@ -295,9 +295,9 @@ public class AppliancesJobTest {
         }
     }
 
-    /** Job 16, multi-switch (a stand-in Revogi strip): a tap on an outlet cell switches that outlet. */
+    /** Jobs 16-17, multi-switch (a stand-in Revogi strip): a tap on an outlet cell switches that outlet; an added port is a port item. */
     @Test
-    public void multiSwitchCellSwitchesItsOutlet() throws Exception {
+    public void multiSwitchCellSwitchesItsOutletAndAnAddedPortIsAPortItem() throws Exception {
         StandinRevogi standin = StandinRevogi.start(0, 0);
         try {
             MyApplication.mBaseContext.setPrefString("PKEY_REVOGI_UDP_HOST", "127.0.0.1");
@@ -325,6 +325,21 @@ public class AppliancesJobTest {
             cells.getChildAt(1).performClick();
             waitUntil(() -> standin.isPortOn(sn, 2) != was);
             assertEquals(!was, standin.isPortOn(strip.getMac(), 2));
+
+            // the strip's info page adds an item for port 3: it is stored, and reloads, as a port item
+            controls.finish();
+            outlets.onLongClick(start);
+            shadowOf(nextStarted()).clickMenuItem(R.id.menu_add);
+            AlertDialog add = ShadowAlertDialog.getLatestAlertDialog();
+            ((AutoCompleteTextView) add.findViewById(R.id.et_rooms)).setText("3");
+            ((AutoCompleteTextView) add.findViewById(R.id.et_devices)).setText("Lamp");
+            add.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            AppHarness.idle(200);
+            ElericApliace lamp = null;
+            for (ElericApliace a : ElericApliaceDB.getInstance().selectByDevice(sn))
+                if ("Lamp".equals(a.getName()))
+                    lamp = a;
+            assertTrue(lamp + "", lamp instanceof MulitySwitchItemApliace);
         } finally {
             standin.stop();
         }

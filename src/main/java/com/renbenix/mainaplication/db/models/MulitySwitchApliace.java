@@ -129,13 +129,14 @@ public class MulitySwitchApliace extends SwitchElericApliace {
         int id = item.getItemId();
         if (id == R.id.menu_add) {
             // The dialog is bounded by the device's getMaxCount(). Each confirmed name saves a new
-            // MulitySwitchItemApliace on the same owner device, with the room name as its tag.
+            // MulitySwitchItemApliace on the same owner device, with the chosen port (0-based) as
+            // its tag.
             ApliaceBuilder.getInstance().buildMulitySwitchDeviceNotice(activity, ((IMulitiISwitchDevice) owerDevice).getMaxCount(), new ApliaceBuilder.SetRoomAndDeviceNamesListen() {
                 @Override
                 public void onSetRoomAndDeviceName(String roomName, Values deviceName) {
 
                     ElericApliace elericApliace = new MulitySwitchItemApliace(owerDevice);
-                    elericApliace.setDeviceType(ElericApliasType.MULITY_SWITCH.name());
+                    elericApliace.setDeviceType(ElericApliasType.MULITY_SWITCH_ITEM.name());
                     elericApliace.setName(deviceName.content);
                     elericApliace.setImageID(deviceName.imageID);
                     elericApliace.setType(deviceName.type);
