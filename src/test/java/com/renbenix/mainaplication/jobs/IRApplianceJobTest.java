@@ -261,7 +261,7 @@ public class IRApplianceJobTest {
     }
 
     @Test
-    public void rfSwitchIsNamedThenLearnsItsOnCodeFromTheHub() throws Exception {
+    public void rfSwitchIsNamedThenLearnsItsOnCodeFromTheHubAndSendsIt() throws Exception {
         Intent add = new Intent(RuntimeEnvironment.getApplication(), AddButtonActivity.class).putExtra("mac", hub.getMac());
         Activity addButton = Robolectric.buildActivity(AddButtonActivity.class, add).setup().get();
         View addSwitch = addButton.findViewById(R.id.add_switch);
@@ -281,7 +281,11 @@ public class IRApplianceJobTest {
         shadowOf(dialog()).clickOnItem(0); // 433 MHz
         ElericApliace learning = socket;
         assertTrue(waitFor(() -> learning.getCommandByTableName("FKEY_SWITCH_OPEN") != null));
-        assertTrue(socket.getCommandByTableName("FKEY_SWITCH_OPEN").getCommanddata().toLowerCase().startsWith("ffeed301"));
+        String code = socket.getCommandByTableName("FKEY_SWITCH_OPEN").getCommanddata().toLowerCase();
+        assertTrue(code.startsWith("ffeed301"));
+        // a tap on the switch (as in the grid) sends the code just learned
+        ElericApliaceDB.getByID(socket.getId()).onClick(addButton);
+        assertTrue(waitFor(() -> code.equals(sentBy(0))));
     }
 
     @Test

@@ -100,7 +100,7 @@ public class RFSwitchElericApliace extends ElericApliace {
     private void updateCommand() {
    
         // Matches commands by name; a later duplicate replaces an earlier one, and unknown names
-        // are ignored. Commands learned later are picked up only on the next setId.
+        // are ignored. Commands learned later are picked up as each learn result is saved.
         List<DeviceCommandObj> mcommands = this.getCommandList();
         LogManager.e(mcommands.size() + " mcommands ");
 
@@ -267,6 +267,7 @@ public class RFSwitchElericApliace extends ElericApliace {
                         commandObj.setDeviceMac(getId());
                         commandObj.setCommandName(info);
                         commandObj.save();
+                        updateCommand();
                         DialogInfo.dismissDialog();
                     }
                 };
