@@ -286,6 +286,11 @@ public class IRApplianceJobTest {
         // a tap on the switch (as in the grid) sends the code just learned
         ElericApliaceDB.getByID(socket.getId()).onClick(addButton);
         assertTrue(waitFor(() -> code.equals(sentBy(0))));
+
+        // the hub drops off (as discovery drops a silent hub): a learn tap leaves no waiting dialog
+        ThirdPartDeviceManager.getInstance().removeLocalDevice(hub.getMac());
+        click(addButton.getWindow().getDecorView().findViewWithTag("SWITCH_CLOSE"));
+        assertFalse(dialog().isShowing());
     }
 
     @Test

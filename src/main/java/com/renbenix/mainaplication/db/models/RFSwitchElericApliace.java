@@ -244,8 +244,8 @@ public class RFSwitchElericApliace extends ElericApliace {
 
     /**
      * Shows a loading dialog, then asks the connected device to learn. The dialog is dismissed
-     * only in onResult. If no device is connected for this MAC, nothing is sent and the dialog
-     * stays.
+     * in onResult. If no device is connected for this MAC, nothing is sent and the dialog is
+     * dismissed at once.
      */
     public void learnRFData( Activity context, final String info) {
         try {
@@ -275,7 +275,8 @@ public class RFSwitchElericApliace extends ElericApliace {
                 TraceAspect aspect = TraceAspect.aspectOf();
                 Object[] state = {this, IRFDevice, resultCallBack, context, point};
                 aspect.weaveJoinPoint(new RFLearnRFClosure(state).linkClosureAndJoinPoint(4112));
-            }
+            } else
+                DialogInfo.dismissLoadingDialog();
         } catch (Throwable undeclared) {
             throw rethrow(undeclared);
         }
