@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -41,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -283,6 +285,8 @@ public class IRApplianceJobTest {
         assertTrue(waitFor(() -> learning.getCommandByTableName("FKEY_SWITCH_OPEN") != null));
         String code = socket.getCommandByTableName("FKEY_SWITCH_OPEN").getCommanddata().toLowerCase();
         assertTrue(code.startsWith("ffeed301"));
+        assertTrue("learning done", waitFor(() -> ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d instanceof ProgressDialog && d.isShowing())));
         // a tap on the switch (as in the grid) sends the code just learned
         ElericApliaceDB.getByID(socket.getId()).onClick(addButton);
         assertTrue(waitFor(() -> code.equals(sentBy(0))));

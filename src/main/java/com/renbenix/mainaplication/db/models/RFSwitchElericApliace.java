@@ -268,7 +268,9 @@ public class RFSwitchElericApliace extends ElericApliace {
                         commandObj.setCommandName(info);
                         commandObj.save();
                         updateCommand();
-                        DialogInfo.dismissDialog();
+                        // The hub's band list opened after the loading dialog, so the loading
+                        // dialog is closed by name.
+                        DialogInfo.dismissLoadingDialog();
                     }
                 };
                 JoinPoint point = Factory.makeJP(learnRFPoint, this, IRFDevice, resultCallBack, context);
