@@ -123,9 +123,10 @@ public class AboutAirFragment extends ApliaceFragment {
             }
             // For a non-negative level the modulo keeps the index in 0 to 3. For example, level 5
             // gives 5 % 4 = 1. A sensor with no level (-1) keeps the images it has.
-            if(airBg != null && airQulity != null && apliace.getAirLevel() >= 0) {
-                airBg.setImageResource(air_qulity_bgs[apliace.getAirLevel() % air_qulity_bgs.length]);
-                airQulity.setImageResource(air_qulity_face[apliace.getAirLevel() % air_qulity_bgs.length]);
+            int level = apliace.getAirLevel();
+            if(airBg != null && airQulity != null && level >= 0) {
+                airBg.setImageResource(air_qulity_bgs[level % air_qulity_bgs.length]);
+                airQulity.setImageResource(air_qulity_face[level % air_qulity_bgs.length]);
             }
         }
     }

@@ -246,18 +246,23 @@ public class HomeJobTest {
         return null;
     }
 
-    @Test
-    public void turningThePhoneWhileARecordingPlaysKeepsTheCamerasPage() throws Exception {
-        EzvizAPI.getInstance().detectMotion(MyApplication.context, "C00000001");
-        ActivityController<DevicesActivity> c = Robolectric.buildActivity(DevicesActivity.class,
-                new Intent().putExtra("mac", "C00000001")).setup();
-        View page = c.get().getWindow().getDecorView();
+    /** The camera's page lists its alarms once the camera answers: a tap plays the first alarm's recording. */
+    private static void playFirstAlarm(Activity devices) {
+        View page = devices.getWindow().getDecorView();
         until(() -> {
             AppliancesJobTest.laidOut(page);
             return alarmList(page) != null;
         }, 8000);
         alarmList(page).getChildAt(0).performClick();
         AppHarness.idle(300);
+    }
+
+    @Test
+    public void turningThePhoneWhileARecordingPlaysKeepsTheCamerasPage() throws Exception {
+        EzvizAPI.getInstance().detectMotion(MyApplication.context, "C00000001");
+        ActivityController<DevicesActivity> c = Robolectric.buildActivity(DevicesActivity.class,
+                new Intent().putExtra("mac", "C00000001")).setup();
+        playFirstAlarm(c.get());
         c.recreate();
         assertNotNull(c.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container));
     }
@@ -268,14 +273,7 @@ public class HomeJobTest {
         YingShiCamera camera = (YingShiCamera) ThirdPartDeviceManager.getInstance().getConnectDevice("C00000001");
         UmengActivity devices = Robolectric.buildActivity(DevicesActivity.class,
                 new Intent().putExtra("mac", "C00000001")).setup().get();
-        // the camera's page lists its alarms once the camera answers: a tap plays the alarm's recording
-        View page = devices.getWindow().getDecorView();
-        until(() -> {
-            AppliancesJobTest.laidOut(page);
-            return alarmList(page) != null;
-        }, 8000);
-        alarmList(page).getChildAt(0).performClick();
-        AppHarness.idle(300);
+        playFirstAlarm(devices);
         View play = devices.findViewById(R.id.realplay_play_btn);
         until(() -> icon(play) == R.drawable.camera_button_paly_pause, 8000);
         assertEquals(R.drawable.camera_button_paly_pause, icon(play));
