@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.renbenix.mainaplication.MyApplication;
 import com.renbenix.mainaplication.UmengActivity;
 import com.renbenix.mainaplication.db.models.DeviceObjs;
 import com.renbenix.mainaplication.db.models.ElericApliace;
@@ -61,7 +62,7 @@ public class IRSetBrandFragment extends UmengFragment {
             @Override
             public void OnRequsetDone(boolean mode, JSONArray jsonArray, JSONObject errormesg) {
                 if (!mode) {
-                    DialogInfo.ShowToast(getString(R.string.serveriserror));
+                    DialogInfo.ShowToast(MyApplication.context.getString(R.string.serveriserror));
                     return;
                 }
                 brands.clear();

@@ -320,6 +320,15 @@ public class IRApplianceJobTest {
             assertTrue(current(setIr) instanceof IRSetBrandFragment);
             assertEquals(notice, ShadowToast.getTextOfLatestToast());
             assertEquals(0, ((ListView) setIr.findViewById(R.id.listviewf)).getAdapter().getCount());
+            // a library that does not answer, and the user leaves the brand screen before the request gives up
+            ShadowToast.reset();
+            try (java.net.ServerSocket silent = new java.net.ServerSocket(0, 50, java.net.InetAddress.getByName("127.0.0.1"))) {
+                com.renbenix.mainaplication.util.KeyList.URL_HEAD = "http://127.0.0.1:" + silent.getLocalPort() + "/api/";
+                Robolectric.buildActivity(SetIRDataActivity.class, setIr.getIntent()).setup().pause().stop().destroy();
+                assertEquals(null, ShadowToast.getTextOfLatestToast());
+                waitFor(() -> notice.equals(ShadowToast.getTextOfLatestToast()), 20000);
+            }
+            assertEquals(notice, ShadowToast.getTextOfLatestToast());
         } finally {
             com.renbenix.mainaplication.util.KeyList.URL_HEAD = head;
         }
