@@ -122,6 +122,10 @@ public class RegisterFragment extends UmengFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // the countdown writes to the captcha button, which unbind clears
+        if (timer != null) {
+            timer.cancel();
+        }
         ButterKnife.unbind(this);
     }
 
@@ -136,7 +140,10 @@ public class RegisterFragment extends UmengFragment {
                 @Override
                 public void OnRequsetDone(boolean mode, JSONObject jsonObject, JSONObject errormesg) {
                     if (mode) {
-                        startAlarm();
+                        // the form may have been closed while the code was on its way
+                        if (btGetCaptcha != null) {
+                            startAlarm();
+                        }
                     } else {
                         if (errormesg != null) {
                             try {
@@ -145,7 +152,7 @@ public class RegisterFragment extends UmengFragment {
                                 e.printStackTrace();
                             }
                         } else {
-                            DialogInfo.ShowToast(getString(R.string.serveriserror));
+                            DialogInfo.ShowToast(MyApplication.context.getString(R.string.serveriserror));
                         }
                     }
                 }
@@ -203,7 +210,7 @@ public class RegisterFragment extends UmengFragment {
                             if (errormesg != null) {
                                 DialogInfo.ShowToast(errormesg.getString("error"));
                             } else {
-                                DialogInfo.ShowToast(getString(R.string.serveriserror));
+                                DialogInfo.ShowToast(MyApplication.context.getString(R.string.serveriserror));
                             }
                         }
                     } catch (JSONException e) {

@@ -178,6 +178,20 @@ public class LogInJobTest {
     }
 
     @Test
+    public void leavingTheRegisterFormBeforeTheSmsCodeIsSentKeepsTheAppRunning() {
+        String phone = newPhone();
+        LogInActivity a = Robolectric.buildActivity(LogInActivity.class).setup().get();
+        click(a, R.id.btn_register);
+        type(a, R.id.et_phone, phone);
+        a.findViewById(R.id.bt_get_captcha).performClick();
+        a.onBackPressed();
+        waitFor(() -> backend.smsCode(phone) != null);
+        AppHarness.idle(500);
+        assertNotNull(backend.smsCode(phone));
+        assertFalse(shown(a) instanceof RegisterFragment);
+    }
+
+    @Test
     public void registerRefusesAWrongCodeATakenPhoneAndBadFields() {
         String phone = newPhone();
         LogInActivity a = Robolectric.buildActivity(LogInActivity.class).setup().get();
