@@ -204,7 +204,7 @@ public class HongSettingPage extends UmengFragment {
 
     /**
      * A new daily time ("HH:mm") replaces the server's tasks of that kind: the old ones are removed,
-     * then the new one is created.
+     * then, once that succeeds, the new one is created.
      */
     private void chooseTime(final boolean isOpen) {
         RadialTimePickerDialog timePickerDialog = RadialTimePickerDialog.newInstance(new RadialTimePickerDialog.OnTimeSetListener() {
@@ -217,7 +217,10 @@ public class HongSettingPage extends UmengFragment {
                         if (mode) {
                             MyApplication.mBaseContext.setPrefString(
                                     isOpen ? KeyList.PKEY_PROCTECT_START_TIME : KeyList.PKEY_PROCTECT_CLOSE_TIME, time);
-                            onResume();
+                            // a page left meanwhile reads the list again when it next resumes
+                            if (isResumed()) {
+                                onResume();
+                            }
                         } else {
                             LogManager.e("autoenable: " + errormesg);
                             DialogInfo.ShowToast(MyApplication.context.getString(R.string.serveriserror));
@@ -227,7 +230,12 @@ public class HongSettingPage extends UmengFragment {
                 IFTTT.removeAutoEnable(isOpen ? enableTaskIds : unableTaskIds, new IOnRequsetDone<JSONObject>() {
                     @Override
                     public void OnRequsetDone(boolean mode, JSONObject jsonObject, JSONObject errormesg) {
-                        IFTTT.autoenableAlert(time, isOpen, created);
+                        // the old tasks must be gone first, or both times would arm or disarm
+                        if (mode) {
+                            IFTTT.autoenableAlert(time, isOpen, created);
+                        } else {
+                            created.OnRequsetDone(false, jsonObject, errormesg);
+                        }
                     }
                 });
             }

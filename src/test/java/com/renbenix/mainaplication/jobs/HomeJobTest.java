@@ -212,6 +212,13 @@ public class HomeJobTest {
         until(() -> "08:00".equals(MyApplication.mBaseContext.getPrefString(KeyList.PKEY_PROCTECT_CLOSE_TIME)), 5000);
         assertEquals("08:30", MyApplication.mBaseContext.getPrefString(KeyList.PKEY_PROCTECT_START_TIME));
         assertEquals("08:00", MyApplication.mBaseContext.getPrefString(KeyList.PKEY_PROCTECT_CLOSE_TIME));
+        // settings left before the server has taken a new arming time: the time is still kept
+        ActivityController<FragmentActivity> left = Robolectric.buildActivity(FragmentActivity.class, settings.getIntent()).setup();
+        findList((ViewGroup) left.get().findViewById(R.id.fragment_container)).performItemClick(null, 1, 1);
+        click(dialog(), DialogInterface.BUTTON_POSITIVE); // the picker's 08:00
+        left.pause().stop().destroy();
+        until(() -> "08:00".equals(MyApplication.mBaseContext.getPrefString(KeyList.PKEY_PROCTECT_START_TIME)), 5000);
+        assertEquals("08:00", MyApplication.mBaseContext.getPrefString(KeyList.PKEY_PROCTECT_START_TIME));
 
         list.performItemClick(null, 3 + 2, 5); // devices
         assertEquals(DevicesActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
