@@ -30,6 +30,10 @@ public abstract class UserWifi implements NetChangeReceiver.NetChangedListener {
      * 连接失败
      */
     private static final int WHAT_CONNECT_FAIL = 1;
+    /**
+     * How long the user's network may take to come back after the reconnect (15 s).
+     */
+    private static final int TIME_CONNECT = 15 * 1000;
 
     private Context mContext;
 
@@ -89,8 +93,10 @@ public abstract class UserWifi implements NetChangeReceiver.NetChangedListener {
                     LibLog.d(TAG, "doScan()-scanResult:" + scanResult);
                     if (scanResult != null) {
                         // The found ScanResult is only a trigger; connectUserWifi() is called once
-                        // and polling stops.
+                        // and polling stops. Without the user's network within TIME_CONNECT, the
+                        // connect fails.
                         apWifiHelper.connectUserWifi();
+                        mHandler.sendEmptyMessageDelayed(WHAT_CONNECT_FAIL, TIME_CONNECT);
                         break;
                     }
                     try {
@@ -133,10 +139,12 @@ public abstract class UserWifi implements NetChangeReceiver.NetChangedListener {
     }
 
     /**
-     * Only the cancel flag is set; mIsConnectedWifi keeps its value until the next connect().
+     * Only the cancel flag is set; mIsConnectedWifi keeps its value until the next connect(). A
+     * pending connect failure is dropped.
      */
     public void cancelConnect() {
         mIsScanCanceled = true;
+        mHandler.removeMessages(WHAT_CONNECT_FAIL);
         if (mScanThread != null) {
             mScanThread.interrupt();
         }
@@ -161,6 +169,7 @@ public abstract class UserWifi implements NetChangeReceiver.NetChangedListener {
                 } else {
                     // 用户的Wi-Fi已经连接成功。
                     mIsConnectedWifi = true;
+                    mHandler.removeMessages(WHAT_CONNECT_FAIL);
                     // This goes through the main-looper handler, so onWifiConnected() runs on the
                     // UI thread even though the broadcast may arrive elsewhere.
                     sendMessage(WHAT_CONNECTED_WIFI, curSSID);

@@ -98,6 +98,30 @@ public class ApConfigTest {
 	}
 
 	@Test
+	public void reportsAFailureWhenThePhoneDoesNotGetBackToTheUserWifi() throws Exception {
+		WiwoTestEnv.wifi(ctx, "WiWo-AABBCC");
+		final AtomicReference<String> result = new AtomicReference<>();
+		new ApConfig(ctx).config("HomeNet", "secret", new ApConfig.ConfigListener() {
+			@Override
+			public void onConfigSuccess(String uid) {
+				result.set("ok " + uid);
+			}
+
+			@Override
+			public void onConfigFailure(int errorCode) {
+				result.set("error " + errorCode);
+			}
+		});
+		assertTrue(WiwoTestEnv.waitFor(() -> java.util.Collections.frequency(device.textCommands(), "AT+Z") == 3, 15000));
+		// the phone stays on the module's network: no network change ever names HomeNet
+		assertTrue(WiwoTestEnv.waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			return result.get() != null;
+		}, 10000));
+		assertEquals("error 2", result.get());
+	}
+
+	@Test
 	public void reportsNotOnDeviceAccessPoint() throws Exception {
 		WiwoTestEnv.wifi(ctx, "HomeNet");
 		final AtomicReference<Integer> error = new AtomicReference<>();
