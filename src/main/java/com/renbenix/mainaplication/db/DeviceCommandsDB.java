@@ -17,7 +17,7 @@ import java.util.List;
 public class DeviceCommandsDB {
     private final DBOperation db;
     public static final String SQL_ADD = "insert into devicesCommands (commanddata,commandwenzi,devicemac,commandtype,tablecommandName,uniqueid,updatetime) values (?,?,?,?,?,?,?)";
-    public static final String SQL_DROP = "drop table if exists devicesC";
+    public static final String SQL_DROP = "drop table if exists devicesCommands";
     public static final String SQL_CREATE = "create table if not exists devicesCommands (id integer primary key autoincrement,commanddata varchar(800),commandwenzi varchar(200),devicemac varchar(200),commandtype varchar(200),tablecommandName varchar(200),uniqueid varchar,updatetime long)";
     private static final String SQL_DELETE_BY_CONTENT = "delete from devicesCommands where commanddata=? and commandwenzi=?";
     private static final String SQL_DELETE_BY_ID = "delete from devicesCommands where uniqueid=?";
@@ -193,6 +193,6 @@ public class DeviceCommandsDB {
     }
 
     public void dropTable() {
-        this.db.execute("drop table if exists devicesC", new String[0]);
+        this.db.execute("drop table if exists devicesCommands", new String[0]);
     }
 }
