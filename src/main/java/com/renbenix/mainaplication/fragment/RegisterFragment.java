@@ -200,7 +200,10 @@ public class RegisterFragment extends UmengFragment {
                                 User.doLogin(getActivity(), phone, password, new IOnStatusChange() {
                                     @Override
                                     public void onStatusChange(int status) {
-                                        getActivity().onBackPressed();
+                                        // the form may have been left while the account signed in
+                                        if (getActivity() != null) {
+                                            getActivity().onBackPressed();
+                                        }
                                     }
                                 });
                             } else {

@@ -40,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
@@ -178,7 +179,7 @@ public class LogInJobTest {
     }
 
     @Test
-    public void leavingTheRegisterFormBeforeTheSmsCodeIsSentKeepsTheAppRunning() {
+    public void leavingTheRegisterFormBeforeItsRepliesKeepsTheAppRunning() {
         String phone = newPhone();
         LogInActivity a = Robolectric.buildActivity(LogInActivity.class).setup().get();
         click(a, R.id.btn_register);
@@ -189,6 +190,24 @@ public class LogInJobTest {
         AppHarness.idle(500);
         assertNotNull(backend.smsCode(phone));
         assertFalse(shown(a) instanceof RegisterFragment);
+
+        // and before the new account is signed in
+        YingShiFounder.init(); // as the app's start does: the sign-in ends with the camera account's log-in
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            click(a, R.id.btn_register);
+            fillForm(a, phone, "secret1");
+            a.findViewById(R.id.btn_sign_up).performClick();
+            a.onBackPressed();
+            signedIn();
+            AppHarness.idle(5000);
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(handler);
+        }
+        assertTrue(loggedIn());
+        assertEquals(new ArrayList<Throwable>(), crashes);
     }
 
     @Test
