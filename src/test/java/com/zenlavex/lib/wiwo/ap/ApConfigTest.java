@@ -65,9 +65,8 @@ public class ApConfigTest {
 		System.clearProperty("wiwo.ap.host");
 	}
 
-	@Test
-	public void configuresSocketThroughItsAccessPointAndFindsItOnTheUserWifi() throws Exception {
-		WifiInfo wifiInfo = WiwoTestEnv.wifi(ctx, "WiWo-AABBCC");
+	/** Starts the set-up for HomeNet; the result reads "ok uid" or "error code" once it ends. */
+	private AtomicReference<String> configHomeNet() {
 		final AtomicReference<String> result = new AtomicReference<>();
 		new ApConfig(ctx).config("HomeNet", "secret", new ApConfig.ConfigListener() {
 			@Override
@@ -80,6 +79,13 @@ public class ApConfigTest {
 				result.set("error " + errorCode);
 			}
 		});
+		return result;
+	}
+
+	@Test
+	public void configuresSocketThroughItsAccessPointAndFindsItOnTheUserWifi() throws Exception {
+		WifiInfo wifiInfo = WiwoTestEnv.wifi(ctx, "WiWo-AABBCC");
+		AtomicReference<String> result = configHomeNet();
 
 		assertTrue(WiwoTestEnv.waitFor(() -> java.util.Collections.frequency(device.textCommands(), "AT+Z") == 3 || result.get() != null, 15000));
 		assertEquals(Arrays.asList("HF-A11ASSISTHREAD", "+ok", "AT+WSSSID=HomeNet", "AT+WSKEY=WPA2PSK,AES,secret",
@@ -100,18 +106,7 @@ public class ApConfigTest {
 	@Test
 	public void reportsAFailureWhenThePhoneDoesNotGetBackToTheUserWifi() throws Exception {
 		WiwoTestEnv.wifi(ctx, "WiWo-AABBCC");
-		final AtomicReference<String> result = new AtomicReference<>();
-		new ApConfig(ctx).config("HomeNet", "secret", new ApConfig.ConfigListener() {
-			@Override
-			public void onConfigSuccess(String uid) {
-				result.set("ok " + uid);
-			}
-
-			@Override
-			public void onConfigFailure(int errorCode) {
-				result.set("error " + errorCode);
-			}
-		});
+		AtomicReference<String> result = configHomeNet();
 		assertTrue(WiwoTestEnv.waitFor(() -> java.util.Collections.frequency(device.textCommands(), "AT+Z") == 3, 15000));
 		// the phone stays on the module's network: no network change ever names HomeNet
 		assertTrue(WiwoTestEnv.waitFor(() -> {
